@@ -1,0 +1,37 @@
+package com.sydato.android.guide;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.Map;
+
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.AbstractDaoSession;
+import de.greenrobot.dao.identityscope.IdentityScopeType;
+import de.greenrobot.dao.internal.DaoConfig;
+
+/**
+ * Session over a guide's guide.db.
+ */
+public class DaoSession extends AbstractDaoSession {
+
+    private final DaoConfig guideEventDaoConfig;
+
+    private final GuideEventDao guideEventDao;
+
+    public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
+            daoConfigMap) {
+        super(db);
+
+        guideEventDaoConfig = daoConfigMap.get(GuideEventDao.class).clone();
+        guideEventDaoConfig.initIdentityScope(type);
+
+        guideEventDao = new GuideEventDao(guideEventDaoConfig, this);
+
+        registerDao(GuideEvent.class, guideEventDao);
+    }
+
+    public GuideEventDao getGuideEventDao() {
+        return guideEventDao;
+    }
+
+}
