@@ -1,0 +1,4 @@
+package com.sydato.android.model;
+
+public class CardResponse extends ServerResponseImpl {
+}

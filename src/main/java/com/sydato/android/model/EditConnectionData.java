@@ -1,0 +1,16 @@
+package com.sydato.android.model;
+
+import com.sydato.android.Connection;
+
+public class EditConnectionData {
+
+    private Connection connection;
+
+    public Connection getConnection() {
+        return connection;
+    }
+
+    public void setConnection(Connection connection) {
+        this.connection = connection;
+    }
+}

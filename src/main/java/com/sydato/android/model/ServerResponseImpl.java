@@ -1,0 +1,7 @@
+package com.sydato.android.model;
+
+/**
+ * Base of the server's JSON replies.
+ */
+public class ServerResponseImpl {
+}

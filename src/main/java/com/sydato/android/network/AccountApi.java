@@ -1,0 +1,59 @@
+package com.sydato.android.network;
+
+import com.sydato.android.model.CardResponse;
+import com.sydato.android.model.ConnectionSyncResponse;
+import com.sydato.android.model.ServerResponseImpl;
+import com.sydato.android.model.UserProfileResponse;
+
+import retrofit.http.DELETE;
+import retrofit.http.GET;
+import retrofit.http.Multipart;
+import retrofit.http.POST;
+import retrofit.http.Part;
+import retrofit.http.Path;
+import retrofit.http.Query;
+import retrofit.mime.TypedString;
+
+/**
+ * The account server (base URL: R.string.base_url). Calls are synchronous; the session token goes
+ * as the query parameter gbst.
+ */
+public interface AccountApi {
+
+    @GET("/account/profile/")
+    UserProfileResponse getMyProfile(@Query("gbst") String gbst);
+
+    @Multipart
+    @POST("/account/cards/")
+    CardResponse createCard(@Query("gbst") String gbst, @Query("modified") long modified, @Part("title") TypedString title,
+                            @Part("company") TypedString company, @Part("details") TypedString details);
+
+    @Multipart
+    @POST("/account/cards/")
+    CardResponse createOrUpdateCard(@Query("gbst") String gbst, @Query("modified") long modified, @Part("id") TypedString cardId,
+                                    @Part("title") TypedString title, @Part("company") TypedString company,
+                                    @Part("details") TypedString details);
+
+    @DELETE("/account/cards/{id}/")
+    ServerResponseImpl deleteCard(@Path("id") String cardId, @Query("gbst") String gbst, @Query("modified") long modified);
+
+    @Multipart
+    @POST("/account/connections/")
+    ConnectionSyncResponse createConnection(@Query("gbst") String gbst, @Query("modified") long modified, @Part("id") TypedString id,
+                                            @Part("card_id") TypedString cardId, @Query("guide_id") int guideId,
+                                            @Part("greeting") TypedString greeting);
+
+    @Multipart
+    @POST("/account/connections/accept/")
+    ConnectionSyncResponse acceptConnection(@Query("gbst") String gbst, @Query("modified") long modified, @Part("id") TypedString id,
+                                            @Part("card_id") TypedString cardId);
+
+    @Multipart
+    @POST("/account/connections/{id}/")
+    ConnectionSyncResponse editConnection(@Path("id") String id, @Query("gbst") String gbst, @Query("modified") long modified,
+                                          @Query("action") String action, @Part("note") TypedString note);
+
+    @POST("/account/connections/{id}/")
+    ServerResponseImpl deleteConnection(@Path("id") String id, @Query("gbst") String gbst, @Query("modified") long modified,
+                                        @Query("action") String action);
+}

@@ -1,0 +1,55 @@
+package com.sydato.android.network;
+
+import android.content.Context;
+
+import com.sydato.android.appcore.R;
+import com.sydato.android.model.ErrorResponse;
+
+import retrofit.RestAdapter;
+import retrofit.RetrofitError;
+
+public class ApiUtil {
+
+    public static AccountApi newApi(Context context) {
+        RestAdapter adapter = new RestAdapter.Builder().setEndpoint(context.getString(R.string.base_url)).build();
+        return adapter.create(AccountApi.class);
+    }
+
+    /**
+     * Maps a failed call to an ErrorResponse: no answer is NETWORK_ERROR; otherwise the status
+     * gives the type (401 NOT_AUTHORIZED, 404 DOES_NOT_EXIST, 409 ALREADY_EXISTS_DATA, whose body
+     * carries the existing connection) and the JSON body {"reason": ...} the reason.
+     */
+    public static ErrorResponse parseError(RetrofitError error) {
+        if (error.isNetworkError()) {
+            ErrorResponse response = new ErrorResponse();
+            response.setType(ErrorResponse.TYPE.NETWORK_ERROR);
+            return response;
+        }
+        int status = error.getResponse().getStatus();
+        ErrorResponse response;
+        if (status == 409) {
+            response = (ErrorResponse) error.getBodyAs(ErrorResponse.ErrorAlreadyExistsData.class);
+        } else {
+            response = (ErrorResponse) error.getBodyAs(ErrorResponse.class);
+        }
+        if (response == null) {
+            response = new ErrorResponse();
+        }
+        response.setType(getType(status));
+        return response;
+    }
+
+    private static ErrorResponse.TYPE getType(int status) {
+        switch (status) {
+        case 401:
+            return ErrorResponse.TYPE.NOT_AUTHORIZED;
+        case 404:
+            return ErrorResponse.TYPE.DOES_NOT_EXIST;
+        case 409:
+            return ErrorResponse.TYPE.ALREADY_EXISTS_DATA;
+        default:
+            return ErrorResponse.TYPE.UNKNOWN;
+        }
+    }
+}

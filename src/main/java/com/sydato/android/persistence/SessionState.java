@@ -1,0 +1,40 @@
+package com.sydato.android.persistence;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * The signed-in user's session token (gbst), or null when signed out. Kept in preferences.
+ */
+public class SessionState {
+
+    private static final String PREFERENCES = "session";
+    private static final String KEY = "gbst";
+
+    private static SessionState instance;
+
+    private final Context context;
+
+    private SessionState(Context context) {
+        this.context = context;
+    }
+
+    public static synchronized SessionState getInstance(Context context) {
+        if (instance == null) {
+            instance = new SessionState(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    public String getData() {
+        return getPreferences().getString(KEY, null);
+    }
+
+    public void setData(String gbst) {
+        getPreferences().edit().putString(KEY, gbst).commit();
+    }
+
+    private SharedPreferences getPreferences() {
+        return context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+    }
+}
