@@ -2,6 +2,7 @@ package com.sydato.android.controller;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.provider.Settings;
 import android.util.Log;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -67,7 +68,8 @@ public class Push {
         }
         Set<String> channels = new HashSet<String>();
         channels.add("app_" + context.getPackageName());
-        String userId = getUserId(context);
+        // The user channel is this device's own.
+        String userId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         if (userId != null) {
             channels.add("user_" + userId);
         }
