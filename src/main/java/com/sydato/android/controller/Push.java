@@ -29,11 +29,6 @@ public class Push {
     private static boolean playServicesAvailable;
     private static Push instance;
 
-    private final SharedPreferences preferences;
-
-    private Push(Context context) {
-        preferences = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
-    }
 
     public static void checkForPlayServices(Context context) {
         playServicesAvailable = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS;
@@ -41,7 +36,7 @@ public class Push {
 
     public static synchronized Push get(Context context) {
         if (instance == null) {
-            instance = new Push(context.getApplicationContext());
+            instance = new Push();
         }
         return instance;
     }
@@ -50,6 +45,7 @@ public class Push {
      * Registers once; the token is reused on later starts.
      */
     public void initialize(Context context) {
+        SharedPreferences preferences = getPreferences(context);
         if (!playServicesAvailable || preferences.contains(KEY_TOKEN)) {
             return;
         }
@@ -62,6 +58,7 @@ public class Push {
     }
 
     public void subscribeToUserAndAppChannel(Context context) {
+        SharedPreferences preferences = getPreferences(context);
         String token = preferences.getString(KEY_TOKEN, null);
         if (token == null) {
             return;
@@ -81,5 +78,9 @@ public class Push {
         } catch (IOException e) {
             Log.e(TAG, "push subscription failed", e);
         }
+    }
+
+    private static SharedPreferences getPreferences(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 }

@@ -15,6 +15,7 @@ public class DaoMaster extends AbstractDaoMaster {
     public DaoMaster(SQLiteDatabase db) {
         super(db, SCHEMA_VERSION);
         registerDaoClass(GuideEventDao.class);
+        registerDaoClass(GuideMenuItemDao.class);
     }
 
     public DaoSession newSession() {

@@ -15,8 +15,10 @@ import de.greenrobot.dao.internal.DaoConfig;
 public class DaoSession extends AbstractDaoSession {
 
     private final DaoConfig guideEventDaoConfig;
+    private final DaoConfig guideMenuItemDaoConfig;
 
     private final GuideEventDao guideEventDao;
+    private final GuideMenuItemDao guideMenuItemDao;
 
     public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -25,13 +27,22 @@ public class DaoSession extends AbstractDaoSession {
         guideEventDaoConfig = daoConfigMap.get(GuideEventDao.class).clone();
         guideEventDaoConfig.initIdentityScope(type);
 
+        guideMenuItemDaoConfig = daoConfigMap.get(GuideMenuItemDao.class).clone();
+        guideMenuItemDaoConfig.initIdentityScope(type);
+
         guideEventDao = new GuideEventDao(guideEventDaoConfig, this);
+        guideMenuItemDao = new GuideMenuItemDao(guideMenuItemDaoConfig, this);
 
         registerDao(GuideEvent.class, guideEventDao);
+        registerDao(GuideMenuItem.class, guideMenuItemDao);
     }
 
     public GuideEventDao getGuideEventDao() {
         return guideEventDao;
+    }
+
+    public GuideMenuItemDao getGuideMenuItemDao() {
+        return guideMenuItemDao;
     }
 
 }

@@ -6,6 +6,10 @@ import android.widget.Toast;
 
 public class ToastUtil {
 
+    public static void showToastCenter(Context context, int resId) {
+        showToastCenter(context, context.getString(resId));
+    }
+
     public static void showToastCenter(Context context, String message) {
         Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);

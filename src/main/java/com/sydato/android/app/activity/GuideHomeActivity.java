@@ -1,0 +1,56 @@
+package com.sydato.android.app.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+
+import com.sydato.android.activity.ObservableActivity;
+import com.sydato.android.controller.urilauncher.UriLauncher;
+import com.sydato.android.guide.GuideMenuItem;
+import com.sydato.android.guide.GuideMenuItemDao;
+import com.sydato.android.util.Guide;
+import com.sydato.android.util.GuideSet;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A guide's home: its modules in the order the guide gives; each opens through its link.
+ */
+public class GuideHomeActivity extends ObservableActivity {
+
+    private List<GuideMenuItem> menuItems;
+
+    public static void start(Context context, String productIdentifier) {
+        Intent intent = new Intent(context, GuideHomeActivity.class);
+        intent.putExtra("prodIdent", productIdentifier);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Guide guide = GuideSet.get().get(getIntent().getStringExtra("prodIdent"));
+        getSupportActionBar().setTitle(guide.getName());
+
+        menuItems = guide.getDatabase(this).getSession().getGuideMenuItemDao().queryBuilder()
+                .orderAsc(GuideMenuItemDao.Properties.Rank).list();
+        List<String> names = new ArrayList<String>();
+        for (GuideMenuItem menuItem : menuItems) {
+            names.add(menuItem.getName());
+        }
+        ListView list = new ListView(this);
+        list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                UriLauncher.launch(menuItems.get(position).getUrl(), GuideHomeActivity.this);
+            }
+        });
+        setContentView(list);
+    }
+}

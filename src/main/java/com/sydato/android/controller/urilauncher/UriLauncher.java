@@ -1,0 +1,54 @@
+package com.sydato.android.controller.urilauncher;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Toast;
+
+import com.sydato.android.app.activity.GuideHomeActivity;
+import com.sydato.android.controller.Build;
+import com.sydato.android.util.Guide;
+import com.sydato.android.util.GuideSet;
+
+import java.util.List;
+
+/**
+ * Opens the app's own links, gb://guide/{guideId}/{module}/... and the same under guidebook://,
+ * on the screens that show them; any other link goes to the browser.
+ */
+public class UriLauncher {
+
+    /**
+     * Null when the link names a guide that is not downloaded or a module this app cannot show.
+     */
+    public static Intent getIntent(String uri, Context context) {
+        Uri parsed = Uri.parse(uri);
+        if (!"gb".equals(parsed.getScheme()) && !"guidebook".equals(parsed.getScheme())) {
+            return new Intent(Intent.ACTION_VIEW, parsed);
+        }
+        List<String> path = parsed.getPathSegments();
+        if (!"guide".equals(parsed.getHost()) || path.isEmpty()) {
+            return null;
+        }
+        Guide guide = GuideSet.get().getDownloadedWithId(Integer.parseInt(path.get(0)));
+        if (guide == null) {
+            return null;
+        }
+        if (path.size() == 1) {
+            Intent intent = new Intent(context, GuideHomeActivity.class);
+            intent.putExtra("prodIdent", guide.getProductIdentifier());
+            return intent;
+        }
+        return null;
+    }
+
+    public static void launch(String uri, Activity activity) {
+        Intent intent = getIntent(uri, activity);
+        if (intent == null) {
+            Toast.makeText(activity, Build.getStringModNotSupported(activity), Toast.LENGTH_LONG).show();
+        } else {
+            activity.startActivity(intent);
+        }
+    }
+}
