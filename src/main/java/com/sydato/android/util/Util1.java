@@ -1,0 +1,14 @@
+package com.sydato.android.util;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+
+public class Util1 {
+
+    /**
+     * Gives the fragment the activity's intent extras as its arguments.
+     */
+    public static void transferExtras(Activity activity, Fragment fragment) {
+        fragment.setArguments(activity.getIntent().getExtras());
+    }
+}
