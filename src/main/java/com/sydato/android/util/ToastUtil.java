@@ -15,8 +15,4 @@ public class ToastUtil {
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
-
-    public static void showToastCenter(Context context, int resId) {
-        showToastCenter(context, context.getString(resId));
-    }
 }
