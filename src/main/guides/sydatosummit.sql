@@ -17,6 +17,9 @@ INSERT INTO guidebook_options VALUES ('sharing', '1');
 INSERT INTO guidebook_options VALUES ('allowNotes', '1');
 INSERT INTO guidebook_options VALUES ('twitterHash', 'sydatosummit');
 INSERT INTO guidebook_options VALUES ('minAppVersion-android', '1.0');
+-- guide theme entries (controller/theme/Theme): "theme-<name>", a color or a bundle image name
+INSERT INTO guidebook_options VALUES ('theme-background', '#F4F1EA');
+INSERT INTO guidebook_options VALUES ('theme-header-text', '#0B3C5D');
 
 CREATE TABLE guidebook_menuitem (id INTEGER PRIMARY KEY, name TEXT, purpose TEXT, url TEXT, rank INTEGER);
 INSERT INTO guidebook_menuitem VALUES (1, 'Schedule', 'Schedule', 'gb://guide/1024/schedule/', 1);
