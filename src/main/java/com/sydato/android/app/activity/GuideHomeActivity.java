@@ -9,9 +9,10 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.sydato.android.activity.ObservableActivity;
+import com.sydato.android.controller.theme.Theme;
 import com.sydato.android.controller.urilauncher.UriLauncher;
 import com.sydato.android.guide.GuideMenuItem;
-import com.sydato.android.guide.GuideMenuItemDao;
+import com.sydato.android.persistence.Persistence;
 import com.sydato.android.util.Guide;
 import com.sydato.android.util.GuideSet;
 
@@ -36,9 +37,9 @@ public class GuideHomeActivity extends ObservableActivity {
         super.onCreate(savedInstanceState);
         Guide guide = GuideSet.get().get(getIntent().getStringExtra("prodIdent"));
         getSupportActionBar().setTitle(guide.getName());
+        Theme.apply(this, guide.getProductIdentifier());
 
-        menuItems = guide.getDatabase(this).getSession().getGuideMenuItemDao().queryBuilder()
-                .orderAsc(GuideMenuItemDao.Properties.Rank).list();
+        menuItems = Persistence.MENU_ITEMS_PERSISTENCE.get((long) guide.getGuideId()).getMenuItems();
         List<String> names = new ArrayList<String>();
         for (GuideMenuItem menuItem : menuItems) {
             names.add(menuItem.getName());

@@ -2,6 +2,8 @@ package com.sydato.android.app.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.ListView;
 
 import com.sydato.android.controller.Build;
@@ -30,6 +32,8 @@ public class GuideHomeActivityTest {
         GuideHomeActivity home = Robolectric.buildActivity(GuideHomeActivity.class, intent).setup().get();
 
         assertEquals("Sydato Summit 2031", home.getSupportActionBar().getTitle());
+        // The guide's theme colours the screen.
+        assertEquals(Color.parseColor("#F4F1EA"), ((ColorDrawable) home.getWindow().getDecorView().getBackground()).getColor());
         ListView list = findList(home);
         String[] names = {"Schedule", "Venue Map", "Exhibitors", "Food & Drink", "My Notes"};
         assertEquals(names.length, list.getCount());
