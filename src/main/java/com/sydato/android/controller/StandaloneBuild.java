@@ -1,10 +1,12 @@
 package com.sydato.android.controller;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.sydato.android.app.activity.GuideHomeActivity;
 import com.sydato.android.app.activity.PasswordSplashActivity;
 import com.sydato.android.appcore.R;
+import com.sydato.android.controller.urilauncher.UriLauncher;
 import com.sydato.android.util.Guide;
 import com.sydato.android.util.GuideSet;
 
@@ -39,12 +41,27 @@ public class StandaloneBuild extends Build {
 
     @Override
     public void launchApp() {
-        boolean cleared = getContext().getSharedPreferences("splash", Context.MODE_PRIVATE).getBoolean("password_cleared", false);
         int guideId = getGuide(getContext()).getGuideId();
-        if (hasPassword(getContext()) && !cleared) {
+        if (isLocked()) {
             PasswordSplashActivity.start(getContext(), guideId);
         } else {
             startGuideHomeActivity(getContext(), guideId);
         }
+    }
+
+    /**
+     * Opens a link; while the guide is locked, the password screen opens it once cleared.
+     */
+    public void launchApp(String link, Activity activity) {
+        if (isLocked()) {
+            activity.startActivity(PasswordSplashActivity.getIntent(activity, getGuide(activity).getGuideId(), link));
+        } else {
+            UriLauncher.launch(link, activity);
+        }
+    }
+
+    private boolean isLocked() {
+        boolean cleared = getContext().getSharedPreferences("splash", Context.MODE_PRIVATE).getBoolean("password_cleared", false);
+        return hasPassword(getContext()) && !cleared;
     }
 }

@@ -1,7 +1,10 @@
 package com.sydato.android.persistence;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+
+import com.sydato.android.util.GuideSet;
 
 import java.io.File;
 
@@ -18,6 +21,24 @@ public class GuideBundle {
 
     public String getFilePath(String fileName) {
         return new File(directory, fileName).getPath();
+    }
+
+    /**
+     * Removes the guide's directory and drops it from the guide set.
+     */
+    public static void deleteGuide(String productIdentifier, Context context) {
+        delete(new File(GuideBundleFactory.getBundlesDirectory(context), productIdentifier));
+        GuideSet.initialize(context);
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
     }
 
     public Bitmap getBitmap(String imageName) {

@@ -4,9 +4,13 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.sydato.android.controller.Build;
+import com.sydato.android.controller.EnterpriseBuild;
+import com.sydato.android.controller.StandaloneBuild;
+import com.sydato.android.controller.urilauncher.UriLauncher;
 
 /**
- * The launcher: prepares the build flavour and opens its first screen.
+ * The launcher: prepares the build flavour and opens its first screen, or the app link
+ * (gb://, guidebook://) it was started with.
  */
 public class LaunchActivity extends Activity {
 
@@ -15,7 +19,22 @@ public class LaunchActivity extends Activity {
         super.onCreate(savedInstanceState);
         Build build = Build.getBuild(this);
         build.initializeBuild();
-        build.launchApp();
+        String link = getIntent().getDataString();
+        if (link == null || !agreed(build)) {
+            build.launchApp();
+        } else if (build instanceof StandaloneBuild) {
+            ((StandaloneBuild) build).launchApp(link, this);
+        } else {
+            UriLauncher.launch(link, this);
+        }
         finish();
+    }
+
+    /**
+     * An enterprise build opens links only after its agreement was accepted.
+     */
+    private boolean agreed(Build build) {
+        return !(build instanceof EnterpriseBuild) || !Build.hasAgreementSplash(this)
+                || getSharedPreferences("splash", MODE_PRIVATE).getBoolean("agreed", false);
     }
 }

@@ -1,5 +1,7 @@
 package com.sydato.android.app.activity;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -7,14 +9,19 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.sydato.android.activity.ObservableActivity;
+import com.sydato.android.appcore.R;
+import com.sydato.android.messaging.event.GuideDeleted;
+import com.sydato.android.network.DeleteGuide;
 import com.sydato.android.util.Guide;
 import com.sydato.android.util.GuideSet;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import de.greenrobot.event.EventBus;
+
 /**
- * The user's downloaded guides; tapping one opens its home.
+ * The user's downloaded guides; tapping one opens its home, holding one offers to delete it.
  */
 public class MyGuidesActivity extends ObservableActivity {
 
@@ -32,11 +39,33 @@ public class MyGuidesActivity extends ObservableActivity {
                 GuideHomeActivity.start(MyGuidesActivity.this, guides.get(position).getProductIdentifier());
             }
         });
+        list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                confirmDelete(guides.get(position));
+                return true;
+            }
+        });
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        EventBus.getDefault().register(this);
+        showGuides();
+    }
+
+    @Override
+    protected void onPause() {
+        EventBus.getDefault().unregister(this);
+        super.onPause();
+    }
+
+    public void onEventMainThread(GuideDeleted event) {
+        showGuides();
+    }
+
+    private void showGuides() {
         guides.clear();
         List<String> names = new ArrayList<String>();
         for (Guide guide : GuideSet.get()) {
@@ -44,5 +73,18 @@ public class MyGuidesActivity extends ObservableActivity {
             names.add(guide.getName());
         }
         list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
+    }
+
+    private void confirmDelete(final Guide guide) {
+        new AlertDialog.Builder(this)
+                .setMessage(getString(R.string.CONFIRM_DELETE_GUIDE, guide.getName()))
+                .setPositiveButton(R.string.DELETE, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        new DeleteGuide(guide.getProductIdentifier(), guide.getGuideId(), MyGuidesActivity.this).start();
+                    }
+                })
+                .setNegativeButton(R.string.CANCEL, null)
+                .show();
     }
 }
