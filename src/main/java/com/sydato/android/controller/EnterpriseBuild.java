@@ -1,8 +1,12 @@
 package com.sydato.android.controller;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.sydato.android.app.activity.AgreementSplashActivity;
+import com.sydato.android.app.activity.CategoryActivity;
+import com.sydato.android.appcore.R;
+import com.sydato.android.model.CategoryItem;
 
 /**
  * A company's build: its guides come from one category, behind an optional user agreement.
@@ -13,8 +17,13 @@ public class EnterpriseBuild extends Build {
         super(context);
     }
 
+    /**
+     * Opens the browse of the build's category (R.integer.category_id), titled with the app's name.
+     */
     public static void startMainActivity(Context context) {
-        NormalBuild.startMainActivity(context);
+        long categoryId = context.getResources().getInteger(R.integer.category_id);
+        CategoryItem category = new CategoryItem(categoryId, Build.getAppName(context), null);
+        context.startActivity(category.putInto(new Intent(context, CategoryActivity.class)));
     }
 
     @Override

@@ -10,9 +10,27 @@ import retrofit.RetrofitError;
 
 public class ApiUtil {
 
+    /**
+     * Replaces R.string.base_url when set (tests point the app at a server on another port).
+     */
+    private static String baseUrl;
+
+    public static void setBaseUrl(String url) {
+        baseUrl = url;
+    }
+
+    private static String getBaseUrl(Context context) {
+        return baseUrl != null ? baseUrl : context.getString(R.string.base_url);
+    }
+
     public static AccountApi newApi(Context context) {
-        RestAdapter adapter = new RestAdapter.Builder().setEndpoint(context.getString(R.string.base_url)).build();
+        RestAdapter adapter = new RestAdapter.Builder().setEndpoint(getBaseUrl(context)).build();
         return adapter.create(AccountApi.class);
+    }
+
+    public static StoreApi newStoreApi(Context context) {
+        RestAdapter adapter = new RestAdapter.Builder().setEndpoint(getBaseUrl(context)).build();
+        return adapter.create(StoreApi.class);
     }
 
     /**

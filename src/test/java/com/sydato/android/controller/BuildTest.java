@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sydato.android.app.activity.AgreementSplashActivity;
+import com.sydato.android.app.activity.CategoryActivity;
 import com.sydato.android.app.activity.GuideHomeActivity;
 import com.sydato.android.app.activity.LaunchActivity;
 import com.sydato.android.app.activity.MyGuidesActivity;
@@ -58,11 +59,11 @@ public class BuildTest {
         assertEquals(View.VISIBLE, splash.findViewById(R.id.loading).getVisibility());
         splash.findViewById(R.id.agreeButton).performClick();
         assertTrue(flag(splash, "agreed"));
-        assertEquals(MyGuidesActivity.class.getName(), next(splash).getComponent().getClassName());
+        assertEquals(CategoryActivity.class.getName(), next(splash).getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
         build.launchApp();
-        assertEquals(MyGuidesActivity.class.getName(), next(context).getComponent().getClassName());
+        assertEquals(CategoryActivity.class.getName(), next(context).getComponent().getClassName());
     }
 
     @Test

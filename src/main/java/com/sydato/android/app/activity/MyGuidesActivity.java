@@ -1,12 +1,16 @@
 package com.sydato.android.app.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
 import com.sydato.android.activity.ObservableActivity;
+import com.sydato.android.appcore.R;
 import com.sydato.android.util.Guide;
 import com.sydato.android.util.GuideSet;
 
@@ -14,7 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The user's downloaded guides; tapping one opens its home.
+ * The user's downloaded guides; tapping one opens its home. Its menu finds more in the store.
  */
 public class MyGuidesActivity extends ObservableActivity {
 
@@ -44,5 +48,21 @@ public class MyGuidesActivity extends ObservableActivity {
             names.add(guide.getName());
         }
         list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, R.id.find_guides, Menu.NONE, R.string.FIND_GUIDES)
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.find_guides) {
+            startActivity(new Intent(this, SearchableActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }
