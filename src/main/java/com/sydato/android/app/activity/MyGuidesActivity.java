@@ -2,12 +2,15 @@ package com.sydato.android.app.activity;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
 import com.sydato.android.activity.ObservableActivity;
 import com.sydato.android.appcore.R;
 import com.sydato.android.messaging.event.GuideDeleted;
@@ -21,7 +24,8 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 
 /**
- * The user's downloaded guides; tapping one opens its home, holding one offers to delete it.
+ * The user's downloaded guides; tapping one opens its home, holding one offers to delete it. Its
+ * menu finds more in the store.
  */
 public class MyGuidesActivity extends ObservableActivity {
 
@@ -86,5 +90,21 @@ public class MyGuidesActivity extends ObservableActivity {
                 })
                 .setNegativeButton(R.string.CANCEL, null)
                 .show();
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(Menu.NONE, R.id.find_guides, Menu.NONE, R.string.FIND_GUIDES)
+                .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.find_guides) {
+            startActivity(new Intent(this, SearchableActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }
