@@ -3,6 +3,11 @@ package com.sydato.android.persistence;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.sydato.android.model.SmartObserver;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The signed-in user's session token (gbst), or null when signed out. Kept in preferences.
  */
@@ -14,6 +19,7 @@ public class SessionState {
     private static SessionState instance;
 
     private final Context context;
+    private final List<SmartObserver<String>> observers = new ArrayList<SmartObserver<String>>();
 
     private SessionState(Context context) {
         this.context = context;
@@ -32,6 +38,20 @@ public class SessionState {
 
     public void setData(String gbst) {
         getPreferences().edit().putString(KEY, gbst).commit();
+        for (SmartObserver<String> observer : observers) {
+            observer.update(gbst);
+        }
+    }
+
+    /**
+     * The observer is told the new token each time it is set.
+     */
+    public void addObserver(SmartObserver<String> observer) {
+        observers.add(observer);
+    }
+
+    public void deleteObserver(SmartObserver<String> observer) {
+        observers.remove(observer);
     }
 
     private SharedPreferences getPreferences() {

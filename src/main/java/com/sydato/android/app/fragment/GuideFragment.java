@@ -235,7 +235,7 @@ public class GuideFragment extends SherlockFragment implements MessageListener {
     private void addShareButton(Menu menu) {
         // Unlike search and sync, share is not checked for an existing item, so each menu creation
         // adds it again.
-        if (getGuide().getSummary().sharing && getShareable() != null) {
+        if (Boolean.TRUE.equals(getGuide().getSummary().sharing) && getShareable() != null) {
             menu.add(Menu.NONE,
                     R.id.share,
                     101,

@@ -1,0 +1,6 @@
+package com.sydato.android.core.messaging;
+
+public interface MessageListener {
+
+    void onMessage();
+}
