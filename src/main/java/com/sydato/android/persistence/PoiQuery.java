@@ -7,7 +7,7 @@ package com.sydato.android.persistence;
 public class PoiQuery {
 
     private static final String SELECT = "select T.id as _id, T.name, T.thumbnail from guidebook_poi as T where ";
-    private static final String IN_CATEGORY = "('|' || T.categories || '|') like ('%|' || %s || '|%%')";
+    private static final String IN_CATEGORY = "('|' || T.categories || '|') like ('%%|' || %s || '|%%')";
 
     private final long categoryId;
 
