@@ -3,6 +3,7 @@ package com.sydato.android.controller;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -102,5 +103,26 @@ public class BuildTest {
 
         build.launchApp();
         assertEquals(GuideHomeActivity.class.getName(), next(context).getComponent().getClassName());
+    }
+
+    @Test
+    public void appLinksOpenTheirScreenBehindTheGates() {
+        Activity context = Robolectric.buildActivity(Activity.class).setup().get();
+        StandaloneBuild build = new StandaloneBuild(context);
+        build.initializeBuild();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("gb://guide/1024"));
+        LaunchActivity launcher = Robolectric.buildActivity(LaunchActivity.class, link).setup().get();
+        assertEquals(GuideHomeActivity.class.getName(), next(launcher).getComponent().getClassName());
+
+        // A locked standalone guide opens the link once its password is given.
+        build.launchApp("gb://guide/1024", context);
+        Intent intent = next(context);
+        assertEquals("gb://guide/1024", intent.getStringExtra("callbackUri"));
+        PasswordSplashActivity splash = Robolectric.buildActivity(PasswordSplashActivity.class, intent).setup().get();
+        ((EditText) splash.findViewById(R.id.password_field)).setText("sample-guide");
+        splash.findViewById(R.id.submit).performClick();
+        Intent home = next(splash);
+        assertEquals(GuideHomeActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, home.getFlags());
     }
 }
