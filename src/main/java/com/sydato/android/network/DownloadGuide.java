@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import com.sydato.android.appcore.R;
 import com.sydato.android.controller.analytics.TrackerEventBuilder;
+import com.sydato.android.persistence.GuideBundle;
 import com.sydato.android.persistence.GuideBundleFactory;
 import com.sydato.android.persistence.StoreCache;
 import com.sydato.android.persistence.TrackedSessionManager;
@@ -78,7 +79,7 @@ public class DownloadGuide extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... params) {
-        delete(part);
+        GuideBundle.delete(part);
         part.mkdirs();
         try {
             ZipInputStream zip = new ZipInputStream(ApiUtil.newStoreApi(context).getBundle(productIdentifier).getBody().in());
@@ -100,15 +101,15 @@ public class DownloadGuide extends AsyncTask<Void, Void, Boolean> {
                 zip.close();
             }
         } catch (RetrofitError | IOException e) {
-            delete(part);
+            GuideBundle.delete(part);
             return false;
         }
         if (isCancelled()) {
-            delete(part);
+            GuideBundle.delete(part);
             return false;
         }
         File bundle = new File(GuideBundleFactory.getBundlesDirectory(context), productIdentifier);
-        delete(bundle);
+        GuideBundle.delete(bundle);
         return part.renameTo(bundle);
     }
 
@@ -133,15 +134,5 @@ public class DownloadGuide extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected void onCancelled() {
         AnalyticsTrackerUtil.dequeueTrackingEvent(EVENT);
-    }
-
-    private static void delete(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                delete(child);
-            }
-        }
-        file.delete();
     }
 }

@@ -31,7 +31,10 @@ public class GuideBundle {
         GuideSet.initialize(context);
     }
 
-    private static void delete(File file) {
+    /**
+     * Removes a file or a directory with all it holds.
+     */
+    public static void delete(File file) {
         File[] children = file.listFiles();
         if (children != null) {
             for (File child : children) {
