@@ -32,11 +32,18 @@ public class EnterpriseBuild extends Build {
 
     @Override
     public void launchApp() {
-        boolean agreed = getContext().getSharedPreferences("splash", Context.MODE_PRIVATE).getBoolean("agreed", false);
-        if (hasAgreementSplash(getContext()) && !agreed) {
+        if (needsAgreement()) {
             AgreementSplashActivity.start(getContext());
         } else {
             startMainActivity(getContext());
         }
+    }
+
+    /**
+     * True while the build has an agreement that the user has not accepted.
+     */
+    public boolean needsAgreement() {
+        boolean agreed = getContext().getSharedPreferences("splash", Context.MODE_PRIVATE).getBoolean("agreed", false);
+        return hasAgreementSplash(getContext()) && !agreed;
     }
 }

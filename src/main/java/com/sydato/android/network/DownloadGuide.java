@@ -88,11 +88,7 @@ public class DownloadGuide extends AsyncTask<Void, Void, Boolean> {
                 while ((entry = zip.getNextEntry()) != null && !isCancelled()) {
                     OutputStream out = new FileOutputStream(new File(part, new File(entry.getName()).getName()));
                     try {
-                        byte[] buffer = new byte[8192];
-                        int count;
-                        while ((count = zip.read(buffer)) != -1) {
-                            out.write(buffer, 0, count);
-                        }
+                        GuideBundleFactory.copy(zip, out);
                     } finally {
                         out.close();
                     }

@@ -3,6 +3,7 @@ package com.sydato.android.network;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.sydato.android.persistence.GuideBundleFactory;
 import com.sydato.android.persistence.StoreCache;
 
 import org.json.JSONArray;
@@ -63,11 +64,7 @@ public abstract class StoreRequest extends AsyncTask<Void, Void, JSONArray> {
     static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = in.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
-            }
+            GuideBundleFactory.copy(in, out);
         } finally {
             in.close();
         }

@@ -56,14 +56,21 @@ public class GuideBundleFactory {
     private static void copy(InputStream in, File file) throws IOException {
         OutputStream out = new FileOutputStream(file);
         try {
-            byte[] buffer = new byte[8192];
-            int count;
-            while ((count = in.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
-            }
+            copy(in, out);
         } finally {
             in.close();
             out.close();
+        }
+    }
+
+    /**
+     * Copies until the input ends; closes neither stream.
+     */
+    public static void copy(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[8192];
+        int count;
+        while ((count = in.read(buffer)) != -1) {
+            out.write(buffer, 0, count);
         }
     }
 }

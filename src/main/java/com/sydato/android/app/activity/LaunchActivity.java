@@ -10,7 +10,7 @@ import com.sydato.android.controller.urilauncher.UriLauncher;
 
 /**
  * The launcher: prepares the build flavour and opens its first screen, or the app link
- * (gb://, guidebook://) it was started with.
+ * (gb://, guidebook://) it was started with, once the enterprise agreement is accepted.
  */
 public class LaunchActivity extends Activity {
 
@@ -20,7 +20,7 @@ public class LaunchActivity extends Activity {
         Build build = Build.getBuild(this);
         build.initializeBuild();
         String link = getIntent().getDataString();
-        if (link == null || !agreed(build)) {
+        if (link == null || build instanceof EnterpriseBuild && ((EnterpriseBuild) build).needsAgreement()) {
             build.launchApp();
         } else if (build instanceof StandaloneBuild) {
             ((StandaloneBuild) build).launchApp(link, this);
@@ -28,13 +28,5 @@ public class LaunchActivity extends Activity {
             UriLauncher.launch(link, this);
         }
         finish();
-    }
-
-    /**
-     * An enterprise build opens links only after its agreement was accepted.
-     */
-    private boolean agreed(Build build) {
-        return !(build instanceof EnterpriseBuild) || !Build.hasAgreementSplash(this)
-                || getSharedPreferences("splash", MODE_PRIVATE).getBoolean("agreed", false);
     }
 }
