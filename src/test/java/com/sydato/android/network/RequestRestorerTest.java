@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -93,7 +94,9 @@ public class RequestRestorerTest {
     private void awaitRetryAndStartServer() throws Exception {
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return !shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().isZero();
+                // Only a retry is scheduled this far ahead.
+                long ahead = shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() - SystemClock.uptimeMillis();
+                return ahead > RequestQueue.RETRY_DELAY / 2;
             }
         });
         server = HttpServer.create(new InetSocketAddress("localhost", 8089), 0);

@@ -135,7 +135,7 @@ public class StoreTest {
         ViewPager pager = (ViewPager) browse.findViewById(R.id.view_pager);
         await(() -> pager.getChildCount() == 2);
         ListFragment fragment = (ListFragment) pager.getAdapter().instantiateItem(pager, position);
-        await(() -> fragment.getListView().getCount() > 0);
+        await(() -> fragment.getView() != null && fragment.getListView().getCount() > 0);
         return fragment.getListView();
     }
 
