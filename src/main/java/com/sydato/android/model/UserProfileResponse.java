@@ -1,6 +1,7 @@
 package com.sydato.android.model;
 
 import com.sydato.android.Card;
+import com.sydato.android.CurrentUser;
 
 import java.util.List;
 
@@ -17,10 +18,31 @@ public class UserProfileResponse extends ServerResponseImpl {
      */
     public static class Data {
         private String id;
+        private String email;
+        private String firstName;
+        private String lastName;
+        private String gender;
+        private String avatarUrl;
+        private String coverUrl;
         private List<Card> cards;
 
         public String getId() {
             return id;
+        }
+
+        /**
+         * The profile as the signed-in user's CurrentUser.
+         */
+        public CurrentUser toCurrentUser() {
+            CurrentUser user = new CurrentUser();
+            user.setId(id);
+            user.setEmail(email);
+            user.setFirstName(firstName);
+            user.setLastName(lastName);
+            user.setGender(gender);
+            user.setAvatarUrl(avatarUrl);
+            user.setCoverUrl(coverUrl);
+            return user;
         }
 
         public List<Card> getCards() {

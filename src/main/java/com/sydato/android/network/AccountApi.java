@@ -5,13 +5,20 @@ import com.sydato.android.model.ConnectionSyncResponse;
 import com.sydato.android.model.ServerResponseImpl;
 import com.sydato.android.model.UserProfileResponse;
 
+import com.sydato.android.model.ProviderAccountObjectResponse;
+import com.sydato.android.model.SignInResponse;
+import com.sydato.android.model.UpdateProfileResponse;
+
 import retrofit.http.DELETE;
+import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
 import retrofit.http.Multipart;
 import retrofit.http.POST;
 import retrofit.http.Part;
 import retrofit.http.Path;
 import retrofit.http.Query;
+import retrofit.mime.TypedFile;
 import retrofit.mime.TypedString;
 
 /**
@@ -22,6 +29,44 @@ public interface AccountApi {
 
     @GET("/account/profile/")
     UserProfileResponse getMyProfile(@Query("gbst") String gbst);
+
+    /**
+     * Signs in with a provider's credentials (Credentials.toQuery); a first sign-in makes the
+     * account.
+     */
+    @Multipart
+    @POST("/account/signin/")
+    SignInResponse signIn(@Part("provider") TypedString provider, @Part("bundle") TypedString bundle,
+                          @Part("credentials") TypedString credentials);
+
+    @Multipart
+    @POST("/account/profile/")
+    UpdateProfileResponse updateProfile(@Query("gbst") String gbst, @Part("first_name") TypedString firstName,
+                                        @Part("last_name") TypedString lastName, @Part("gender") TypedString gender,
+                                        @Part("avatar") TypedFile avatar, @Part("cover") TypedFile cover);
+
+    @DELETE("/account/profile/")
+    ServerResponseImpl deleteMyProfile(@Query("gbst") String gbst);
+
+    @Multipart
+    @POST("/account/password/reset/")
+    ServerResponseImpl startResetPassword(@Part("email") TypedString email);
+
+    @Multipart
+    @POST("/account/credentials/")
+    ProviderAccountObjectResponse changeCredentials(@Query("gbst") String gbst, @Part("provider") TypedString providerName,
+                                                    @Part("bundle") TypedString bundle, @Part("credentials") TypedString credentials,
+                                                    @Part("email") TypedString newEmail, @Part("password") TypedString newPassword);
+
+    @GET("/account/guides/{id}/attendance/")
+    CheckInRequest.AttendanceResponse getAttendance(@Path("id") String guideId, @Query("gbst") String gbst);
+
+    @FormUrlEncoded
+    @POST("/account/guides/{id}/attendance/")
+    ServerResponseImpl setAttendane(@Path("id") String guideId, @Query("gbst") String gbst, @Field("attending") String attending);
+
+    @GET("/account/guides/{id}/attendees/")
+    RefreshAttendees.AttendeesResponse getAttendees(@Path("id") String guideId, @Query("gbst") String gbst);
 
     @Multipart
     @POST("/account/cards/")

@@ -36,7 +36,7 @@ public class ApiUtil {
     /**
      * Maps a failed call to an ErrorResponse: no answer is NETWORK_ERROR; otherwise the status
      * gives the type (401 NOT_AUTHORIZED, 404 DOES_NOT_EXIST, 409 ALREADY_EXISTS_DATA, whose body
-     * carries the existing connection) and the JSON body {"reason": ...} the reason.
+     * carries the existing connection, 429 TOO_MANY_REQUESTS) and the JSON body {"reason": ...} the reason.
      */
     public static ErrorResponse parseError(RetrofitError error) {
         if (error.isNetworkError()) {
@@ -66,6 +66,8 @@ public class ApiUtil {
             return ErrorResponse.TYPE.DOES_NOT_EXIST;
         case 409:
             return ErrorResponse.TYPE.ALREADY_EXISTS_DATA;
+        case 429:
+            return ErrorResponse.TYPE.TOO_MANY_REQUESTS;
         default:
             return ErrorResponse.TYPE.UNKNOWN;
         }

@@ -2,8 +2,15 @@ package com.sydato.android.persistence;
 
 import android.content.Context;
 
+import android.util.Log;
+
+import com.google.gson.Gson;
+
 import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -28,6 +35,19 @@ public class AttendeesState {
             instances.put(guideId, state);
         }
         return state;
+    }
+
+    /**
+     * Keeps the attendees as fetched (their id, names and avatar url each).
+     */
+    public void setData(List<Map<String, Object>> attendees) {
+        try {
+            FileWriter writer = new FileWriter(file);
+            writer.write(new Gson().toJson(attendees));
+            writer.close();
+        } catch (IOException e) {
+            Log.e("AttendeesState", "Cannot keep the attendees", e);
+        }
     }
 
     /**

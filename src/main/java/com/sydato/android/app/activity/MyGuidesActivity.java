@@ -25,7 +25,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * The user's downloaded guides; tapping one opens its home, holding one offers to delete it. Its
- * menu finds more in the store.
+ * menu finds more in the store and leads to the account.
  */
 public class MyGuidesActivity extends ObservableActivity {
 
@@ -96,6 +96,7 @@ public class MyGuidesActivity extends ObservableActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(Menu.NONE, R.id.find_guides, Menu.NONE, R.string.FIND_GUIDES)
                 .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        menu.add(Menu.NONE, R.id.account, Menu.NONE, R.string.ACCOUNT);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -103,6 +104,9 @@ public class MyGuidesActivity extends ObservableActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.find_guides) {
             startActivity(new Intent(this, SearchableActivity.class));
+            return true;
+        } else if (item.getItemId() == R.id.account) {
+            startActivity(new Intent(this, LoginActivity.class));
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -1,0 +1,33 @@
+package com.sydato.android.model;
+
+import com.sydato.android.ProviderAccount;
+
+/**
+ * A sign-in's answer: the session token (gbst), the provider account and the user's profile.
+ */
+public class SignInResponse extends ServerResponseImpl {
+
+    private Data data;
+
+    public Data getData() {
+        return data;
+    }
+
+    public static class Data {
+        private String gbst;
+        private ProviderAccount account;
+        private UserProfileResponse.Data profile;
+
+        public String getGbst() {
+            return gbst;
+        }
+
+        public ProviderAccount getAccount() {
+            return account;
+        }
+
+        public UserProfileResponse.Data getProfile() {
+            return profile;
+        }
+    }
+}
