@@ -76,6 +76,18 @@ public class AccountHandler {
     }
 
     /**
+     * The first and last name of an account, or null when there is no such account.
+     */
+    public synchronized String[] namesOf(String id) {
+        for (Account account : accounts.values()) {
+            if (account.id.equals(id)) {
+                return new String[] {account.firstName, account.lastName};
+            }
+        }
+        return null;
+    }
+
+    /**
      * Adds a field to every profile, its value made from the account id (serialized with Gson).
      */
     public synchronized void addProfilePart(String name, Function<String, Object> value) {

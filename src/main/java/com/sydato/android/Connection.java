@@ -13,6 +13,8 @@ public class Connection {
     private String state;
     private String pending;
     private String sharedCardIds;
+    private String firstName;
+    private String lastName;
 
     public Connection() {
     }
@@ -21,7 +23,7 @@ public class Connection {
         this.id = id;
     }
 
-    public Connection(String id, long timestamp, String note, String requestInfo, String state, String pending, String sharedCardIds) {
+    public Connection(String id, long timestamp, String note, String requestInfo, String state, String pending, String sharedCardIds, String firstName, String lastName) {
         this.id = id;
         this.timestamp = timestamp;
         this.note = note;
@@ -29,6 +31,8 @@ public class Connection {
         this.state = state;
         this.pending = pending;
         this.sharedCardIds = sharedCardIds;
+        this.firstName = firstName;
+        this.lastName = lastName;
     }
 
     public String getId() {
@@ -89,4 +93,19 @@ public class Connection {
         this.sharedCardIds = sharedCardIds;
     }
 
+    public String getFirstName() {
+        return firstName;
+    }
+
+    public void setFirstName(String firstName) {
+        this.firstName = firstName;
+    }
+
+    public String getLastName() {
+        return lastName;
+    }
+
+    public void setLastName(String lastName) {
+        this.lastName = lastName;
+    }
 }

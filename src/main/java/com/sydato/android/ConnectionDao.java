@@ -28,6 +28,8 @@ public class ConnectionDao extends AbstractDao<Connection, String> {
         public final static Property State = new Property(4, String.class, "state", false, "STATE");
         public final static Property Pending = new Property(5, String.class, "pending", false, "PENDING");
         public final static Property SharedCardIds = new Property(6, String.class, "sharedCardIds", false, "SHARED_CARD_IDS");
+        public final static Property FirstName = new Property(7, String.class, "firstName", false, "FIRST_NAME");
+        public final static Property LastName = new Property(8, String.class, "lastName", false, "LAST_NAME");
     };
 
 
@@ -45,7 +47,9 @@ public class ConnectionDao extends AbstractDao<Connection, String> {
                 "'REQUEST_INFO' TEXT," + // 3: requestInfo
                 "'STATE' TEXT," + // 4: state
                 "'PENDING' TEXT," + // 5: pending
-                "'SHARED_CARD_IDS' TEXT);"); // 6: sharedCardIds
+                "'SHARED_CARD_IDS' TEXT," + // 6: sharedCardIds
+                "'FIRST_NAME' TEXT," + // 7: firstName
+                "'LAST_NAME' TEXT);"); // 8: lastName
     }
 
     /** @inheritdoc */
@@ -83,6 +87,16 @@ public class ConnectionDao extends AbstractDao<Connection, String> {
         if (sharedCardIds != null) {
             stmt.bindString(7, sharedCardIds);
         }
+ 
+        String firstName = entity.getFirstName();
+        if (firstName != null) {
+            stmt.bindString(8, firstName);
+        }
+ 
+        String lastName = entity.getLastName();
+        if (lastName != null) {
+            stmt.bindString(9, lastName);
+        }
     }
 
     /** @inheritdoc */
@@ -101,7 +115,9 @@ public class ConnectionDao extends AbstractDao<Connection, String> {
             cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // requestInfo
             cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // state
             cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // pending
-            cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6) // sharedCardIds
+            cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6), // sharedCardIds
+            cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7), // firstName
+            cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8) // lastName
         );
         return entity;
     }
@@ -116,6 +132,8 @@ public class ConnectionDao extends AbstractDao<Connection, String> {
         entity.setState(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
         entity.setPending(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
         entity.setSharedCardIds(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setFirstName(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setLastName(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
      }
     
     /** @inheritdoc */

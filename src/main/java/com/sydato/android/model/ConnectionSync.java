@@ -12,6 +12,8 @@ public class ConnectionSync {
 
     private Connection connection;
     private List<Card> cards;
+    private String userId;
+    private boolean deleted;
 
     public Connection getConnection() {
         return connection;
@@ -19,5 +21,16 @@ public class ConnectionSync {
 
     public List<Card> getCards() {
         return cards;
+    }
+
+    /**
+     * The other user's id, the key of the connection row.
+     */
+    public String getUserId() {
+        return userId;
+    }
+
+    public boolean isDeleted() {
+        return deleted;
     }
 }

@@ -2,6 +2,7 @@ package com.sydato.android.network;
 
 import com.sydato.android.model.CardResponse;
 import com.sydato.android.model.ConnectionSyncResponse;
+import com.sydato.android.model.ConnectionsResponse;
 import com.sydato.android.model.ServerResponseImpl;
 import com.sydato.android.model.UserProfileResponse;
 
@@ -101,4 +102,7 @@ public interface AccountApi {
     @POST("/account/connections/{id}/")
     ServerResponseImpl deleteConnection(@Path("id") String id, @Query("gbst") String gbst, @Query("modified") long modified,
                                         @Query("action") String action);
+
+    @GET("/account/connections/")
+    ConnectionsResponse getConnections(@Query("gbst") String gbst, @Query("since") long since);
 }

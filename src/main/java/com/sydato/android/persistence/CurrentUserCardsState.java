@@ -33,6 +33,14 @@ public class CurrentUserCardsState extends Observable {
         return instance;
     }
 
+    /**
+     * The state of the given user's cards; the cards are kept by user id in one table, so each user
+     * shares this one state.
+     */
+    public static CurrentUserCardsState getInstance(String userId, Context context) {
+        return getInstance(context);
+    }
+
     public void createCard(Card card) {
         save(card, PENDING_CREATE);
     }

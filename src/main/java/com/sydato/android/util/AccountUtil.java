@@ -1,9 +1,13 @@
 package com.sydato.android.util;
 
 import android.content.Context;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
 
 import com.sydato.android.Card;
 import com.sydato.android.CardDao;
+import com.sydato.android.ConnectionDao;
+import com.sydato.android.CurrentUser;
 import com.sydato.android.DaoSession;
 import com.sydato.android.model.CurrentUserAttendingEvents;
 import com.sydato.android.model.SignInResponse;
@@ -56,5 +60,21 @@ public class AccountUtil {
                 }
             }
         });
+    }
+
+    /**
+     * Offers the signed-in user's own email address while typing one.
+     */
+    public static void attachEmailAutoCompleter(AutoCompleteTextView view) {
+        CurrentUser user = CurrentUserState.getInstance(view.getContext()).getData();
+        if (user != null && user.getEmail() != null) {
+            view.setAdapter(new ArrayAdapter<String>(view.getContext(), android.R.layout.simple_dropdown_item_1line,
+                    new String[] {user.getEmail()}));
+            view.setThreshold(1);
+        }
+    }
+
+    public static long getInboundConnectionCount(ConnectionDao dao) {
+        return dao.queryBuilder().where(ConnectionDao.Properties.State.eq("inbound")).count();
     }
 }

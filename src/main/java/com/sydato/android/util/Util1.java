@@ -1,6 +1,8 @@
 package com.sydato.android.util;
 
 import android.app.Activity;
+import android.content.Context;
+import android.view.View;
 import android.support.v4.app.Fragment;
 
 public class Util1 {
@@ -10,5 +12,12 @@ public class Util1 {
      */
     public static void transferExtras(Activity activity, Fragment fragment) {
         fragment.setArguments(activity.getIntent().getExtras());
+    }
+
+    /**
+     * A view id not used by any resource, for views made in code.
+     */
+    public static int resourceIdGenerator(Context context) {
+        return View.generateViewId();
     }
 }

@@ -74,7 +74,7 @@ public class RequestRestorerTest {
     @Test
     public void pendingConnectionDeleteIsSentAgainUntilTheServerAnswers() throws Exception {
         final DaoSession session = new GuidebookDatabase(context).newAppSession();
-        session.getConnectionDao().insert(new Connection("user-2", 5L, null, null, "deleted", "delete", null));
+        session.getConnectionDao().insert(new Connection("user-2", 5L, null, null, "deleted", "delete", null, null, null));
 
         ConnectionRequestRestorer.restoreRequests(context);
         awaitRetryAndStartServer();
