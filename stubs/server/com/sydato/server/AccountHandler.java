@@ -251,7 +251,6 @@ public class AccountHandler {
     private Map<String, Object> profile(Account account) {
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("id", account.id);
-        map.put("email", account.provider.equals("guidebook") ? account.uuid : null);
         map.put("firstName", account.firstName);
         map.put("lastName", account.lastName);
         map.put("gender", account.gender);

@@ -6,7 +6,6 @@ package com.sydato.android;
 public class CurrentUser {
 
     private String id;
-    private String email;
     private String firstName;
     private String lastName;
     private String gender;
@@ -19,14 +18,6 @@ public class CurrentUser {
 
     public void setId(String id) {
         this.id = id;
-    }
-
-    public String getEmail() {
-        return email;
-    }
-
-    public void setEmail(String email) {
-        this.email = email;
     }
 
     public String getFirstName() {

@@ -18,7 +18,6 @@ public class UserProfileResponse extends ServerResponseImpl {
      */
     public static class Data {
         private String id;
-        private String email;
         private String firstName;
         private String lastName;
         private String gender;
@@ -36,7 +35,6 @@ public class UserProfileResponse extends ServerResponseImpl {
         public CurrentUser toCurrentUser() {
             CurrentUser user = new CurrentUser();
             user.setId(id);
-            user.setEmail(email);
             user.setFirstName(firstName);
             user.setLastName(lastName);
             user.setGender(gender);

@@ -1,6 +1,12 @@
 package com.sydato.android.util;
 
 import android.content.Context;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.squareup.picasso.Picasso;
+import com.sydato.android.CurrentUser;
+import com.sydato.android.appcore.R;
 
 import com.sydato.android.Card;
 import com.sydato.android.CardDao;
@@ -13,6 +19,7 @@ import com.sydato.android.persistence.GuidebookDatabase;
 import com.sydato.android.persistence.ProviderAccountsPersistence;
 import com.sydato.android.persistence.SessionState;
 
+import java.io.File;
 import java.util.List;
 
 public class AccountUtil {
@@ -31,6 +38,46 @@ public class AccountUtil {
         CurrentUserAttendingEvents.getInstance(context).clear();
         CurrentUserState.getInstance(context).setData(null);
         SessionState.getInstance(context).setData(null);
+    }
+
+    /**
+     * Shows the avatar: the file just picked, else the user's avatar, else a placeholder for the
+     * gender.
+     */
+    public static void setAvatar(Context context, ImageView view, File file, String gender) {
+        int placeholder = "male".equals(gender) ? R.drawable.ic_avatar_male
+                : "female".equals(gender) ? R.drawable.ic_avatar_female : R.drawable.ic_avatar;
+        CurrentUser user = CurrentUserState.getInstance(context).getData();
+        show(context, view, file, user == null ? null : user.getAvatarUrl(), placeholder);
+    }
+
+    /**
+     * Shows the cover: the file just picked, else the user's cover, else a placeholder.
+     */
+    public static void setCover(Context context, ImageView view, File file) {
+        CurrentUser user = CurrentUserState.getInstance(context).getData();
+        show(context, view, file, user == null ? null : user.getCoverUrl(), R.drawable.cover_placeholder);
+    }
+
+    private static void show(Context context, ImageView view, File file, String url, int placeholder) {
+        if (file != null) {
+            Picasso.with(context).load(file).placeholder(placeholder).into(view);
+        } else if (url != null) {
+            Picasso.with(context).load(url).placeholder(placeholder).into(view);
+        } else {
+            view.setImageResource(placeholder);
+        }
+    }
+
+    /**
+     * A profile needs a first and a last name; a missing one is told in a toast.
+     */
+    public static boolean validateName(Context context, String firstName, String lastName) {
+        if (TextUtils.isEmpty(firstName == null ? null : firstName.trim()) || TextUtils.isEmpty(lastName == null ? null : lastName.trim())) {
+            ToastUtil.showToastCenter(context, R.string.NAME_REQUIRED);
+            return false;
+        }
+        return true;
     }
 
     /**

@@ -10,6 +10,10 @@ public class ToastUtil {
         showToastCenter(context, context.getString(resId));
     }
 
+    public static void showToastBottom(Context context, int resId) {
+        Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+    }
+
     public static void showToastCenter(Context context, String message) {
         Toast toast = Toast.makeText(context, message, Toast.LENGTH_SHORT);
         toast.setGravity(Gravity.CENTER, 0, 0);

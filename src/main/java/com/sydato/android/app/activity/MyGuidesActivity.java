@@ -15,6 +15,7 @@ import com.sydato.android.activity.ObservableActivity;
 import com.sydato.android.appcore.R;
 import com.sydato.android.messaging.event.GuideDeleted;
 import com.sydato.android.network.DeleteGuide;
+import com.sydato.android.persistence.SessionState;
 import com.sydato.android.util.Guide;
 import com.sydato.android.util.GuideSet;
 
@@ -106,7 +107,8 @@ public class MyGuidesActivity extends ObservableActivity {
             startActivity(new Intent(this, SearchableActivity.class));
             return true;
         } else if (item.getItemId() == R.id.account) {
-            startActivity(new Intent(this, LoginActivity.class));
+            boolean signedIn = SessionState.getInstance(this).isUserLoggedIn();
+            startActivity(new Intent(this, signedIn ? EditProfileActivity.class : LoginActivity.class));
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -10,13 +10,14 @@ import com.actionbarsherlock.app.SherlockFragment;
 import com.sydato.android.appcore.R;
 import com.sydato.android.model.GuidebookCredentials;
 import com.sydato.android.network.RequestQueue;
+import com.sydato.android.network.ResetPasswordRequest;
 import com.sydato.android.network.SignInRequest;
 import com.sydato.android.util.ToastUtil;
 
 /**
- * Sign in with email and password.
+ * Sign in with email and password; a forgotten password is reset by email.
  */
-public class LoginFragment extends SherlockFragment implements SignInRequest.Listener {
+public class LoginFragment extends SherlockFragment implements SignInRequest.Listener, ResetPasswordRequest.Listener {
 
     public static final String PROVIDER_GUIDEBOOK = "guidebook";
 
@@ -38,7 +39,23 @@ public class LoginFragment extends SherlockFragment implements SignInRequest.Lis
                 RequestQueue.getInstance().queue(new SignInRequest(getActivity(), PROVIDER_GUIDEBOOK, credentials, LoginFragment.this));
             }
         });
+        root.findViewById(R.id.reset_password).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                RequestQueue.getInstance().queue(new ResetPasswordRequest(getActivity(), email.getText().toString().trim(), LoginFragment.this));
+            }
+        });
         return root;
+    }
+
+    @Override
+    public void onResetSuccess() {
+        toast(R.string.PASSWORD_RESET_SENT);
+    }
+
+    @Override
+    public void onResetFailed(int stringRes) {
+        toast(stringRes);
     }
 
     @Override
@@ -51,6 +68,10 @@ public class LoginFragment extends SherlockFragment implements SignInRequest.Lis
     @Override
     public void onSignInFailed(int stringRes) {
         signIn.setEnabled(true);
+        toast(stringRes);
+    }
+
+    private void toast(int stringRes) {
         if (getActivity() != null) {
             ToastUtil.showToastCenter(getActivity(), stringRes);
         }

@@ -1,5 +1,6 @@
 package com.sydato.android.app.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -7,14 +8,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.sydato.android.CurrentUser;
 import com.sydato.android.appcore.R;
 import com.sydato.android.network.ApiUtil;
+import com.sydato.android.network.DeleteMyProfileRequest;
 import com.sydato.android.persistence.CurrentUserState;
+import com.sydato.android.persistence.ProviderAccountsPersistence;
 import com.sydato.android.persistence.SessionState;
+import com.sydato.android.util.AccountUtil;
 import com.sydato.server.StoreServer;
 
 import org.junit.After;
@@ -24,9 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 /**
@@ -42,6 +54,8 @@ public class AccountTest {
     public void startServer() throws Exception {
         server = new StoreServer(0, new File("target/generated-assets/bundles"), new File("src/main/guides/categories.properties"));
         ApiUtil.setBaseUrl("http://localhost:" + server.getPort());
+        // The account singletons outlive a test's application.
+        AccountUtil.setUserSignedOut(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -69,12 +83,126 @@ public class AccountTest {
         assertEquals(ada, server.accounts.accountFor(SessionState.getInstance(login).getData()));
     }
 
-    static LoginActivity openLogin() {
+    @Test
+    public void editsTheProfileWithAnAvatarAfterAnEmptyName() throws Exception {
+        signIn("grace@example.org", "hopper");
+        EditProfileActivity profile = openAccount(EditProfileActivity.class);
+        shadowOf(profile).clickMenuItem(R.id.save);
+        assertEquals(profile.getString(R.string.NAME_REQUIRED), ShadowToast.getTextOfLatestToast());
+        assertFalse(profile.isFinishing());
+
+        ((EditText) profile.findViewById(R.id.first_name)).setText("Grace");
+        ((EditText) profile.findViewById(R.id.last_name)).setText("Hopper");
+        profile.findViewById(R.id.radioButtonFemale).performClick();
+        profile.findViewById(R.id.avatar_selector).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        assertFalse(profile.findViewById(R.id.avatar).isEnabled());
+        shadowOf(profile).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+        ShadowActivity.IntentForResult crop = shadowOf(profile).getNextStartedActivityForResult();
+        File cropped = new File(((Uri) crop.intent.getParcelableExtra("output")).getPath());
+        cropped.getParentFile().mkdirs();
+        Files.write(cropped.toPath(), new byte[]{1, 2, 3});
+        shadowOf(profile).receiveResult(crop.intent, Activity.RESULT_OK, null);
+        assertTrue(profile.findViewById(R.id.avatar).isEnabled());
+
+        shadowOf(profile).clickMenuItem(R.id.save);
+        assertTrue(profile.isFinishing());
+        assertEquals("Grace", CurrentUserState.getInstance(profile).getData().getFirstName());
+        await(() -> CurrentUserState.getInstance(profile).getData().getAvatarUrl().startsWith("http://localhost"));
+        CurrentUser user = CurrentUserState.getInstance(profile).getData();
+        assertEquals("Hopper", user.getLastName());
+        assertEquals("female", user.getGender());
+        URLConnection avatar = new URL(user.getAvatarUrl()).openConnection();
+        assertArrayEquals(new byte[]{1, 2, 3}, avatar.getInputStream().readAllBytes());
+    }
+
+    @Test
+    public void signsOutAndDeletesTheProfile() throws Exception {
+        signIn("grace@example.org", "hopper");
+        EditProfileActivity profile = openAccount(EditProfileActivity.class);
+        shadowOf(profile).clickMenuItem(R.id.sign_out);
+        assertTrue(profile.isFinishing());
+        assertNull(SessionState.getInstance(profile).getData());
+        assertNull(CurrentUserState.getInstance(profile).getData());
+        openLogin();
+
+        signIn("grace@example.org", "hopper");
+        String gbst = SessionState.getInstance(profile).getData();
+        EditProfileActivity again = openAccount(EditProfileActivity.class);
+        shadowOf(again).clickMenuItem(R.id.delete_profile);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(again::isFinishing);
+        assertEquals(DeleteMyProfileRequest.RESULT_DELETE, shadowOf(again).getResultCode());
+        assertNull(SessionState.getInstance(profile).getData());
+        assertNull(server.accounts.accountFor(gbst));
+    }
+
+    @Test
+    public void changesEmailAndPasswordWithTheCurrentPassword() throws Exception {
+        signIn("ada@example.org", "lovelace");
+        AccountUtil.setUserSignedOut(RuntimeEnvironment.getApplication());
+        signIn("grace@example.org", "hopper");
+        change(ChangeEmailActivity.class, R.id.change_email, "ada@example.org", "hopper");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.ALREADY_IN_USE), ShadowToast.getTextOfLatestToast());
+        change(ChangeEmailActivity.class, R.id.change_email, "grace@navy.mil", "wrong");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.NOT_AUTHORIZED), ShadowToast.getTextOfLatestToast());
+        ChangeEmailActivity email = change(ChangeEmailActivity.class, R.id.change_email, "grace@navy.mil", "hopper");
+        await(email::isFinishing);
+        assertEquals("grace@navy.mil", new ProviderAccountsPersistence(email).get("guidebook").getUuid());
+        ChangePasswordActivity password = change(ChangePasswordActivity.class, R.id.change_password, "cobol", "hopper");
+        await(password::isFinishing);
+
+        SessionState.getInstance(email).setData(null);
+        signIn("grace@navy.mil", "cobol");
+    }
+
+    @Test
+    public void resetsAPasswordUpToTheLimit() throws Exception {
+        signIn("ada@example.org", "lovelace");
+        SessionState.getInstance(RuntimeEnvironment.getApplication()).setData(null);
+        LoginActivity login = openLogin();
+        reset(login, "nobody@example.org", R.string.ACCOUNT_DOES_NOT_EXIST);
+        for (int i = 0; i < 3; i++) {
+            reset(login, "ada@example.org", R.string.PASSWORD_RESET_SENT);
+        }
+        reset(login, "ada@example.org", R.string.PASSWORD_RESET_LIMIT_REACHED);
+        server.stop();
+        reset(login, "ada@example.org", R.string.ERROR_CHECK_CONNECTION);
+    }
+
+    private static void reset(LoginActivity login, String email, int message) throws Exception {
+        ShadowToast.reset();
+        ((EditText) login.findViewById(R.id.email)).setText(email);
+        login.findViewById(R.id.reset_password).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(login.getString(message), ShadowToast.getTextOfLatestToast());
+    }
+
+    private static <T extends Activity> T change(Class<T> screen, int item, String value, String password) throws Exception {
+        EditProfileActivity profile = openAccount(EditProfileActivity.class);
+        shadowOf(profile).clickMenuItem(item);
+        Intent intent = shadowOf(profile).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        ((EditText) activity.findViewById(R.id.value)).setText(value);
+        ((EditText) activity.findViewById(R.id.password)).setText(password);
+        ShadowToast.reset();
+        activity.findViewById(R.id.submit).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        return activity;
+    }
+
+    static <T extends Activity> T openAccount(Class<T> screen) {
         MyGuidesActivity myGuides = Robolectric.buildActivity(MyGuidesActivity.class).setup().get();
         shadowOf(myGuides).clickMenuItem(R.id.account);
         Intent intent = shadowOf(myGuides).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    static LoginActivity openLogin() {
+        return openAccount(LoginActivity.class);
     }
 
     static void signIn(String email, String password) throws Exception {
