@@ -3,12 +3,18 @@ package com.sydato.android.util;
 import android.content.Context;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import com.squareup.picasso.Picasso;
+import com.sydato.android.CurrentUser;
+import com.sydato.android.appcore.R;
 
 import com.sydato.android.Card;
 import com.sydato.android.CardDao;
 import com.sydato.android.ConnectionDao;
-import com.sydato.android.CurrentUser;
 import com.sydato.android.DaoSession;
+import com.sydato.android.ProviderAccount;
 import com.sydato.android.model.CurrentUserAttendingEvents;
 import com.sydato.android.model.SignInResponse;
 import com.sydato.android.model.UserProfileResponse;
@@ -17,6 +23,7 @@ import com.sydato.android.persistence.GuidebookDatabase;
 import com.sydato.android.persistence.ProviderAccountsPersistence;
 import com.sydato.android.persistence.SessionState;
 
+import java.io.File;
 import java.util.List;
 
 public class AccountUtil {
@@ -35,6 +42,46 @@ public class AccountUtil {
         CurrentUserAttendingEvents.getInstance(context).clear();
         CurrentUserState.getInstance(context).setData(null);
         SessionState.getInstance(context).setData(null);
+    }
+
+    /**
+     * Shows the avatar: the file just picked, else the user's avatar, else a placeholder for the
+     * gender.
+     */
+    public static void setAvatar(Context context, ImageView view, File file, String gender) {
+        int placeholder = "male".equals(gender) ? R.drawable.ic_avatar_male
+                : "female".equals(gender) ? R.drawable.ic_avatar_female : R.drawable.ic_avatar;
+        CurrentUser user = CurrentUserState.getInstance(context).getData();
+        show(context, view, file, user == null ? null : user.getAvatarUrl(), placeholder);
+    }
+
+    /**
+     * Shows the cover: the file just picked, else the user's cover, else a placeholder.
+     */
+    public static void setCover(Context context, ImageView view, File file) {
+        CurrentUser user = CurrentUserState.getInstance(context).getData();
+        show(context, view, file, user == null ? null : user.getCoverUrl(), R.drawable.cover_placeholder);
+    }
+
+    private static void show(Context context, ImageView view, File file, String url, int placeholder) {
+        if (file != null) {
+            Picasso.with(context).load(file).placeholder(placeholder).into(view);
+        } else if (url != null) {
+            Picasso.with(context).load(url).placeholder(placeholder).into(view);
+        } else {
+            view.setImageResource(placeholder);
+        }
+    }
+
+    /**
+     * A profile needs a first and a last name; a missing one is told in a toast.
+     */
+    public static boolean validateName(Context context, String firstName, String lastName) {
+        if (TextUtils.isEmpty(firstName == null ? null : firstName.trim()) || TextUtils.isEmpty(lastName == null ? null : lastName.trim())) {
+            ToastUtil.showToastCenter(context, R.string.NAME_REQUIRED);
+            return false;
+        }
+        return true;
     }
 
     /**
@@ -63,13 +110,13 @@ public class AccountUtil {
     }
 
     /**
-     * Offers the signed-in user's own email address while typing one.
+     * Offers the email address the user signed in with while typing one.
      */
     public static void attachEmailAutoCompleter(AutoCompleteTextView view) {
-        CurrentUser user = CurrentUserState.getInstance(view.getContext()).getData();
-        if (user != null && user.getEmail() != null) {
+        ProviderAccount account = new ProviderAccountsPersistence(view.getContext()).get("guidebook");
+        if (account != null) {
             view.setAdapter(new ArrayAdapter<String>(view.getContext(), android.R.layout.simple_dropdown_item_1line,
-                    new String[] {user.getEmail()}));
+                    new String[] {account.getUuid()}));
             view.setThreshold(1);
         }
     }
