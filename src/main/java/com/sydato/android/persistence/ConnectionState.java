@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.sydato.android.Connection;
-
-import java.util.Observable;
+import com.sydato.android.model.SmartObservable;
+import com.sydato.android.model.SmartObserver;
 
 /**
  * Tells observers that the connections in the app database have changed, and keeps the server
  * time of the last connection sync (the "since" of the next one).
  */
-public class ConnectionState extends Observable {
+public class ConnectionState extends SmartObservable<Object> {
 
     private static final String PREFERENCES = "connections";
     private static final String KEY_SINCE = "since";
@@ -47,8 +47,16 @@ public class ConnectionState extends Observable {
         changed();
     }
 
+    /**
+     * The observer is told at once, so it shows the connections as they are now.
+     */
+    @Override
+    public void addObserver(SmartObserver<Object> observer) {
+        super.addObserver(observer);
+        observer.update(null);
+    }
+
     public void changed() {
-        setChanged();
         notifyObservers();
     }
 

@@ -29,6 +29,7 @@ public class AddCardFieldActivity extends SherlockActivity {
             names.add(EditCardField.getDisplayName(field, this));
         }
         ListView list = new ListView(this);
+        list.setId(android.R.id.list);
         list.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, names));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -46,6 +46,8 @@ public class EditProfileActivity extends SingleFragmentActivity {
             menu.add(Menu.NONE, R.id.change_email, Menu.NONE, R.string.CHANGE_EMAIL);
             menu.add(Menu.NONE, R.id.change_password, Menu.NONE, R.string.CHANGE_PASSWORD);
         }
+        menu.add(Menu.NONE, R.id.my_cards, Menu.NONE, R.string.MY_CARDS);
+        menu.add(Menu.NONE, R.id.connections, Menu.NONE, R.string.CONNECTIONS);
         menu.add(Menu.NONE, R.id.delete_profile, Menu.NONE, R.string.DELETE_PROFILE);
         menu.add(Menu.NONE, R.id.sign_out, Menu.NONE, R.string.SIGN_OUT);
         return true;
@@ -62,6 +64,10 @@ public class EditProfileActivity extends SingleFragmentActivity {
             startActivity(new Intent(this, ChangeEmailActivity.class));
         } else if (id == R.id.change_password) {
             startActivity(new Intent(this, ChangePasswordActivity.class));
+        } else if (id == R.id.my_cards) {
+            startActivity(new Intent(this, MyCardsActivity.class));
+        } else if (id == R.id.connections) {
+            startActivity(new Intent(this, ConnectionsActivity.class));
         } else if (id == R.id.delete_profile) {
             new AlertDialog.Builder(this)
                     .setMessage(R.string.CONFIRM_DELETE_PROFILE)

@@ -1,6 +1,7 @@
 package com.sydato.android.ui.view;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,9 +14,14 @@ import com.sydato.android.Card;
 import com.sydato.android.CardDao;
 import com.sydato.android.app.activity.EditCardActivity;
 import com.sydato.android.appcore.R;
+import com.sydato.android.model.EditCardField;
 import com.sydato.android.persistence.CurrentUserCardsState;
 import com.sydato.android.persistence.CurrentUserState;
 import com.sydato.android.persistence.GuidebookDatabase;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,6 +73,27 @@ public class CardsFragmentView implements Observer {
         }
         list.setAdapter(new SimpleAdapter(context, rows, android.R.layout.simple_list_item_2,
                 new String[] {"title", "company"}, new int[] {android.R.id.text1, android.R.id.text2}));
+    }
+
+    /**
+     * A card as text: title, company, then one line per contact field.
+     */
+    public static String describe(Card card, Context context) {
+        StringBuilder text = new StringBuilder(card.getTitlePrimary());
+        if (!TextUtils.isEmpty(card.getTitleSecondary())) {
+            text.append('\n').append(card.getTitleSecondary());
+        }
+        try {
+            JSONArray details = new JSONArray(TextUtils.isEmpty(card.getDetails()) ? "[]" : card.getDetails());
+            for (int i = 0; i < details.length(); i++) {
+                JSONObject field = details.getJSONObject(i);
+                text.append('\n').append(EditCardField.getDisplayName(field.getString("field"), context))
+                        .append(": ").append(field.getString("value"));
+            }
+        } catch (JSONException e) {
+            // details not written by this app: title and company only
+        }
+        return text.toString();
     }
 
     @Override
