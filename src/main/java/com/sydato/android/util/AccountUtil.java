@@ -34,10 +34,10 @@ public class AccountUtil {
     }
 
     public static void setUserSignedOut(Context context) {
+        SessionState.getInstance(context).setData(null);
+        CurrentUserState.getInstance(context).setData(null);
         new ProviderAccountsPersistence(context).deleteAll();
         CurrentUserAttendingEvents.getInstance(context).clear();
-        CurrentUserState.getInstance(context).setData(null);
-        SessionState.getInstance(context).setData(null);
     }
 
     /**

@@ -9,10 +9,17 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.sydato.android.activity.ObservableActivity;
+import com.sydato.android.app.dialog.LoginPrompt;
+import com.sydato.android.appcore.R;
 import com.sydato.android.controller.theme.Theme;
 import com.sydato.android.controller.urilauncher.UriLauncher;
 import com.sydato.android.guide.GuideMenuItem;
+import com.sydato.android.model.CurrentUserAttendingEvents;
+import com.sydato.android.network.CheckInRequest;
+import com.sydato.android.network.RequestQueue;
+import com.sydato.android.persistence.SessionState;
 import com.sydato.android.persistence.Persistence;
+import com.sydato.android.ui.view.CheckinButton;
 import com.sydato.android.util.Guide;
 import com.sydato.android.util.GuideSet;
 
@@ -20,11 +27,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A guide's home: its modules in the order the guide gives; each opens through its link.
+ * A guide's home: its modules in the order the guide gives; each opens through its link. The
+ * action bar checks the user in to the guide's event.
  */
-public class GuideHomeActivity extends ObservableActivity {
+public class GuideHomeActivity extends ObservableActivity implements CheckinButton.Listener {
 
     private List<GuideMenuItem> menuItems;
+    private CheckinButton checkinButton;
 
     public static void start(Context context, String productIdentifier) {
         Intent intent = new Intent(context, GuideHomeActivity.class);
@@ -53,5 +62,30 @@ public class GuideHomeActivity extends ObservableActivity {
             }
         });
         setContentView(list);
+
+        getSupportActionBar().setCustomView(R.layout.view_checkin);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
+        checkinButton = new CheckinButton(getSupportActionBar().getCustomView(), guide.getGuideId());
+        checkinButton.setListener(this);
+        CurrentUserAttendingEvents.getInstance(this).addObserver(checkinButton);
+    }
+
+    @Override
+    protected void onDestroy() {
+        checkinButton.deleteObservers();
+        super.onDestroy();
+    }
+
+    /**
+     * Checking in or out needs a signed-in user.
+     */
+    @Override
+    public boolean onCheckinButtonClicked(int guideId, boolean checkingIn) {
+        if (!SessionState.getInstance(this).isUserLoggedIn()) {
+            LoginPrompt.start(R.string.LOGIN_PROMPT_CHECKIN, this);
+            return false;
+        }
+        RequestQueue.getInstance().queue(new CheckInRequest.SetAttendance(this, guideId, checkingIn));
+        return true;
     }
 }

@@ -8,17 +8,22 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.sydato.android.CurrentUser;
 import com.sydato.android.appcore.R;
+import com.sydato.android.controller.urilauncher.UriLauncher;
+import com.sydato.android.model.CurrentUserAttendingEvents;
 import com.sydato.android.network.ApiUtil;
 import com.sydato.android.network.DeleteMyProfileRequest;
 import com.sydato.android.persistence.CurrentUserState;
+import com.sydato.android.persistence.GuideBundleFactory;
 import com.sydato.android.persistence.ProviderAccountsPersistence;
 import com.sydato.android.persistence.SessionState;
 import com.sydato.android.util.AccountUtil;
@@ -169,6 +174,54 @@ public class AccountTest {
         reset(login, "ada@example.org", R.string.PASSWORD_RESET_LIMIT_REACHED);
         server.stop();
         reset(login, "ada@example.org", R.string.ERROR_CHECK_CONNECTION);
+    }
+
+    @Test
+    public void checksInToTheGuideAfterSigningIn() throws Exception {
+        GuideHomeActivity home = openGuideHome();
+        Button checkin = (Button) home.getSupportActionBar().getCustomView().findViewById(R.id.attendButton);
+        assertEquals(home.getString(R.string.CHECKIN), checkin.getText().toString());
+        checkin.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        signIn("ada@example.org", "lovelace");
+        checkin.performClick();
+        assertEquals(home.getString(R.string.CHECKING_IN), checkin.getText().toString());
+        await(() -> checkin.getText().toString().equals(home.getString(R.string.CHECKEDIN)));
+        File attendees = new File(home.getFilesDir(), "attendees_1024.json");
+        await(attendees::exists);
+        assertTrue(new String(Files.readAllBytes(attendees.toPath())).contains("\"id\":\"" + CurrentUserState.getUserId(home) + "\""));
+
+        // Signed in again, the button asks the server, which kept the attendance.
+        AccountUtil.setUserSignedOut(home);
+        assertFalse(CurrentUserAttendingEvents.getInstance(home).getAttendance(1024));
+        signIn("ada@example.org", "lovelace");
+        await(() -> checkin.getText().toString().equals(home.getString(R.string.CHECKEDIN)));
+
+        checkin.performClick();
+        assertEquals(home.getString(R.string.CHECKING_OUT), checkin.getText().toString());
+        await(() -> checkin.getText().toString().equals(home.getString(R.string.CHECKIN)));
+        assertFalse(CurrentUserAttendingEvents.getInstance(home).getAttendance(1024));
+    }
+
+    @Test
+    public void aNotAuthorizedAnswerSignsTheUserOut() throws Exception {
+        signIn("ada@example.org", "lovelace");
+        SessionState.getInstance(RuntimeEnvironment.getApplication()).setData("expired");
+        GuideHomeActivity home = openGuideHome();
+        home.getSupportActionBar().getCustomView().findViewById(R.id.attendButton).performClick();
+        await(() -> SessionState.getInstance(home).getData() == null);
+        assertEquals(home.getString(R.string.NOT_AUTHORIZED_SIGN_OUT), ShadowToast.getTextOfLatestToast());
+        assertNull(CurrentUserState.getInstance(home).getData());
+    }
+
+    private static GuideHomeActivity openGuideHome() {
+        Context context = RuntimeEnvironment.getApplication();
+        GuideBundleFactory.getExistingOrCreateFromAssets("sydatosummit", context);
+        Intent intent = UriLauncher.getIntent("gb://guide/1024", context);
+        return Robolectric.buildActivity(GuideHomeActivity.class, intent).setup().get();
     }
 
     private static void reset(LoginActivity login, String email, int message) throws Exception {
