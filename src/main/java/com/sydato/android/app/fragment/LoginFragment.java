@@ -4,26 +4,36 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.actionbarsherlock.app.SherlockFragment;
 import com.sydato.android.appcore.R;
+import com.sydato.android.controller.FacebookProvider;
+import com.sydato.android.controller.GooglePlusClient;
+import com.sydato.android.model.AccessTokenCredentials;
+import com.sydato.android.model.Credentials;
+import com.sydato.android.model.ErrorResponse;
 import com.sydato.android.model.GuidebookCredentials;
 import com.sydato.android.network.RequestQueue;
 import com.sydato.android.network.ResetPasswordRequest;
 import com.sydato.android.network.SignInRequest;
+import com.sydato.android.ui.view.Provider;
 import com.sydato.android.util.ToastUtil;
 
 /**
- * Sign in with email and password; a forgotten password is reset by email.
+ * Sign in with email and password, Facebook or Google+; a forgotten password is reset by email.
  */
-public class LoginFragment extends SherlockFragment implements SignInRequest.Listener, ResetPasswordRequest.Listener {
+public class LoginFragment extends SherlockFragment implements SignInRequest.Listener, ResetPasswordRequest.Listener,
+        Provider.ProviderListener, GooglePlusClient.GooglePlusClientListener {
 
     public static final String PROVIDER_GUIDEBOOK = "guidebook";
+    public static final String PROVIDER_GOOGLE_PLUS = "googleplus";
 
     private EditText email;
     private EditText password;
     private View signIn;
+    private FacebookProvider facebook;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -39,6 +49,22 @@ public class LoginFragment extends SherlockFragment implements SignInRequest.Lis
                 RequestQueue.getInstance().queue(new SignInRequest(getActivity(), PROVIDER_GUIDEBOOK, credentials, LoginFragment.this));
             }
         });
+        facebook = new FacebookProvider(this);
+        Button facebookButton = (Button) root.findViewById(facebook.getButtonId());
+        facebookButton.setText(facebook.getTitle());
+        facebookButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                facebook.getCredentials(LoginFragment.this);
+            }
+        });
+        final GooglePlusClient googlePlus = new GooglePlusClient(getActivity(), this);
+        root.findViewById(R.id.googlePlusButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                googlePlus.start();
+            }
+        });
         root.findViewById(R.id.reset_password).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -49,6 +75,28 @@ public class LoginFragment extends SherlockFragment implements SignInRequest.Lis
     }
 
     @Override
+    public void onCredentialsReceived(Provider provider, Credentials credentials) {
+        RequestQueue.getInstance().queue(new SignInRequest(getActivity(), provider.getProvider(), credentials, this));
+    }
+
+    @Override
+    public void onCancelled() {
+    }
+
+    @Override
+    public void onError(ErrorResponse.TYPE type, String message) {
+        toast(type == null ? R.string.UNKNOWN_ERROR : R.string.ERROR_CHECK_CONNECTION);
+    }
+
+    /**
+     * Google+ hands the account it connected; the account server takes its name as the token.
+     */
+    @Override
+    public void onConnected(String accountName) {
+        RequestQueue.getInstance().queue(new SignInRequest(getActivity(), PROVIDER_GOOGLE_PLUS, new AccessTokenCredentials(accountName), this));
+    }
+
+    @Override
     public void onResetSuccess() {
         toast(R.string.PASSWORD_RESET_SENT);
     }
@@ -56,6 +104,18 @@ public class LoginFragment extends SherlockFragment implements SignInRequest.Lis
     @Override
     public void onResetFailed(int stringRes) {
         toast(stringRes);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        facebook.getUiLifecycleHelper().onResume();
+    }
+
+    @Override
+    public void onPause() {
+        facebook.getUiLifecycleHelper().onPause();
+        super.onPause();
     }
 
     @Override

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -86,6 +88,28 @@ public class AccountTest {
         await(login::isFinishing);
         assertEquals(ada, CurrentUserState.getUserId(login));
         assertEquals(ada, server.accounts.accountFor(SessionState.getInstance(login).getData()));
+    }
+
+    @Test
+    public void signsInWithFacebookAndGooglePlus() throws Exception {
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.facebookButton).performClick();
+        await(login::isFinishing);
+        String facebookUser = CurrentUserState.getUserId(login);
+        assertEquals(facebookUser, server.accounts.accountFor(SessionState.getInstance(login).getData()));
+        AccountUtil.setUserSignedOut(login);
+        LoginActivity again = openLogin();
+        again.findViewById(R.id.facebookButton).performClick();
+        await(again::isFinishing);
+        assertEquals(facebookUser, CurrentUserState.getUserId(login));
+        AccountUtil.setUserSignedOut(login);
+
+        shadowOf(AccountManager.get(login)).addAccount(new Account("ada@gmail.com", "com.google"));
+        LoginActivity google = openLogin();
+        google.findViewById(R.id.googlePlusButton).performClick();
+        await(google::isFinishing);
+        assertEquals("ada@gmail.com", new ProviderAccountsPersistence(google).get("googleplus").getUuid());
+        assertFalse(facebookUser.equals(CurrentUserState.getUserId(login)));
     }
 
     @Test
