@@ -5,12 +5,11 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.squareup.picasso.Picasso;
-import com.sydato.android.CurrentUser;
-import com.sydato.android.appcore.R;
-
 import com.sydato.android.Card;
 import com.sydato.android.CardDao;
+import com.sydato.android.CurrentUser;
 import com.sydato.android.DaoSession;
+import com.sydato.android.appcore.R;
 import com.sydato.android.model.CurrentUserAttendingEvents;
 import com.sydato.android.model.SignInResponse;
 import com.sydato.android.model.UserProfileResponse;
@@ -25,12 +24,13 @@ import java.util.List;
 public class AccountUtil {
 
     /**
-     * Keeps what a sign-in answered: the provider account, the profile, then the session token.
+     * Keeps what a sign-in answered: the session token first, as the user's observers send
+     * requests with it, then the provider account and the profile.
      */
     public static void setUserSignedIn(SignInResponse.Data data, Context context) {
+        SessionState.getInstance(context).setData(data.getGbst());
         new ProviderAccountsPersistence(context).insertOrReplace(data.getAccount());
         setUserProfile(data.getProfile(), context);
-        SessionState.getInstance(context).setData(data.getGbst());
     }
 
     public static void setUserSignedOut(Context context) {

@@ -61,12 +61,13 @@ public class AccountTest {
     public void startServer() throws Exception {
         server = new StoreServer(0, new File("target/generated-assets/bundles"), new File("src/main/guides/categories.properties"));
         ApiUtil.setBaseUrl("http://localhost:" + server.getPort());
-        // The account singletons outlive a test's application.
+        // The account singletons outlive a test's application: each test starts and ends signed out.
         AccountUtil.setUserSignedOut(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void stopServer() {
+        AccountUtil.setUserSignedOut(RuntimeEnvironment.getApplication());
         ApiUtil.setBaseUrl(null);
         server.stop();
     }
@@ -222,7 +223,8 @@ public class AccountTest {
         AccountUtil.setUserSignedOut(home);
         assertFalse(CurrentUserAttendingEvents.getInstance(home).getAttendance(1024));
         signIn("ada@example.org", "lovelace");
-        await(() -> checkin.getText().toString().equals(home.getString(R.string.CHECKEDIN)));
+        await(() -> CurrentUserAttendingEvents.getInstance(home).getAttendance(1024));
+        assertEquals(home.getString(R.string.CHECKEDIN), checkin.getText().toString());
 
         checkin.performClick();
         assertEquals(home.getString(R.string.CHECKING_OUT), checkin.getText().toString());
