@@ -20,6 +20,8 @@ public class DaoMaster extends AbstractDaoMaster {
     public static void createAllTables(SQLiteDatabase db, boolean ifNotExists) {
         CardDao.createTable(db, ifNotExists);
         ConnectionDao.createTable(db, ifNotExists);
+        MyScheduleItemDao.createTable(db, ifNotExists);
+        EventConnectionDao.createTable(db, ifNotExists);
     }
 
     public static abstract class OpenHelper extends SQLiteOpenHelper {
@@ -39,6 +41,8 @@ public class DaoMaster extends AbstractDaoMaster {
         super(db, SCHEMA_VERSION);
         registerDaoClass(CardDao.class);
         registerDaoClass(ConnectionDao.class);
+        registerDaoClass(MyScheduleItemDao.class);
+        registerDaoClass(EventConnectionDao.class);
     }
     
     public DaoSession newSession() {

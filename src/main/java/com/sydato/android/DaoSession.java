@@ -20,9 +20,13 @@ public class DaoSession extends AbstractDaoSession {
 
     private final DaoConfig cardDaoConfig;
     private final DaoConfig connectionDaoConfig;
+    private final DaoConfig myScheduleItemDaoConfig;
+    private final DaoConfig eventConnectionDaoConfig;
 
     private final CardDao cardDao;
     private final ConnectionDao connectionDao;
+    private final MyScheduleItemDao myScheduleItemDao;
+    private final EventConnectionDao eventConnectionDao;
 
     public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -34,11 +38,21 @@ public class DaoSession extends AbstractDaoSession {
         connectionDaoConfig = daoConfigMap.get(ConnectionDao.class).clone();
         connectionDaoConfig.initIdentityScope(type);
 
+        myScheduleItemDaoConfig = daoConfigMap.get(MyScheduleItemDao.class).clone();
+        myScheduleItemDaoConfig.initIdentityScope(type);
+
+        eventConnectionDaoConfig = daoConfigMap.get(EventConnectionDao.class).clone();
+        eventConnectionDaoConfig.initIdentityScope(type);
+
         cardDao = new CardDao(cardDaoConfig, this);
         connectionDao = new ConnectionDao(connectionDaoConfig, this);
+        myScheduleItemDao = new MyScheduleItemDao(myScheduleItemDaoConfig, this);
+        eventConnectionDao = new EventConnectionDao(eventConnectionDaoConfig, this);
 
         registerDao(Card.class, cardDao);
         registerDao(Connection.class, connectionDao);
+        registerDao(MyScheduleItem.class, myScheduleItemDao);
+        registerDao(EventConnection.class, eventConnectionDao);
     }
 
     public CardDao getCardDao() {
@@ -47,6 +61,14 @@ public class DaoSession extends AbstractDaoSession {
 
     public ConnectionDao getConnectionDao() {
         return connectionDao;
+    }
+
+    public MyScheduleItemDao getMyScheduleItemDao() {
+        return myScheduleItemDao;
+    }
+
+    public EventConnectionDao getEventConnectionDao() {
+        return eventConnectionDao;
     }
 
 }

@@ -1,6 +1,7 @@
 package com.sydato.android;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
 import de.greenrobot.dao.AbstractDao;
@@ -26,6 +27,19 @@ public class MyScheduleItemDao extends AbstractDao<MyScheduleItem, Long> {
 
     public MyScheduleItemDao(DaoConfig config) {
         super(config);
+    }
+
+    public MyScheduleItemDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    /** Creates the underlying database table. */
+    public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
+        String constraint = ifNotExists? "IF NOT EXISTS ": "";
+        db.execSQL("CREATE TABLE " + constraint + "'MY_SCHEDULE_ITEM' (" + //
+                "'_id' INTEGER PRIMARY KEY ," + // 0: id
+                "'GUIDE_ID' INTEGER," + // 1: guideId
+                "'HIDDEN' INTEGER);"); // 2: hidden
     }
 
     @Override

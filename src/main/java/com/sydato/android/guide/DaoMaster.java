@@ -16,6 +16,7 @@ public class DaoMaster extends AbstractDaoMaster {
         super(db, SCHEMA_VERSION);
         registerDaoClass(GuideEventDao.class);
         registerDaoClass(GuideMenuItemDao.class);
+        registerDaoClass(GuideTrackDao.class);
     }
 
     public DaoSession newSession() {

@@ -16,9 +16,11 @@ public class DaoSession extends AbstractDaoSession {
 
     private final DaoConfig guideEventDaoConfig;
     private final DaoConfig guideMenuItemDaoConfig;
+    private final DaoConfig guideTrackDaoConfig;
 
     private final GuideEventDao guideEventDao;
     private final GuideMenuItemDao guideMenuItemDao;
+    private final GuideTrackDao guideTrackDao;
 
     public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -30,11 +32,16 @@ public class DaoSession extends AbstractDaoSession {
         guideMenuItemDaoConfig = daoConfigMap.get(GuideMenuItemDao.class).clone();
         guideMenuItemDaoConfig.initIdentityScope(type);
 
+        guideTrackDaoConfig = daoConfigMap.get(GuideTrackDao.class).clone();
+        guideTrackDaoConfig.initIdentityScope(type);
+
         guideEventDao = new GuideEventDao(guideEventDaoConfig, this);
         guideMenuItemDao = new GuideMenuItemDao(guideMenuItemDaoConfig, this);
+        guideTrackDao = new GuideTrackDao(guideTrackDaoConfig, this);
 
         registerDao(GuideEvent.class, guideEventDao);
         registerDao(GuideMenuItem.class, guideMenuItemDao);
+        registerDao(GuideTrack.class, guideTrackDao);
     }
 
     public GuideEventDao getGuideEventDao() {
@@ -43,6 +50,10 @@ public class DaoSession extends AbstractDaoSession {
 
     public GuideMenuItemDao getGuideMenuItemDao() {
         return guideMenuItemDao;
+    }
+
+    public GuideTrackDao getGuideTrackDao() {
+        return guideTrackDao;
     }
 
 }

@@ -126,6 +126,15 @@ public class GuideDatabase {
         return db.rawQuery(query.getFullMyScheduleQuery(myScheduleItemDao), new String[] { });
     }
 
+    /**
+     * The locations (id, name) an event takes place at.
+     */
+    public Cursor queryEventLocations(long eventId) {
+        return db.rawQuery("select L.id, L.name from guidebook_location_metadata as LMD, guidebook_location as L "
+                + "where LMD.obj_type='event' and LMD.obj_id=? and LMD.loc_id=L.id order by L.name",
+                new String[]{String.valueOf(eventId)});
+    }
+
     public boolean queryGuidePoisThumbnailsExist(PoiQuery query) {
         // Only the row count matters here, and the cursor is closed even if counting throws.
         Cursor cursor = db.rawQuery(query.getThumbnailsExistQuery(), new String[] { });

@@ -1,0 +1,124 @@
+package com.sydato.android.app.activity.guide.details.session;
+
+import android.database.Cursor;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.sydato.android.app.activity.guide.details.RegisterStatusViewModel;
+import com.sydato.android.app.fragment.UnregisterDialogFragment;
+import com.sydato.android.app.fragment.YesNoDialogFragment;
+import com.sydato.android.appcore.R;
+import com.sydato.android.controller.theme.Theme;
+import com.sydato.android.model.MyScheduleDataImpl;
+import com.sydato.android.persistence.GuideDatabase;
+import com.sydato.android.persistence.SessionState;
+import com.sydato.android.util.Guide;
+import com.sydato.android.util.GuideSet;
+import com.sydato.android.util.ScheduleUtil;
+
+/**
+ * A session's details: name, date and time, seats, add to or remove from the user's schedule,
+ * description and locations. Extras: "guideId" (int) and "id" (the event id as text).
+ */
+public class EventActivity extends SessionDetailsContext implements YesNoDialogFragment.Listener {
+
+    private Guide guide;
+    private GuideDatabase database;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        guide = GuideSet.get().getDownloadedWithId(getIntent().getIntExtra("guideId", -1));
+        Theme.apply(this, guide.getProductIdentifier());
+        database = guide.getDatabase(this);
+        session = database.getSession().getGuideEventDao().load(Long.parseLong(getIntent().getStringExtra("id")));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle(guide.getName());
+
+        setContentView(R.layout.activity_event);
+        ((TextView) findViewById(R.id.name)).setText(session.getName());
+        TextView description = (TextView) findViewById(R.id.description);
+        description.setText(session.getDescription());
+        description.setVisibility(session.getDescription() == null ? View.GONE : View.VISIBLE);
+        showLocations();
+        findViewById(R.id.add_to_schedule).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                toggleMySchedule();
+            }
+        });
+        showScheduleState();
+    }
+
+    private void showLocations() {
+        LinearLayout locations = (LinearLayout) findViewById(R.id.locations);
+        Cursor cursor = database.queryEventLocations(session.getId());
+        try {
+            while (cursor.moveToNext()) {
+                TextView location = (TextView) getLayoutInflater().inflate(R.layout.item_event_location, locations, false);
+                location.setText(cursor.getString(1));
+                location.setTag(cursor.getLong(0));
+                locations.addView(location);
+            }
+        } finally {
+            cursor.close();
+        }
+        locations.setVisibility(locations.getChildCount() == 0 ? View.GONE : View.VISIBLE);
+    }
+
+    /**
+     * The seats line of a limited session and the add/remove button, enabled as the schedule
+     * list allows checking the row.
+     */
+    private void showScheduleState() {
+        EventLimitedData limitedData = new EventLimitedData(session);
+        EventStatusViewModel status = new EventStatusViewModel(limitedData);
+        boolean added = ScheduleUtil.isAddedToMySchedule(this, session.getId());
+        boolean loggedIn = SessionState.getInstance(this).isUserLoggedIn();
+
+        TextView seats = (TextView) findViewById(R.id.seats);
+        seats.setVisibility(limitedData.getIsLimited() ? View.VISIBLE : View.GONE);
+        RegisterStatusViewModel registration = new RegisterStatusViewModel(
+                new EventRegistration().getRegistrationStatus(this, session.getId()));
+        if (added && registration.isRegistered()) {
+            seats.setText(R.string.REGISTERED);
+        } else if (added && registration.isWaitlisted()) {
+            seats.setText(R.string.WAITLISTED);
+        } else if (status.isEventFull()) {
+            seats.setText(R.string.EVENT_FULL);
+        } else if (status.isOpenWaitlist()) {
+            seats.setText(R.string.WAITLIST_OPEN);
+        } else {
+            seats.setText(getResources().getQuantityString(R.plurals.SEATS_OPEN, limitedData.getOpenSpaces(), limitedData.getOpenSpaces()));
+        }
+
+        Button button = (Button) findViewById(R.id.add_to_schedule);
+        button.setVisibility(session.getAddToSchedule() ? View.VISIBLE : View.GONE);
+        button.setText(added ? R.string.REMOVE_FROM_MY_SCHEDULE : R.string.ADD_TO_MY_SCHEDULE);
+        boolean needsLogin = (limitedData.getIsLimited() || limitedData.getIsRequireLogin()) && !loggedIn;
+        button.setEnabled(added || (!needsLogin && !status.isEventFull()));
+        TextView hint = (TextView) findViewById(R.id.schedule_hint);
+        hint.setVisibility(!added && needsLogin ? View.VISIBLE : View.GONE);
+        hint.setText(R.string.SIGN_IN_TO_ADD_SESSION);
+    }
+
+    private void toggleMySchedule() {
+        if (!ScheduleUtil.isAddedToMySchedule(this, session.getId())) {
+            MyScheduleDataImpl.add(this, guide.getGuideId(), session, guide.getSummary().timeZone);
+            showScheduleState();
+        } else if (new EventLimitedData(session).getIsLimited()) {
+            UnregisterDialogFragment.create().show(getSupportFragmentManager(), UnregisterDialogFragment.FRAGMENT_TAG);
+        } else {
+            onYes(null);
+        }
+    }
+
+    @Override
+    public void onYes(YesNoDialogFragment dialog) {
+        MyScheduleDataImpl.remove(this, guide.getGuideId(), session.getId());
+        showScheduleState();
+    }
+}
