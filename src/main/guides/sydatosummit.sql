@@ -80,3 +80,10 @@ INSERT INTO guidebook_location_metadata VALUES ('poi', 202, 301);
 INSERT INTO guidebook_location_metadata VALUES ('poi', 203, 301);
 INSERT INTO guidebook_location_metadata VALUES ('poi', 204, 302);
 INSERT INTO guidebook_location_metadata VALUES ('poi', 205, 301);
+
+-- schedule: a session past midnight, which belongs to the day it starts on (days start at 04:00)
+INSERT INTO guidebook_event VALUES (106, 1024, 'Harbour Night Party', 'Music on the pier.',
+    '2031-06-13 22:00:00', '2031-06-14 01:30:00', 2, 0, 1, 0, NULL, NULL, 0);
+INSERT INTO guidebook_event_scheduletrack VALUES (106, 2);
+INSERT INTO guidebook_menuitem VALUES (6, 'Calendar', 'Calendar', 'gb://guide/1024/calendar/', 6);
+INSERT INTO guidebook_menuitem VALUES (7, 'My Schedule', 'MySchedule', 'gb://guide/1024/schedule/?scheduleType=attending', 7);

@@ -7,12 +7,13 @@ import com.sydato.android.appguidedatabase.DaoMaster;
 import com.sydato.android.model.GuideSummary;
 import com.sydato.android.persistence.GuideBundle;
 import com.sydato.android.persistence.GuideDatabase;
+import com.sydato.android.persistence.migration.GuideProvider;
 
 /**
  * Identity, ordering and toString all come from the product identifier, so the summary must carry
  * one.
  */
-public class Guide implements Comparable<Guide> {
+public class Guide implements Comparable<Guide>, GuideProvider {
     private final GuideBundle bundle;
 
     public String getAppDatabasePath() {

@@ -81,9 +81,7 @@ public class ScheduleUtil {
     public static String getDateString(Context context, LocalDate date, LocalDate currentDate) {
         int flags = DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_ABBREV_WEEKDAY | DateUtils.FORMAT_SHOW_DATE
                 | DateUtils.FORMAT_ABBREV_MONTH;
-        if (date.getYear() != currentDate.getYear()) {
-            flags |= DateUtils.FORMAT_SHOW_YEAR;
-        }
+        flags |= date.getYear() == currentDate.getYear() ? DateUtils.FORMAT_NO_YEAR : DateUtils.FORMAT_SHOW_YEAR;
         return DateUtils.formatDateTime(context, date.toDate().getTime(), flags);
     }
 

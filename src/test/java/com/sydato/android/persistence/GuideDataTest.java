@@ -63,13 +63,13 @@ public class GuideDataTest {
         pois.sort(null);
         assertEquals(Arrays.asList(201L, 202L, 204L), pois);
 
-        // The second day holds the two-day exhibition and the closing panel, not the open-ended
-        // walk of the evening before.
+        // The second day holds the two-day exhibition, the closing panel and the party past
+        // midnight, not the open-ended walk of the evening before.
         List<Long> events = new ArrayList<>();
         for (GuideEvent event : new EventsForDateQuery(new LocalDate(2031, 6, 13), 4, 1024)
                 .getAll(database.getSession().getGuideEventDao())) {
             events.add(event.getId());
         }
-        assertEquals(Arrays.asList(104L, 105L), events);
+        assertEquals(Arrays.asList(104L, 105L, 106L), events);
     }
 }

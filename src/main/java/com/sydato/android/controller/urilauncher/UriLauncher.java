@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
+import com.sydato.android.app.activity.CalendarActivity;
 import com.sydato.android.app.activity.GuideHomeActivity;
+import com.sydato.android.app.activity.ScheduleActivity;
 import com.sydato.android.controller.Build;
 import com.sydato.android.util.Guide;
 import com.sydato.android.util.GuideSet;
@@ -38,6 +40,16 @@ public class UriLauncher {
         if (path.size() == 1) {
             Intent intent = new Intent(context, GuideHomeActivity.class);
             intent.putExtra("prodIdent", guide.getProductIdentifier());
+            return intent;
+        }
+        Class<?> module = "schedule".equals(path.get(1)) ? ScheduleActivity.class
+                : "calendar".equals(path.get(1)) ? CalendarActivity.class : null;
+        if (module != null) {
+            // The link's parameters (startDate, track, title, ...) become the module's extras.
+            Intent intent = new Intent(context, module).putExtra("guideId", guide.getGuideId());
+            for (String name : parsed.getQueryParameterNames()) {
+                intent.putExtra(name, parsed.getQueryParameter(name));
+            }
             return intent;
         }
         return null;

@@ -35,13 +35,13 @@ public class GuideHomeActivityTest {
         // The guide's theme colours the screen.
         assertEquals(Color.parseColor("#F4F1EA"), ((ColorDrawable) home.getWindow().getDecorView().getBackground()).getColor());
         ListView list = findList(home);
-        String[] names = {"Schedule", "Venue Map", "Exhibitors", "Food & Drink", "My Notes"};
+        String[] names = {"Schedule", "Venue Map", "Exhibitors", "Food & Drink", "My Notes", "Calendar", "My Schedule"};
         assertEquals(names.length, list.getCount());
         for (int i = 0; i < names.length; i++) {
             assertEquals(names[i], list.getItemAtPosition(i));
         }
         // A module whose screen this app lacks is named as unsupported.
-        shadowOf(list).performItemClick(0);
+        shadowOf(list).performItemClick(1);
         assertEquals(Build.getStringModNotSupported(home), ShadowToast.getTextOfLatestToast());
     }
 
