@@ -13,8 +13,8 @@ import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDateTime;
 
 /**
- * The row of a day's list to show for the current time in the guide's zone: the first timed
- * session that has not yet ended (one with no end counts from its start), else the last row.
+ * The row of a day's list to show for the current time in the guide's zone: the first session,
+ * not all-day, that has not yet ended (one with no end counts from its start), else the last row.
  */
 public class NowPositionCalculator {
 
@@ -31,10 +31,10 @@ public class NowPositionCalculator {
     public int calculate() {
         LocalDateTime now = new DateTime(DateTimeUtils.currentTimeMillis(), timeZone).toLocalDateTime();
         for (int i = 0; i < rowData.size(); i++) {
-            if (rowData.get(i).allDay) {
+            GuideEventCursor event = new GuideEventCursor(cursor, i);
+            if (event.getAllDay() || rowData.get(i).allDay) {
                 continue;
             }
-            GuideEventCursor event = new GuideEventCursor(cursor, i);
             LocalDateTime end = event.getLocalEndTime() != null ? event.getLocalEndTime() : event.getLocalStartTime();
             if (end.isAfter(now)) {
                 return i;
