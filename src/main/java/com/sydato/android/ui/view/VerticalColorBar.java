@@ -26,10 +26,6 @@ public class VerticalColorBar extends View {
         invalidate();
     }
 
-    public List<Integer> getColors() {
-        return colors;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         if (colors.isEmpty()) {
