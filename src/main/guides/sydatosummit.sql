@@ -87,3 +87,5 @@ INSERT INTO guidebook_event VALUES (106, 1024, 'Harbour Night Party', 'Music on 
 INSERT INTO guidebook_event_scheduletrack VALUES (106, 2);
 INSERT INTO guidebook_menuitem VALUES (6, 'Calendar', 'Calendar', 'gb://guide/1024/calendar/', 6);
 INSERT INTO guidebook_menuitem VALUES (7, 'My Schedule', 'MySchedule', 'gb://guide/1024/schedule/?scheduleType=attending', 7);
+-- cards
+INSERT INTO guidebook_menuitem VALUES (1101, 'Attendees', 'Attendees', 'gb://guide/1024/attendees/', 11);

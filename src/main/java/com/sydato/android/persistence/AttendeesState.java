@@ -5,8 +5,11 @@ import android.content.Context;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.sydato.android.model.SmartObservable;
 
 import java.io.File;
+import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.util.HashMap;
@@ -16,7 +19,7 @@ import java.util.Map;
 /**
  * A guide's attendee list as last fetched, kept in a file per guide.
  */
-public class AttendeesState {
+public class AttendeesState extends SmartObservable<List<Map<String, Object>>> {
 
     private static final Map<Integer, AttendeesState> instances = new HashMap<Integer, AttendeesState>();
 
@@ -40,6 +43,7 @@ public class AttendeesState {
     /**
      * Keeps the attendees as fetched (their id, names and avatar url each).
      */
+    @Override
     public void setData(List<Map<String, Object>> attendees) {
         try {
             FileWriter writer = new FileWriter(file);
@@ -48,6 +52,25 @@ public class AttendeesState {
         } catch (IOException e) {
             Log.e("AttendeesState", "Cannot keep the attendees", e);
         }
+        super.setData(attendees);
+    }
+
+    /**
+     * The attendees as last fetched (kept from an earlier start too), or null when never fetched.
+     */
+    @Override
+    public List<Map<String, Object>> getData() {
+        if (super.getData() == null && file.exists()) {
+            try {
+                FileReader reader = new FileReader(file);
+                List<Map<String, Object>> attendees = new Gson().fromJson(reader, new TypeToken<List<Map<String, Object>>>() {}.getType());
+                reader.close();
+                return attendees;
+            } catch (IOException e) {
+                Log.e("AttendeesState", "Cannot read the attendees", e);
+            }
+        }
+        return super.getData();
     }
 
     /**

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
+import com.sydato.android.app.activity.AttendeesActivity;
 import com.sydato.android.app.activity.CalendarActivity;
 import com.sydato.android.app.activity.GuideHomeActivity;
 import com.sydato.android.app.activity.ScheduleActivity;
@@ -43,7 +44,8 @@ public class UriLauncher {
             return intent;
         }
         Class<?> module = "schedule".equals(path.get(1)) ? ScheduleActivity.class
-                : "calendar".equals(path.get(1)) ? CalendarActivity.class : null;
+                : "calendar".equals(path.get(1)) ? CalendarActivity.class
+                : "attendees".equals(path.get(1)) ? AttendeesActivity.class : null;
         if (module != null) {
             // The link's parameters (startDate, track, title, ...) become the module's extras.
             Intent intent = new Intent(context, module).putExtra("guideId", guide.getGuideId());

@@ -51,8 +51,8 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class ConnectionsTest {
 
-    private static StoreServer server;
-    private final Application app = RuntimeEnvironment.getApplication();
+    static StoreServer server;
+    private static final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void startServer() throws Exception {
@@ -130,7 +130,7 @@ public class ConnectionsTest {
     /**
      * Signs in (making the account), names it and, given a title, gives it a card.
      */
-    private String account(String email, String firstName, String lastName, String title) throws Exception {
+    static String account(String email, String firstName, String lastName, String title) throws Exception {
         AccountUtil.setUserSignedOut(app);
         AccountTest.signIn(email, "secret");
         String gbst = SessionState.getInstance(app).getData();
@@ -149,14 +149,14 @@ public class ConnectionsTest {
         return id;
     }
 
-    private void newDevice() {
+    static void newDevice() {
         DaoSession session = new GuidebookDatabase(app).newAppSession();
         session.getConnectionDao().deleteAll();
         session.getCardDao().deleteAll();
         ConnectionState.getInstance(app).update(0);
     }
 
-    private Connection connection(String id) {
+    static Connection connection(String id) {
         return ConnectionState.getInstance(app).getConnection(id);
     }
 
@@ -164,11 +164,11 @@ public class ConnectionsTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static String get(String path) throws Exception {
+    static String get(String path) throws Exception {
         return new String(new URL(base() + path).openStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
-    private static String base() {
+    static String base() {
         return "http://localhost:" + server.getPort();
     }
 }
