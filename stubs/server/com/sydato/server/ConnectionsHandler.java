@@ -10,6 +10,10 @@
  *   POST   /account/connections/{id}/?gbst=&modified=&action=edit     note
  *   POST   /account/connections/{id}/?gbst=&modified=&action=delete   removes it, for both accounts
  *   GET    /account/connections/?gbst=&since=        the connections changed after since, and serverTime
+ *   GET    /account/schedule/{guideId}/?gbst=        the guide's limited sessions, their seats and
+ *                                                    waitlist as its guide.db gives them; this server
+ *                                                    is told of nobody's sessions, so it names no
+ *                                                    connections attending them
  * A request to connect shows for the other account as an inbound one; accepting makes both active.
  * Each answer about a connection is {"data": {"userId", "deleted", "connection", "cards"}}, the
  * cards being those the other account shared. An existing connection answers 409 with that data.
@@ -21,7 +25,12 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.IOException;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -41,18 +50,21 @@ public class ConnectionsHandler {
     }
 
     private final AccountHandler accounts;
+    private final File bundles;
     private final Map<String, Map<String, Map<String, Object>>> cards = new HashMap<>();
     private final Map<String, Map<String, Link>> links = new HashMap<>();
     private long clock;
 
-    public ConnectionsHandler(AccountHandler accounts) {
+    public ConnectionsHandler(AccountHandler accounts, File bundles) {
         this.accounts = accounts;
+        this.bundles = bundles;
         accounts.addProfilePart("cards", id -> new ArrayList<>(cardsOf(id).values()));
     }
 
     public void register(HttpServer server) {
         server.createContext("/account/cards/", this::handle);
         server.createContext("/account/connections/", this::handle);
+        server.createContext("/account/schedule/", this::handle);
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
@@ -64,6 +76,8 @@ public class ConnectionsHandler {
         long modified = query.containsKey("modified") ? Long.parseLong(query.get("modified")) : 0;
         if (user == null) {
             AccountHandler.error(exchange, 401, "Not signed in");
+        } else if (path[2].equals("schedule") && path.length == 4) {
+            AccountHandler.send(exchange, 200, new Gson().toJson(Map.of("events", limitedEvents(path[3]))));
         } else if (path[2].equals("cards") && method.equals("POST") && path.length == 3) {
             saveCard(exchange, user, modified, parts);
         } else if (path[2].equals("cards") && method.equals("DELETE") && path.length == 4) {
@@ -110,6 +124,34 @@ public class ConnectionsHandler {
         } else {
             AccountHandler.error(exchange, 404, "Not found");
         }
+    }
+
+    private List<Object> limitedEvents(String guideId) {
+        List<Object> events = new ArrayList<>();
+        File[] directories = bundles.listFiles();
+        for (File directory : directories == null ? new File[0] : directories) {
+            File db = new File(directory, "guide.db");
+            if (!db.exists()) {
+                continue;
+            }
+            try (java.sql.Connection connection = DriverManager.getConnection("jdbc:sqlite:" + db.getPath());
+                 PreparedStatement statement = connection.prepareStatement(
+                         "select id, maxCapacity, registeredAttendees, waitlist from guidebook_event where guideId = ? and maxCapacity is not null")) {
+                statement.setString(1, guideId);
+                ResultSet rows = statement.executeQuery();
+                while (rows.next()) {
+                    Map<String, Object> event = new LinkedHashMap<>();
+                    event.put("id", rows.getLong(1));
+                    event.put("maxCapacity", rows.getInt(2));
+                    event.put("registeredUsers", rows.getInt(3));
+                    event.put("waitlist", rows.getInt(4) != 0);
+                    events.add(event);
+                }
+            } catch (SQLException e) {
+                // a guide whose sessions have no seat columns has no limited sessions
+            }
+        }
+        return events;
     }
 
     private void saveCard(HttpExchange exchange, String user, long modified, Map<String, byte[]> parts) throws IOException {

@@ -81,7 +81,7 @@ public class StoreServer {
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/store/", this::handle);
         accounts.register(server);
-        new ConnectionsHandler(accounts).register(server);
+        new ConnectionsHandler(accounts, bundles).register(server);
         server.start();
     }
 

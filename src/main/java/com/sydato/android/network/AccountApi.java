@@ -3,6 +3,7 @@ package com.sydato.android.network;
 import com.sydato.android.model.CardResponse;
 import com.sydato.android.model.ConnectionSyncResponse;
 import com.sydato.android.model.ConnectionsResponse;
+import com.sydato.android.model.ScheduleConnectionsResponse;
 import com.sydato.android.model.ServerResponseImpl;
 import com.sydato.android.model.UserProfileResponse;
 
@@ -105,4 +106,7 @@ public interface AccountApi {
 
     @GET("/account/connections/")
     ConnectionsResponse getConnections(@Query("gbst") String gbst, @Query("since") long since);
+
+    @GET("/account/schedule/{id}/")
+    ScheduleConnectionsResponse getScheduleConnections(@Path("id") String guideId, @Query("gbst") String gbst);
 }

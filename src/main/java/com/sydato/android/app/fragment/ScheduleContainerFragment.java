@@ -11,6 +11,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.sydato.android.appcore.R;
 import com.sydato.android.controller.Now;
 import com.sydato.android.ui.view.HeaderSpinner;
+import com.sydato.android.network.ScheduleConnectionsRequest;
 import com.sydato.android.ui.view.ScheduleContainerFragmentView;
 import com.sydato.android.util.ScheduleUtil;
 
@@ -43,6 +44,7 @@ public class ScheduleContainerFragment extends ModuleFragment
         }
         EventBus.getDefault().register(view);
         showFirstDate(savedInstanceState);
+        new ScheduleConnectionsRequest(getActivity(), getGuide()).start();
         return root;
     }
 

@@ -7,17 +7,24 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.sydato.android.EventConnection;
+import com.sydato.android.EventConnectionDao;
+import com.sydato.android.app.activity.AttendingConnectionsActivity;
 import com.sydato.android.app.activity.guide.details.RegisterStatusViewModel;
 import com.sydato.android.app.fragment.UnregisterDialogFragment;
 import com.sydato.android.app.fragment.YesNoDialogFragment;
 import com.sydato.android.appcore.R;
 import com.sydato.android.controller.theme.Theme;
+import com.sydato.android.model.ConnectionInSession;
 import com.sydato.android.model.MyScheduleDataImpl;
 import com.sydato.android.persistence.GuideDatabase;
+import com.sydato.android.persistence.GuidebookDatabase;
 import com.sydato.android.persistence.SessionState;
 import com.sydato.android.util.Guide;
 import com.sydato.android.util.GuideSet;
 import com.sydato.android.util.ScheduleUtil;
+
+import java.util.ArrayList;
 
 /**
  * A session's details: name, date and time, seats, add to or remove from the user's schedule,
@@ -51,6 +58,28 @@ public class EventActivity extends SessionDetailsContext implements YesNoDialogF
             }
         });
         showScheduleState();
+        showAttendingConnections();
+    }
+
+    /**
+     * The user's connections attending this session, as the last schedule connections sync gave
+     * them; hidden when there are none.
+     */
+    private void showAttendingConnections() {
+        final ArrayList<ConnectionInSession> attending = new ArrayList<ConnectionInSession>();
+        for (EventConnection connection : new GuidebookDatabase(this).newAppSession().getEventConnectionDao().queryBuilder()
+                .where(EventConnectionDao.Properties.EventId.eq(session.getId())).list()) {
+            attending.add(new ConnectionInSession(connection.getUserId()));
+        }
+        Button button = (Button) findViewById(R.id.attending_connections);
+        button.setVisibility(attending.isEmpty() ? View.GONE : View.VISIBLE);
+        button.setText(getResources().getQuantityString(R.plurals.CONNECTIONS_ATTENDING, attending.size(), attending.size()));
+        button.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AttendingConnectionsActivity.start(EventActivity.this, attending);
+            }
+        });
     }
 
     private void showLocations() {
