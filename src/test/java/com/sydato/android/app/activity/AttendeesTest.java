@@ -46,6 +46,7 @@ public class AttendeesTest {
 
     @After
     public void stopServer() {
+        AccountUtil.setUserSignedOut(RuntimeEnvironment.getApplication());
         ApiUtil.setBaseUrl(null);
         ConnectionsTest.server.stop();
     }

@@ -48,6 +48,7 @@ public class AttendingConnectionsTest {
 
     @After
     public void stopServer() {
+        AccountUtil.setUserSignedOut(RuntimeEnvironment.getApplication());
         ApiUtil.setBaseUrl(null);
         ConnectionsTest.server.stop();
     }

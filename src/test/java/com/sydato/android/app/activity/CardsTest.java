@@ -56,6 +56,7 @@ public class CardsTest {
 
     @After
     public void stopServer() {
+        AccountUtil.setUserSignedOut(RuntimeEnvironment.getApplication());
         ApiUtil.setBaseUrl(null);
         server.stop();
     }

@@ -63,6 +63,7 @@ public class ConnectionsTest {
 
     @After
     public void stopServer() {
+        AccountUtil.setUserSignedOut(RuntimeEnvironment.getApplication());
         ApiUtil.setBaseUrl(null);
         server.stop();
     }
