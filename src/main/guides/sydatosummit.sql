@@ -80,3 +80,7 @@ INSERT INTO guidebook_location_metadata VALUES ('poi', 202, 301);
 INSERT INTO guidebook_location_metadata VALUES ('poi', 203, 301);
 INSERT INTO guidebook_location_metadata VALUES ('poi', 204, 302);
 INSERT INTO guidebook_location_metadata VALUES ('poi', 205, 301);
+
+-- photos: album modules; the server keeps each album's photos (PhotoHandler)
+INSERT INTO guidebook_menuitem VALUES (6, 'Photos', 'Album', 'gb://guide/1024/album/?album=1&title=Summit%20Photos&upload=true', 6);
+INSERT INTO guidebook_menuitem VALUES (7, 'Harbour Walk', 'Album', 'gb://guide/1024/album/?album=2&title=Harbour%20Walk', 7);

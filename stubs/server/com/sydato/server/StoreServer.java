@@ -79,6 +79,7 @@ public class StoreServer {
         }
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/store/", this::handle);
+        new PhotoHandler().register(server);
         server.start();
     }
 

@@ -8,14 +8,16 @@ public class GuidePhoto {
     private Long id;
     private String url;
     private String caption;
+    private Long albumId;
 
     public GuidePhoto() {
     }
 
-    public GuidePhoto(Long id, String url, String caption) {
+    public GuidePhoto(Long id, String url, String caption, Long albumId) {
         this.id = id;
         this.url = url;
         this.caption = caption;
+        this.albumId = albumId;
     }
 
     public Long getId() {
@@ -40,6 +42,14 @@ public class GuidePhoto {
 
     public void setCaption(String caption) {
         this.caption = caption;
+    }
+
+    public Long getAlbumId() {
+        return albumId;
+    }
+
+    public void setAlbumId(Long albumId) {
+        this.albumId = albumId;
     }
 
 }

@@ -23,10 +23,15 @@ public class GuidePhotoDao extends AbstractDao<GuidePhoto, Long> {
         public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         public final static Property Url = new Property(1, String.class, "url", false, "URL");
         public final static Property Caption = new Property(2, String.class, "caption", false, "CAPTION");
+        public final static Property AlbumId = new Property(3, Long.class, "albumId", false, "ALBUM_ID");
     };
 
     public GuidePhotoDao(DaoConfig config) {
         super(config);
+    }
+
+    public GuidePhotoDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
@@ -35,7 +40,8 @@ public class GuidePhotoDao extends AbstractDao<GuidePhoto, Long> {
         db.execSQL("CREATE TABLE " + constraint + "'GUIDE_PHOTO' (" + //
                 "'_id' INTEGER PRIMARY KEY ," + // 0: id
                 "'URL' TEXT," + // 1: url
-                "'CAPTION' TEXT);"); // 2: caption
+                "'CAPTION' TEXT," + // 2: caption
+                "'ALBUM_ID' INTEGER);"); // 3: albumId
     }
 
     @Override
@@ -56,6 +62,11 @@ public class GuidePhotoDao extends AbstractDao<GuidePhoto, Long> {
         if (caption != null) {
             stmt.bindString(3, caption);
         }
+
+        Long albumId = entity.getAlbumId();
+        if (albumId != null) {
+            stmt.bindLong(4, albumId);
+        }
     }
 
     @Override
@@ -68,7 +79,8 @@ public class GuidePhotoDao extends AbstractDao<GuidePhoto, Long> {
         GuidePhoto entity = new GuidePhoto(
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // url
-            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2) // caption
+            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // caption
+            cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3) // albumId
         );
         return entity;
     }
@@ -78,6 +90,7 @@ public class GuidePhotoDao extends AbstractDao<GuidePhoto, Long> {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setUrl(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setCaption(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setAlbumId(cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3));
     }
 
     @Override

@@ -3,10 +3,14 @@ package com.sydato.android.network;
 import android.content.Context;
 
 import com.sydato.android.appcore.R;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.sydato.android.model.ErrorResponse;
+import com.sydato.android.model.GetAlbumResponse;
 
 import retrofit.RestAdapter;
 import retrofit.RetrofitError;
+import retrofit.converter.GsonConverter;
 
 public class ApiUtil {
 
@@ -19,7 +23,7 @@ public class ApiUtil {
         baseUrl = url;
     }
 
-    private static String getBaseUrl(Context context) {
+    static String getBaseUrl(Context context) {
         return baseUrl != null ? baseUrl : context.getString(R.string.base_url);
     }
 
@@ -31,6 +35,18 @@ public class ApiUtil {
     public static StoreApi newStoreApi(Context context) {
         RestAdapter adapter = new RestAdapter.Builder().setEndpoint(getBaseUrl(context)).build();
         return adapter.create(StoreApi.class);
+    }
+
+    /**
+     * The album answer is a bare JSON array, which GetAlbumResponse's deserializer reads.
+     */
+    public static PhotoApi newPhotoApi(Context context) {
+        Gson gson = new GsonBuilder()
+                .registerTypeAdapter(GetAlbumResponse.class, new GetAlbumResponse.Deserializer())
+                .create();
+        RestAdapter adapter = new RestAdapter.Builder().setEndpoint(getBaseUrl(context))
+                .setConverter(new GsonConverter(gson)).build();
+        return adapter.create(PhotoApi.class);
     }
 
     /**

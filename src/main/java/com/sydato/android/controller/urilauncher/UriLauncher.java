@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
+import com.sydato.android.app.activity.AlbumActivity;
 import com.sydato.android.app.activity.GuideHomeActivity;
 import com.sydato.android.controller.Build;
 import com.sydato.android.util.Guide;
@@ -38,6 +39,15 @@ public class UriLauncher {
         if (path.size() == 1) {
             Intent intent = new Intent(context, GuideHomeActivity.class);
             intent.putExtra("prodIdent", guide.getProductIdentifier());
+            return intent;
+        }
+        if ("album".equals(path.get(1))) {
+            // The link's parameters (album, photo, title, upload) become string extras.
+            Intent intent = new Intent(context, AlbumActivity.class);
+            intent.putExtra("guideId", guide.getGuideId());
+            for (String name : parsed.getQueryParameterNames()) {
+                intent.putExtra(name, parsed.getQueryParameter(name));
+            }
             return intent;
         }
         return null;

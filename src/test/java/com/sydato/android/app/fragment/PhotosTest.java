@@ -1,0 +1,276 @@
+package com.sydato.android.app.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sydato.android.app.activity.AlbumActivity;
+import com.sydato.android.app.activity.GalleryActivity;
+import com.sydato.android.app.activity.GuideHomeActivity;
+import com.sydato.android.app.activity.PhotoCaptionActivity;
+import com.sydato.android.appcore.R;
+import com.sydato.android.controller.analytics.AnalyticsTracker;
+import com.sydato.android.controller.analytics.AnalyticsTrackerFactory;
+import com.sydato.android.controller.analytics.TrackerEvent;
+import com.sydato.android.controller.urilauncher.UriLauncher;
+import com.sydato.android.network.ApiUtil;
+import com.sydato.android.network.ServiceRequest;
+import com.sydato.android.persistence.GuideBundleFactory;
+import com.sydato.server.StoreServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Photo albums from the guide's home, against the server stand-in on a free localhost port.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhotosTest {
+
+    private static final int PHOTOS_ROW = 5;
+    private static final int HARBOUR_WALK_ROW = 6;
+
+    private StoreServer server;
+    private final List<TrackerEvent> tracked = new ArrayList<TrackerEvent>();
+
+    @Before
+    public void startServer() throws Exception {
+        GuideBundleFactory.getExistingOrCreateFromAssets("sydatosummit", RuntimeEnvironment.getApplication());
+        server = new StoreServer(0, new File("target/generated-assets/bundles"), new File("src/main/guides/categories.properties"));
+        ApiUtil.setBaseUrl(baseUrl());
+        AnalyticsTrackerFactory.getInstance().setTracker(new AnalyticsTracker() {
+            @Override
+            public void track(TrackerEvent event) {
+                tracked.add(event);
+            }
+
+            @Override
+            public void setProperty(String name, Object value) {
+            }
+        });
+    }
+
+    @After
+    public void stopServer() {
+        ApiUtil.setBaseUrl(null);
+        server.stop();
+    }
+
+    @Test
+    public void albumShowsItsPhotosAnEmptyAlbumAndAnErrorWithRefresh() throws Exception {
+        upload("1", "Keynote", Color.RED);
+        upload("1", "Workshop", Color.BLUE);
+
+        AlbumActivity album = openAlbum(PHOTOS_ROW);
+        GridView grid = (GridView) album.findViewById(R.id.grid);
+        await(() -> grid.getVisibility() == View.VISIBLE && grid.getCount() == 2);
+        assertEquals("Summit Photos", album.getSupportActionBar().getTitle());
+
+        shadowOf(album).clickMenuItem(R.id.share);
+        Intent send = shadowOf(album).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Photos from Sydato Summit 2031: http://photos.example/guide/1024/album/1/",
+                send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("Album", last("SocialShare").getProperties().get("content_type"));
+
+        AlbumActivity empty = openAlbum(HARBOUR_WALK_ROW);
+        await(() -> empty.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, empty.findViewById(R.id.grid).getVisibility());
+
+        // No server answers: the error shows; its refresh button fetches again once one does.
+        ApiUtil.setBaseUrl("http://localhost:1");
+        AlbumActivity failed = openAlbum(PHOTOS_ROW);
+        View error = failed.findViewById(R.id.error);
+        await(() -> error.getVisibility() == View.VISIBLE);
+        ApiUtil.setBaseUrl(baseUrl());
+        error.findViewById(R.id.refresh).performClick();
+        GridView again = (GridView) failed.findViewById(R.id.grid);
+        await(() -> again.getVisibility() == View.VISIBLE && again.getCount() == 2);
+    }
+
+    @Test
+    public void pagerSwipesReportsDownloadsAndSharesAPhoto() throws Exception {
+        long keynote = upload("1", "Keynote", Color.RED);
+        long workshop = upload("1", "Workshop", Color.BLUE);
+        AlbumActivity album = openAlbum(PHOTOS_ROW);
+        GridView grid = (GridView) album.findViewById(R.id.grid);
+        await(() -> grid.getCount() == 2);
+
+        // Newest first: the second cell is the first photo sent.
+        shadowOf(grid).performItemClick(1);
+        Intent intent = shadowOf(album).getNextStartedActivity();
+        assertEquals(GalleryActivity.class.getName(), intent.getComponent().getClassName());
+        GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+        ViewPager pager = (ViewPager) gallery.findViewById(R.id.view_pager);
+        await(() -> pager.getChildCount() == 2);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        assertEquals(keynote, last("PhotoView").getProperties().get("photo_id"));
+
+        pager.setCurrentItem(0);
+        assertEquals(workshop, last("PhotoView").getProperties().get("photo_id"));
+        assertEquals("Workshop", ((TextView) pager.getChildAt(0).findViewById(R.id.caption)).getText().toString());
+
+        shadowOf(gallery).clickMenuItem(R.id.report_photo);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> album("1").contains("{\"id\":" + workshop + ",") && album("1").contains("\"reports\":1"));
+
+        await(() -> ((android.widget.ImageView) pager.getChildAt(0).findViewById(R.id.photo_view)).getDrawable() != null);
+        shadowOf(gallery).clickMenuItem(R.id.download_photo);
+        File saved = new File(Environment.getExternalStorageDirectory(), "GuidePhotos/" + workshop + ".jpeg");
+        assertTrue(saved.length() > 0);
+        assertEquals("Photo saved to GuidePhotos", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(gallery).clickMenuItem(R.id.share);
+        Intent send = shadowOf(gallery).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("A photo from Sydato Summit 2031: http://photos.example/guide/1024/album/1/photo/" + workshop + "/",
+                send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void uploadWithACaptionAddsThePhotoAndTracksIt() throws Exception {
+        AlbumActivity album = openAlbum(PHOTOS_ROW);
+        await(() -> album.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+
+        shadowOf(album).clickMenuItem(R.id.upload);
+        Intent pick = shadowOf(album).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        File image = new File(album.getCacheDir(), "harbour.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            out.write(png(Color.GREEN));
+        }
+        shadowOf(album).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+
+        Intent captionIntent = shadowOf(album).getNextStartedActivity();
+        assertEquals(PhotoCaptionActivity.class.getName(), captionIntent.getComponent().getClassName());
+        PhotoCaptionActivity caption = Robolectric.buildActivity(PhotoCaptionActivity.class, captionIntent).setup().get();
+        View upload = caption.findViewById(R.id.uploadButton);
+        await(upload::isEnabled);
+        // Past 140 characters the counter turns red and the caption is cut.
+        String text = "Sunset over the harbour. ";
+        while (text.length() < 150) {
+            text += text;
+        }
+        ((TextView) caption.findViewById(R.id.captionText)).setText(text.substring(0, 150));
+        TextView counter = (TextView) caption.findViewById(R.id.textLimit);
+        assertEquals("150/140", counter.getText().toString());
+        assertEquals(Color.RED, counter.getCurrentTextColor());
+
+        upload.performClick();
+        await(caption::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(caption).getResultCode());
+        assertTrue(album("1").contains("\"caption\":\"" + text.substring(0, 140) + "\""));
+
+        shadowOf(album).receiveResult(captionIntent, Activity.RESULT_OK, null);
+        GridView grid = (GridView) album.findViewById(R.id.grid);
+        await(() -> grid.getVisibility() == View.VISIBLE && grid.getCount() == 1);
+        TrackerEvent uploaded = last("PhotoUpload");
+        assertEquals(grid.getItemIdAtPosition(0), uploaded.getProperties().get("photo_id"));
+        assertEquals(1024, uploaded.getProperties().get("guide_id"));
+    }
+
+    private String baseUrl() {
+        return "http://localhost:" + server.getPort();
+    }
+
+    private AlbumActivity openAlbum(int row) throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        GuideHomeActivity home = Robolectric.buildActivity(GuideHomeActivity.class,
+                UriLauncher.getIntent("gb://guide/1024", context)).setup().get();
+        ListView modules = (ListView) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(modules).performItemClick(row);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        return Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
+    }
+
+    private TrackerEvent last(String name) {
+        for (int i = tracked.size() - 1; i >= 0; i--) {
+            if (name.equals(tracked.get(i).getEventName())) {
+                return tracked.get(i);
+            }
+        }
+        throw new AssertionError("no " + name + " event");
+    }
+
+    /**
+     * Sends a photo as the app does, returning its id.
+     */
+    private long upload(String albumId, String caption, int color) throws Exception {
+        Bundle form = new Bundle();
+        form.putString("caption", caption);
+        form.putString("album", albumId);
+        form.putByteArray("imgFile", png(color));
+        final int[] finished = new int[1];
+        new ServiceRequest("/guides/sydatosummit/photos/upload/", form, RuntimeEnvironment.getApplication(), "POST", "test",
+                new Handler(Looper.getMainLooper()) {
+                    @Override
+                    public void handleMessage(Message message) {
+                        finished[0] = message.getData().getInt("finished");
+                    }
+                });
+        await(() -> finished[0] != 0);
+        assertEquals(1, finished[0]);
+        String answer = album(albumId);
+        return Long.parseLong(answer.substring(answer.indexOf(':') + 1, answer.indexOf(',')));
+    }
+
+    private String album(String albumId) throws Exception {
+        try (InputStream in = new URL(baseUrl() + "/service/v2/guides/sydatosummit/photos/?album=" + albumId).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static byte[] png(int color) {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        return out.toByteArray();
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
