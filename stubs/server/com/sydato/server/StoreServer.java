@@ -53,6 +53,11 @@ public class StoreServer {
 
     private final Map<String, Guide> guides = new LinkedHashMap<>();
     private final Map<Integer, Category> categories = new TreeMap<>();
+    /** The app's own pages: agreement_url, url_terms and url_privacy. */
+    private static final String[][] PAGES = {
+            {"agreement", "User agreement", "By using this app you agree to use its guides for their events only."},
+            {"terms", "Terms of use", "Guides are given as they are, for the events they describe."},
+            {"privacy", "Privacy policy", "This app keeps your guides, notes and schedule on this device."}};
     private final HttpServer server;
 
     public StoreServer(int port, File bundles, File catalog) throws IOException, SQLException {
@@ -79,6 +84,11 @@ public class StoreServer {
         }
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/store/", this::handle);
+        for (String[] page : PAGES) {
+            byte[] body = ("<html><body><h1>" + page[1] + "</h1><p>" + page[2] + "</p></body></html>")
+                    .getBytes(StandardCharsets.UTF_8);
+            server.createContext("/" + page[0] + ".html", exchange -> send(exchange, 200, "text/html; charset=utf-8", body));
+        }
         server.start();
     }
 

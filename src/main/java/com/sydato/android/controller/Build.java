@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.sydato.android.appcore.R;
 import com.sydato.android.persistence.GuideBundleFactory;
+import com.sydato.android.util.Guide;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -40,6 +41,16 @@ public abstract class Build {
 
     public static String getStringUpdateNeeded(Context context) {
         return context.getString(R.string.NEED_UPDATE, getAppNameInSentence(context));
+    }
+
+    /**
+     * True when the guide's minAppVersion-android is above this app's version (its versionName
+     * read as major.minor).
+     */
+    public static boolean isUpdateNeeded(Context context, Guide guide) {
+        String[] version = getPackageInfo(context).versionName.split("\\.");
+        double appVersion = Double.parseDouble(version[0] + (version.length > 1 ? "." + version[1] : ""));
+        return guide.getSummary().minAppVersion > appVersion;
     }
 
     public static String getAppNameInSentence(Context context) {

@@ -6,6 +6,7 @@ import com.sydato.android.messaging.event.GuideDeleted;
 import com.sydato.android.persistence.AlarmUpdater;
 import com.sydato.android.persistence.AttendeesState;
 import com.sydato.android.persistence.GuideBundle;
+import com.sydato.android.persistence.Persistence;
 
 /**
  * Removes a downloaded guide and its scheduled alarms, then announces the deletion.
@@ -41,5 +42,6 @@ public class DeleteGuide extends Task {
     protected void onPostExecute() {
         GuideDeleted.post(productIdentifier);
         AttendeesState.getInstance(guideId, context).remove();
+        Persistence.clearGuideScope(guideId);
     }
 }

@@ -18,15 +18,18 @@ import com.sydato.android.app.activity.MyGuidesActivity;
 import com.sydato.android.app.activity.PasswordSplashActivity;
 import com.sydato.android.app.activity.WebActivity;
 import com.sydato.android.appcore.R;
+import com.sydato.android.persistence.GuideBundleFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,5 +127,18 @@ public class BuildTest {
         Intent home = next(splash);
         assertEquals(GuideHomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, home.getFlags());
+    }
+
+    @Test
+    public void linksTheAppCannotOpenSayWhy() {
+        Context context = RuntimeEnvironment.getApplication();
+        GuideBundleFactory.getExistingOrCreateFromAssets("sydatosummit", context);
+        String unsupported = Build.getStringLinkUnsupported(context);
+        for (String link : new String[] {"gb://guide/4096", "gb://guide/1024/nowhere/", "gb://guide/first"}) {
+            LaunchActivity launcher = Robolectric.buildActivity(LaunchActivity.class,
+                    new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+            assertNull(link, next(launcher));
+            assertEquals(link, unsupported, ShadowToast.getTextOfLatestToast());
+        }
     }
 }

@@ -7,8 +7,10 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.sydato.android.activity.ObservableActivity;
+import com.sydato.android.controller.Build;
 import com.sydato.android.controller.theme.Theme;
 import com.sydato.android.controller.urilauncher.UriLauncher;
 import com.sydato.android.guide.GuideMenuItem;
@@ -27,6 +29,11 @@ public class GuideHomeActivity extends ObservableActivity {
     private List<GuideMenuItem> menuItems;
 
     public static void start(Context context, String productIdentifier) {
+        Guide guide = GuideSet.get().get(productIdentifier);
+        if (guide != null && Build.isUpdateNeeded(context, guide)) {
+            Toast.makeText(context, Build.getStringUpdateNeeded(context), Toast.LENGTH_LONG).show();
+            return;
+        }
         Intent intent = new Intent(context, GuideHomeActivity.class);
         intent.putExtra("prodIdent", productIdentifier);
         context.startActivity(intent);
@@ -49,7 +56,7 @@ public class GuideHomeActivity extends ObservableActivity {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                UriLauncher.launch(menuItems.get(position).getUrl(), GuideHomeActivity.this);
+                UriLauncher.launchModule(menuItems.get(position).getUrl(), GuideHomeActivity.this);
             }
         });
         setContentView(list);

@@ -20,7 +20,8 @@ import java.util.List;
 public class UriLauncher {
 
     /**
-     * Null when the link names a guide that is not downloaded or a module this app cannot show.
+     * Null when the link can't be read, names a guide that is not downloaded or a path this app
+     * cannot show.
      */
     public static Intent getIntent(String uri, Context context) {
         Uri parsed = Uri.parse(uri);
@@ -28,10 +29,7 @@ public class UriLauncher {
             return new Intent(Intent.ACTION_VIEW, parsed);
         }
         List<String> path = parsed.getPathSegments();
-        if (!"guide".equals(parsed.getHost()) || path.isEmpty()) {
-            return null;
-        }
-        Guide guide = GuideSet.get().getDownloadedWithId(Integer.parseInt(path.get(0)));
+        Guide guide = getGuide(parsed);
         if (guide == null) {
             return null;
         }
@@ -43,10 +41,39 @@ public class UriLauncher {
         return null;
     }
 
+    /**
+     * The downloaded guide that an app link names, or null.
+     */
+    private static Guide getGuide(Uri parsed) {
+        List<String> path = parsed.getPathSegments();
+        if (!"guide".equals(parsed.getHost()) || path.isEmpty()) {
+            return null;
+        }
+        try {
+            return GuideSet.get().getDownloadedWithId(Integer.parseInt(path.get(0)));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
     public static void launch(String uri, Activity activity) {
+        launch(uri, activity, Build.getStringLinkUnsupported(activity));
+    }
+
+    /**
+     * A guide's own menu item: a link that no screen here opens names a module this app lacks.
+     */
+    public static void launchModule(String uri, Activity activity) {
+        launch(uri, activity, Build.getStringModNotSupported(activity));
+    }
+
+    private static void launch(String uri, Activity activity, String unsupported) {
+        Guide guide = getGuide(Uri.parse(uri));
         Intent intent = getIntent(uri, activity);
-        if (intent == null) {
-            Toast.makeText(activity, Build.getStringModNotSupported(activity), Toast.LENGTH_LONG).show();
+        if (guide != null && Build.isUpdateNeeded(activity, guide)) {
+            Toast.makeText(activity, Build.getStringUpdateNeeded(activity), Toast.LENGTH_LONG).show();
+        } else if (intent == null) {
+            Toast.makeText(activity, unsupported, Toast.LENGTH_LONG).show();
         } else {
             activity.startActivity(intent);
         }

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Moves data kept by earlier versions into the sync database, once per install.
+ * Marks the install as moved to the sync database, once. No data of an earlier version is known
+ * to this code, so none is moved.
  */
 public class Utils {
 
