@@ -13,6 +13,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.sydato.android.activity.ObservableActivity;
 import com.sydato.android.appcore.R;
+import com.sydato.android.controller.DiagnosticsLauncherHelper;
 import com.sydato.android.messaging.event.GuideDeleted;
 import com.sydato.android.network.DeleteGuide;
 import com.sydato.android.util.Guide;
@@ -25,7 +26,7 @@ import de.greenrobot.event.EventBus;
 
 /**
  * The user's downloaded guides; tapping one opens its home, holding one offers to delete it. Its
- * menu finds more in the store.
+ * menu finds more in the store. Eight taps on its action bar open diagnostics.
  */
 public class MyGuidesActivity extends ObservableActivity {
 
@@ -37,6 +38,7 @@ public class MyGuidesActivity extends ObservableActivity {
         super.onCreate(savedInstanceState);
         list = new ListView(this);
         setContentView(list);
+        new DiagnosticsLauncherHelper(getSupportActionBar()).addLauncherListener();
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
