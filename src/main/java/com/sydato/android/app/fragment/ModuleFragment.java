@@ -1,8 +1,7 @@
 package com.sydato.android.app.fragment;
 
 /**
- * A fragment that shows a guide module's content; the guide's menu items (share, search, sync)
- * come first and the module adds its own after them.
+ * A guide module's main fragment, with the guide screens' Share, Search and sync menu.
  */
-public class ModuleFragment extends GuideFragment {
+public abstract class ModuleFragment extends GuideFragment {
 }
