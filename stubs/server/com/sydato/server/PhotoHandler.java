@@ -80,15 +80,22 @@ public class PhotoHandler {
                 }
             }
             send(exchange, 200, "application/json", ("[" + String.join(",", items) + "]").getBytes(StandardCharsets.UTF_8));
-        } else if (post && (m = REPORT.matcher(path)).matches() && photos.containsKey(Long.valueOf(m.group(2)))
-                && guides.get(m.group(1)) != null && guides.get(m.group(1)).contains(photos.get(Long.valueOf(m.group(2))))) {
-            photos.get(Long.valueOf(m.group(2))).reports++;
+        } else if (post && (m = REPORT.matcher(path)).matches() && find(m.group(1), Long.parseLong(m.group(2))) != null) {
+            find(m.group(1), Long.parseLong(m.group(2))).reports++;
             send(exchange, 200, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
         } else if (!post && (m = IMAGE.matcher(path)).matches() && photos.containsKey(Long.valueOf(m.group(1)))) {
             send(exchange, 200, "application/octet-stream", photos.get(Long.valueOf(m.group(1))).image);
         } else {
             send(exchange, 404, "application/json", "{\"reason\":\"Not found\"}".getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /**
+     * The guide's photo with the id, or null.
+     */
+    private Photo find(String productIdentifier, long id) {
+        Photo photo = photos.get(id);
+        return photo != null && guides.getOrDefault(productIdentifier, new ArrayList<>()).contains(photo) ? photo : null;
     }
 
     private static Map<String, String> query(HttpExchange exchange) {
