@@ -162,6 +162,12 @@ public class PhotosTest {
         Intent send = shadowOf(gallery).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("A photo from Sydato Summit 2031: http://photos.example/guide/1024/album/1/photo/" + workshop + "/",
                 send.getStringExtra(Intent.EXTRA_TEXT));
+
+        // A link naming a photo opens the pager at it once the album has loaded.
+        Intent link = UriLauncher.getIntent("gb://guide/1024/album/?album=1&photo=" + keynote, RuntimeEnvironment.getApplication());
+        AlbumActivity linked = Robolectric.buildActivity(AlbumActivity.class, link).setup().get();
+        await(() -> shadowOf(linked).peekNextStartedActivity() != null);
+        assertEquals(1, shadowOf(linked).getNextStartedActivity().getIntExtra("index", -1));
     }
 
     @Test
