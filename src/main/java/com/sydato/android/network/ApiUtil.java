@@ -2,9 +2,9 @@ package com.sydato.android.network;
 
 import android.content.Context;
 
-import com.sydato.android.appcore.R;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.sydato.android.appcore.R;
 import com.sydato.android.model.ErrorResponse;
 import com.sydato.android.model.GetAlbumResponse;
 
