@@ -20,6 +20,11 @@ public class DaoMaster extends AbstractDaoMaster {
     public static void createAllTables(SQLiteDatabase db, boolean ifNotExists) {
         CardDao.createTable(db, ifNotExists);
         ConnectionDao.createTable(db, ifNotExists);
+        TodoListDao.createTable(db, ifNotExists);
+        TodoListDetailsDao.createTable(db, ifNotExists);
+        TodoItemDao.createTable(db, ifNotExists);
+        TodoItemContentDao.createTable(db, ifNotExists);
+        TodoItemRankDao.createTable(db, ifNotExists);
     }
 
     public static abstract class OpenHelper extends SQLiteOpenHelper {
@@ -39,6 +44,11 @@ public class DaoMaster extends AbstractDaoMaster {
         super(db, SCHEMA_VERSION);
         registerDaoClass(CardDao.class);
         registerDaoClass(ConnectionDao.class);
+        registerDaoClass(TodoListDao.class);
+        registerDaoClass(TodoListDetailsDao.class);
+        registerDaoClass(TodoItemDao.class);
+        registerDaoClass(TodoItemContentDao.class);
+        registerDaoClass(TodoItemRankDao.class);
     }
     
     public DaoSession newSession() {

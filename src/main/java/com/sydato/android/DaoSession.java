@@ -20,9 +20,19 @@ public class DaoSession extends AbstractDaoSession {
 
     private final DaoConfig cardDaoConfig;
     private final DaoConfig connectionDaoConfig;
+    private final DaoConfig todoListDaoConfig;
+    private final DaoConfig todoListDetailsDaoConfig;
+    private final DaoConfig todoItemDaoConfig;
+    private final DaoConfig todoItemContentDaoConfig;
+    private final DaoConfig todoItemRankDaoConfig;
 
     private final CardDao cardDao;
     private final ConnectionDao connectionDao;
+    private final TodoListDao todoListDao;
+    private final TodoListDetailsDao todoListDetailsDao;
+    private final TodoItemDao todoItemDao;
+    private final TodoItemContentDao todoItemContentDao;
+    private final TodoItemRankDao todoItemRankDao;
 
     public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -34,11 +44,36 @@ public class DaoSession extends AbstractDaoSession {
         connectionDaoConfig = daoConfigMap.get(ConnectionDao.class).clone();
         connectionDaoConfig.initIdentityScope(type);
 
+        todoListDaoConfig = daoConfigMap.get(TodoListDao.class).clone();
+        todoListDaoConfig.initIdentityScope(type);
+
+        todoListDetailsDaoConfig = daoConfigMap.get(TodoListDetailsDao.class).clone();
+        todoListDetailsDaoConfig.initIdentityScope(type);
+
+        todoItemDaoConfig = daoConfigMap.get(TodoItemDao.class).clone();
+        todoItemDaoConfig.initIdentityScope(type);
+
+        todoItemContentDaoConfig = daoConfigMap.get(TodoItemContentDao.class).clone();
+        todoItemContentDaoConfig.initIdentityScope(type);
+
+        todoItemRankDaoConfig = daoConfigMap.get(TodoItemRankDao.class).clone();
+        todoItemRankDaoConfig.initIdentityScope(type);
+
         cardDao = new CardDao(cardDaoConfig, this);
         connectionDao = new ConnectionDao(connectionDaoConfig, this);
+        todoListDao = new TodoListDao(todoListDaoConfig, this);
+        todoListDetailsDao = new TodoListDetailsDao(todoListDetailsDaoConfig, this);
+        todoItemDao = new TodoItemDao(todoItemDaoConfig, this);
+        todoItemContentDao = new TodoItemContentDao(todoItemContentDaoConfig, this);
+        todoItemRankDao = new TodoItemRankDao(todoItemRankDaoConfig, this);
 
         registerDao(Card.class, cardDao);
         registerDao(Connection.class, connectionDao);
+        registerDao(TodoList.class, todoListDao);
+        registerDao(TodoListDetails.class, todoListDetailsDao);
+        registerDao(TodoItem.class, todoItemDao);
+        registerDao(TodoItemContent.class, todoItemContentDao);
+        registerDao(TodoItemRank.class, todoItemRankDao);
     }
 
     public CardDao getCardDao() {
@@ -47,6 +82,26 @@ public class DaoSession extends AbstractDaoSession {
 
     public ConnectionDao getConnectionDao() {
         return connectionDao;
+    }
+
+    public TodoListDao getTodoListDao() {
+        return todoListDao;
+    }
+
+    public TodoListDetailsDao getTodoListDetailsDao() {
+        return todoListDetailsDao;
+    }
+
+    public TodoItemDao getTodoItemDao() {
+        return todoItemDao;
+    }
+
+    public TodoItemContentDao getTodoItemContentDao() {
+        return todoItemContentDao;
+    }
+
+    public TodoItemRankDao getTodoItemRankDao() {
+        return todoItemRankDao;
     }
 
 }

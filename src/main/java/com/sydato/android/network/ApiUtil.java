@@ -70,4 +70,9 @@ public class ApiUtil {
             return ErrorResponse.TYPE.UNKNOWN;
         }
     }
+
+    public static SyncApi newSyncApi(Context context) {
+        RestAdapter adapter = new RestAdapter.Builder().setEndpoint(getBaseUrl(context)).build();
+        return adapter.create(SyncApi.class);
+    }
 }

@@ -36,6 +36,10 @@ public class SessionState {
         return getPreferences().getString(KEY, null);
     }
 
+    public boolean isUserLoggedIn() {
+        return getData() != null;
+    }
+
     public void setData(String gbst) {
         getPreferences().edit().putString(KEY, gbst).commit();
         for (SmartObserver<String> observer : observers) {
