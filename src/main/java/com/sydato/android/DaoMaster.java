@@ -25,6 +25,7 @@ public class DaoMaster extends AbstractDaoMaster {
         TodoItemDao.createTable(db, ifNotExists);
         TodoItemContentDao.createTable(db, ifNotExists);
         TodoItemRankDao.createTable(db, ifNotExists);
+        NoteDao.createTable(db, ifNotExists);
     }
 
     public static abstract class OpenHelper extends SQLiteOpenHelper {
@@ -49,6 +50,7 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(TodoItemDao.class);
         registerDaoClass(TodoItemContentDao.class);
         registerDaoClass(TodoItemRankDao.class);
+        registerDaoClass(NoteDao.class);
     }
     
     public DaoSession newSession() {

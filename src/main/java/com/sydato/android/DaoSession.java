@@ -25,6 +25,7 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig todoItemDaoConfig;
     private final DaoConfig todoItemContentDaoConfig;
     private final DaoConfig todoItemRankDaoConfig;
+    private final DaoConfig noteDaoConfig;
 
     private final CardDao cardDao;
     private final ConnectionDao connectionDao;
@@ -33,6 +34,7 @@ public class DaoSession extends AbstractDaoSession {
     private final TodoItemDao todoItemDao;
     private final TodoItemContentDao todoItemContentDao;
     private final TodoItemRankDao todoItemRankDao;
+    private final NoteDao noteDao;
 
     public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -59,6 +61,9 @@ public class DaoSession extends AbstractDaoSession {
         todoItemRankDaoConfig = daoConfigMap.get(TodoItemRankDao.class).clone();
         todoItemRankDaoConfig.initIdentityScope(type);
 
+        noteDaoConfig = daoConfigMap.get(NoteDao.class).clone();
+        noteDaoConfig.initIdentityScope(type);
+
         cardDao = new CardDao(cardDaoConfig, this);
         connectionDao = new ConnectionDao(connectionDaoConfig, this);
         todoListDao = new TodoListDao(todoListDaoConfig, this);
@@ -66,6 +71,7 @@ public class DaoSession extends AbstractDaoSession {
         todoItemDao = new TodoItemDao(todoItemDaoConfig, this);
         todoItemContentDao = new TodoItemContentDao(todoItemContentDaoConfig, this);
         todoItemRankDao = new TodoItemRankDao(todoItemRankDaoConfig, this);
+        noteDao = new NoteDao(noteDaoConfig, this);
 
         registerDao(Card.class, cardDao);
         registerDao(Connection.class, connectionDao);
@@ -74,6 +80,7 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(TodoItem.class, todoItemDao);
         registerDao(TodoItemContent.class, todoItemContentDao);
         registerDao(TodoItemRank.class, todoItemRankDao);
+        registerDao(Note.class, noteDao);
     }
 
     public CardDao getCardDao() {
@@ -102,6 +109,10 @@ public class DaoSession extends AbstractDaoSession {
 
     public TodoItemRankDao getTodoItemRankDao() {
         return todoItemRankDao;
+    }
+
+    public NoteDao getNoteDao() {
+        return noteDao;
     }
 
 }

@@ -1,0 +1,89 @@
+package com.sydato.android.app.activity;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sydato.android.app.fragment.EditNoteFragment;
+import com.sydato.android.appcore.R;
+import com.sydato.android.persistence.GuideBundleFactory;
+import com.sydato.android.persistence.GuidebookDatabase;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditDetailsNoteActivityTest {
+
+    private Context context;
+
+    @Before
+    public void installSampleGuide() {
+        context = RuntimeEnvironment.getApplication();
+        GuideBundleFactory.getExistingOrCreateFromAssets("sydatosummit", context);
+    }
+
+    @Test
+    public void notesOnASessionAndAPoiAreKeptReopenedSharedAndDeleted() {
+        ActivityController<EditDetailsNoteActivity> session = open(EditNoteFragment.TYPE_SESSION, "101");
+        assertEquals("Opening Keynote", ((TextView) session.get().findViewById(R.id.note_title)).getText().toString());
+        type(session, "Ask about the roadmap");
+        ActivityController<EditDetailsNoteActivity> poi = open(EditNoteFragment.TYPE_POI, "203");
+        assertEquals("Coffee Cart", ((TextView) poi.get().findViewById(R.id.note_title)).getText().toString());
+        type(poi, "Best flat white");
+        assertEquals(2, new GuidebookDatabase(context).newAppSession().getNoteDao().count());
+
+        poi = open(EditNoteFragment.TYPE_POI, "203");
+        assertEquals("Best flat white", text(poi).getText().toString());
+        shadowOf(poi.get()).clickMenuItem(R.id.share);
+        Intent send = shadowOf(poi.get()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Coffee Cart\n\nBest flat white", send.getStringExtra(Intent.EXTRA_TEXT));
+
+        shadowOf(poi.get()).clickMenuItem(R.id.delete);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(context.getString(R.string.CONFIRM_DELETE_NOTE), shadowOf(confirm).getMessage().toString());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(poi.get().isFinishing());
+        poi.pause().stop().destroy();
+        assertEquals("", text(open(EditNoteFragment.TYPE_POI, "203")).getText().toString());
+        assertEquals("Ask about the roadmap", text(open(EditNoteFragment.TYPE_SESSION, "101")).getText().toString());
+    }
+
+    @Test
+    public void aNoteLeftEmptyIsNotKept() {
+        ActivityController<EditDetailsNoteActivity> session = open(EditNoteFragment.TYPE_SESSION, "102");
+        type(session, "Draft");
+        type(open(EditNoteFragment.TYPE_SESSION, "102"), "  ");
+        assertEquals(0, new GuidebookDatabase(context).newAppSession().getNoteDao().count());
+    }
+
+    private ActivityController<EditDetailsNoteActivity> open(int type, String id) {
+        EditDetailsNoteActivity.start(context, type, id, 1024);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(EditDetailsNoteActivity.class, intent).setup();
+    }
+
+    private static EditText text(ActivityController<EditDetailsNoteActivity> screen) {
+        return (EditText) screen.get().findViewById(R.id.note_text);
+    }
+
+    private static void type(ActivityController<EditDetailsNoteActivity> screen, String value) {
+        text(screen).setText(value);
+        screen.pause().stop().destroy();
+    }
+}
