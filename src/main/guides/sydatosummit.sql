@@ -80,3 +80,6 @@ INSERT INTO guidebook_location_metadata VALUES ('poi', 202, 301);
 INSERT INTO guidebook_location_metadata VALUES ('poi', 203, 301);
 INSERT INTO guidebook_location_metadata VALUES ('poi', 204, 302);
 INSERT INTO guidebook_location_metadata VALUES ('poi', 205, 301);
+
+-- notes
+INSERT INTO guidebook_menuitem VALUES (6, 'My List', 'Todo', 'gb://guide/1024/todo/', 6);

@@ -79,6 +79,7 @@ public class StoreServer {
         }
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/store/", this::handle);
+        new SyncServer().register(server);
         server.start();
     }
 

@@ -45,8 +45,11 @@ public class TodoListResourceAsyncEdge {
         this.context = context;
     }
 
+    /**
+     * One per application context.
+     */
     public static synchronized TodoListResourceAsyncEdge getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context) {
             instance = new TodoListResourceAsyncEdge(context);
         }
         return instance;

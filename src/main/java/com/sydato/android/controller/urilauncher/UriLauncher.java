@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import com.sydato.android.app.activity.GuideHomeActivity;
+import com.sydato.android.app.activity.TodoListActivity;
 import com.sydato.android.controller.Build;
 import com.sydato.android.util.Guide;
 import com.sydato.android.util.GuideSet;
@@ -39,6 +40,9 @@ public class UriLauncher {
             Intent intent = new Intent(context, GuideHomeActivity.class);
             intent.putExtra("prodIdent", guide.getProductIdentifier());
             return intent;
+        }
+        if ("todo".equals(path.get(1))) {
+            return new Intent(context, TodoListActivity.class).putExtra("guideId", guide.getGuideId());
         }
         return null;
     }

@@ -1,0 +1,121 @@
+package com.sydato.android.app.fragment;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+
+import com.sydato.android.app.activity.GuideHomeActivity;
+import com.sydato.android.app.activity.TodoListActivity;
+import com.sydato.android.appcore.R;
+import com.sydato.android.controller.urilauncher.UriLauncher;
+import com.sydato.android.network.ApiUtil;
+import com.sydato.android.persistence.GuideBundleFactory;
+import com.sydato.android.persistence.SessionState;
+import com.sydato.android.persistence.TodoListPersistence;
+import com.sydato.android.util.TodoUtil;
+import com.sydato.server.StoreServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The to-do list, opened from guide home and synced with the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TodoListFragmentTest {
+
+    private StoreServer server;
+    private Context context;
+
+    @Before
+    public void start() throws Exception {
+        server = new StoreServer(0, new File("target/generated-assets/bundles"), new File("src/main/guides/categories.properties"));
+        ApiUtil.setBaseUrl("http://localhost:" + server.getPort());
+        context = RuntimeEnvironment.getApplication();
+        GuideBundleFactory.getExistingOrCreateFromAssets("sydatosummit", context);
+        SessionState.getInstance(context).setData("gbst-1");
+    }
+
+    @After
+    public void stop() {
+        ApiUtil.setBaseUrl(null);
+        server.stop();
+    }
+
+    @Test
+    public void addedPoisAreListedRemovedAndComeBackDownFromTheServer() throws Exception {
+        TodoListPersistence.addPoi(context, 1024, 201, "Acme Maps");
+        TodoListPersistence.addPoi(context, 1024, 203, "Coffee Cart");
+        assertTrue(TodoListPersistence.isPoiAdded(context, "1024", "203"));
+
+        final ListView list = openFromGuideHome();
+        assertEquals(2, list.getCount());
+        assertEquals("Acme Maps", list.getItemAtPosition(0));
+        assertEquals("Coffee Cart", list.getItemAtPosition(1));
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+        assertEquals(1, list.getCount());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                String lists = get("/sync/todolists/?gbst=gbst-1&since=0");
+                return lists.contains("\"hidden\":true") && lists.contains("Coffee Cart");
+            }
+        });
+
+        // Another device: nothing kept, and nothing synced yet.
+        TodoUtil.clearTodoDb(context);
+        TodoUtil.clearLastSyncedUp(context);
+        TodoUtil.clearLstSyncedDown(context);
+        final ListView again = openFromGuideHome();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return again.getCount() == 1;
+            }
+        });
+        assertEquals("Coffee Cart", again.getItemAtPosition(0));
+        assertEquals("guidebook://guide/1024/poi/?id=203",
+                TodoListPersistence.getItems(context, 1024).get(0).getTodoItemContent().getUrl());
+    }
+
+    private ListView openFromGuideHome() {
+        GuideHomeActivity home = Robolectric.buildActivity(GuideHomeActivity.class,
+                UriLauncher.getIntent("gb://guide/1024", context)).setup().get();
+        ListView modules = (ListView) ((android.view.ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(modules).performItemClick(5);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(TodoListActivity.class.getName(), intent.getComponent().getClassName());
+        TodoListActivity screen = Robolectric.buildActivity(TodoListActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (ListView) screen.findViewById(R.id.todo_list);
+    }
+
+    private String get(String path) throws Exception {
+        try (InputStream in = new URL("http://localhost:" + server.getPort() + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
