@@ -1,6 +1,7 @@
 /*
  * Stands in for two servers that are not here, on the store server's port:
- * - the app's to-do list sync: it keeps, per session token (gbst), the lists and items it is sent,
+ * - the app's to-do list sync: it keeps, per account (found from the session token gbst by the
+ *   AccountHandler), the lists and items it is sent,
  *   each with the server time of its last upload, and answers with those changed since a time:
  *     POST /sync/todolists/?gbst=   a JSON array of {list, details, items:[{item, content, rank}]}
  *     GET  /sync/todolists/?gbst=&since=
@@ -43,7 +44,9 @@ public class SyncServer {
         JsonArray eventIds = new JsonArray();
     }
 
-    /** gbst, then list id or item id. */
+    private final AccountHandler accountHandler;
+
+    /** account id, then list id or item id. */
     private final Map<String, Map<String, Stored>> lists = new HashMap<>();
     private final Map<String, Map<String, Stored>> items = new HashMap<>();
     private long clock;
@@ -53,6 +56,10 @@ public class SyncServer {
     /** token, then provider/guideId/username. */
     private final Map<String, String> tokens = new HashMap<>();
 
+    public SyncServer(AccountHandler accountHandler) {
+        this.accountHandler = accountHandler;
+    }
+
     public void register(HttpServer server) {
         server.createContext("/sync/todolists/", this::todoLists);
         server.createContext("/external/", this::external);
@@ -60,7 +67,7 @@ public class SyncServer {
 
     private synchronized void todoLists(HttpExchange exchange) throws IOException {
         Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
-        String gbst = query.get("gbst");
+        String gbst = accountHandler.accountFor(query.get("gbst"));
         if (gbst == null) {
             send(exchange, 401, "{\"reason\":\"Not signed in\"}");
             return;

@@ -1,12 +1,10 @@
-package com.sydato.android.app.fragment;
+package com.sydato.android.app.activity;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
-import com.sydato.android.app.activity.GuideHomeActivity;
-import com.sydato.android.app.activity.TodoListActivity;
 import com.sydato.android.appcore.R;
 import com.sydato.android.controller.urilauncher.UriLauncher;
 import com.sydato.android.network.ApiUtil;
@@ -38,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The to-do list, opened from guide home and synced with the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-public class TodoListFragmentTest {
+public class TodoListActivityTest {
 
     private StoreServer server;
     private Context context;
@@ -49,7 +47,7 @@ public class TodoListFragmentTest {
         ApiUtil.setBaseUrl("http://localhost:" + server.getPort());
         context = RuntimeEnvironment.getApplication();
         GuideBundleFactory.getExistingOrCreateFromAssets("sydatosummit", context);
-        SessionState.getInstance(context).setData("gbst-1");
+        AccountTest.signIn("ada@example.org", "lovelace");
     }
 
     @After
@@ -70,19 +68,21 @@ public class TodoListFragmentTest {
         assertEquals("Coffee Cart", list.getItemAtPosition(1));
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         assertEquals(1, list.getCount());
-        waitFor(new Callable<Boolean>() {
+        AccountTest.await(new Callable<Boolean>() {
             public Boolean call() throws Exception {
-                String lists = get("/sync/todolists/?gbst=gbst-1&since=0");
+                String lists = get("/sync/todolists/?gbst=" + SessionState.getInstance(context).getData() + "&since=0");
                 return lists.contains("\"hidden\":true") && lists.contains("Coffee Cart");
             }
         });
 
-        // Another device: nothing kept, and nothing synced yet.
+        // Another device of the same account: nothing kept, and nothing synced yet.
+        SessionState.getInstance(context).setData(null);
+        AccountTest.signIn("ada@example.org", "lovelace");
         TodoUtil.clearTodoDb(context);
         TodoUtil.clearLastSyncedUp(context);
         TodoUtil.clearLstSyncedDown(context);
         final ListView again = openFromGuideHome();
-        waitFor(new Callable<Boolean>() {
+        AccountTest.await(new Callable<Boolean>() {
             public Boolean call() {
                 return again.getCount() == 1;
             }
@@ -107,15 +107,6 @@ public class TodoListFragmentTest {
     private String get(String path) throws Exception {
         try (InputStream in = new URL("http://localhost:" + server.getPort() + path).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
         }
     }
 }
