@@ -5,12 +5,14 @@ import android.content.SharedPreferences;
 
 /**
  * The MapYourShow sync setup state, kept in preferences: 0 not set up, 1 syncing, 2 ready to sync,
- * other values setting up.
+ * other values setting up; and the token of the MapYourShow session set up with the user's
+ * credentials.
  */
 public class MysSessionState {
 
     private static final String PREFERENCES = "mys_session";
     private static final String SETUP_STATE = "setupState";
+    private static final String TOKEN = "token";
 
     private final Context context;
 
@@ -31,6 +33,14 @@ public class MysSessionState {
 
     public void setSetupState(int state) {
         getPreferences().edit().putInt(SETUP_STATE, state).commit();
+    }
+
+    public String getToken() {
+        return getPreferences().getString(TOKEN, null);
+    }
+
+    public void setToken(String token) {
+        getPreferences().edit().putString(TOKEN, token).commit();
     }
 
     private SharedPreferences getPreferences() {
