@@ -31,6 +31,9 @@ public class AccountUtil {
         CurrentUserAttendingEvents.getInstance(context).clear();
         CurrentUserState.getInstance(context).setData(null);
         SessionState.getInstance(context).setData(null);
+        TodoUtil.clearTodoDb(context);
+        TodoUtil.clearLastSyncedUp(context);
+        TodoUtil.clearLstSyncedDown(context);
     }
 
     /**

@@ -11,7 +11,7 @@ import com.sydato.android.network.ApiUtil;
 import com.sydato.android.persistence.GuideBundleFactory;
 import com.sydato.android.persistence.SessionState;
 import com.sydato.android.persistence.TodoListPersistence;
-import com.sydato.android.util.TodoUtil;
+import com.sydato.android.util.AccountUtil;
 import com.sydato.server.StoreServer;
 
 import org.junit.After;
@@ -75,12 +75,10 @@ public class TodoListActivityTest {
             }
         });
 
-        // Another device of the same account: nothing kept, and nothing synced yet.
-        SessionState.getInstance(context).setData(null);
+        // Signing out forgets the lists; signed in again, they come back down.
+        AccountUtil.setUserSignedOut(context);
+        assertEquals(0, TodoListPersistence.getItems(context, 1024).size());
         AccountTest.signIn("ada@example.org", "lovelace");
-        TodoUtil.clearTodoDb(context);
-        TodoUtil.clearLastSyncedUp(context);
-        TodoUtil.clearLstSyncedDown(context);
         final ListView again = openFromGuideHome();
         AccountTest.await(new Callable<Boolean>() {
             public Boolean call() {
