@@ -26,7 +26,8 @@ public class SessionState {
     }
 
     public static synchronized SessionState getInstance(Context context) {
-        if (instance == null) {
+        // One per application context (a test starts a new application each time).
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new SessionState(context.getApplicationContext());
         }
         return instance;
