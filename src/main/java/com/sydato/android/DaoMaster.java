@@ -20,6 +20,8 @@ public class DaoMaster extends AbstractDaoMaster {
     public static void createAllTables(SQLiteDatabase db, boolean ifNotExists) {
         CardDao.createTable(db, ifNotExists);
         ConnectionDao.createTable(db, ifNotExists);
+        MyScheduleItemDao.createTable(db, ifNotExists);
+        EventConnectionDao.createTable(db, ifNotExists);
         TodoListDao.createTable(db, ifNotExists);
         TodoListDetailsDao.createTable(db, ifNotExists);
         TodoItemDao.createTable(db, ifNotExists);
@@ -45,6 +47,8 @@ public class DaoMaster extends AbstractDaoMaster {
         super(db, SCHEMA_VERSION);
         registerDaoClass(CardDao.class);
         registerDaoClass(ConnectionDao.class);
+        registerDaoClass(MyScheduleItemDao.class);
+        registerDaoClass(EventConnectionDao.class);
         registerDaoClass(TodoListDao.class);
         registerDaoClass(TodoListDetailsDao.class);
         registerDaoClass(TodoItemDao.class);

@@ -20,6 +20,8 @@ public class DaoSession extends AbstractDaoSession {
 
     private final DaoConfig cardDaoConfig;
     private final DaoConfig connectionDaoConfig;
+    private final DaoConfig myScheduleItemDaoConfig;
+    private final DaoConfig eventConnectionDaoConfig;
     private final DaoConfig todoListDaoConfig;
     private final DaoConfig todoListDetailsDaoConfig;
     private final DaoConfig todoItemDaoConfig;
@@ -29,6 +31,8 @@ public class DaoSession extends AbstractDaoSession {
 
     private final CardDao cardDao;
     private final ConnectionDao connectionDao;
+    private final MyScheduleItemDao myScheduleItemDao;
+    private final EventConnectionDao eventConnectionDao;
     private final TodoListDao todoListDao;
     private final TodoListDetailsDao todoListDetailsDao;
     private final TodoItemDao todoItemDao;
@@ -45,6 +49,12 @@ public class DaoSession extends AbstractDaoSession {
 
         connectionDaoConfig = daoConfigMap.get(ConnectionDao.class).clone();
         connectionDaoConfig.initIdentityScope(type);
+
+        myScheduleItemDaoConfig = daoConfigMap.get(MyScheduleItemDao.class).clone();
+        myScheduleItemDaoConfig.initIdentityScope(type);
+
+        eventConnectionDaoConfig = daoConfigMap.get(EventConnectionDao.class).clone();
+        eventConnectionDaoConfig.initIdentityScope(type);
 
         todoListDaoConfig = daoConfigMap.get(TodoListDao.class).clone();
         todoListDaoConfig.initIdentityScope(type);
@@ -66,6 +76,8 @@ public class DaoSession extends AbstractDaoSession {
 
         cardDao = new CardDao(cardDaoConfig, this);
         connectionDao = new ConnectionDao(connectionDaoConfig, this);
+        myScheduleItemDao = new MyScheduleItemDao(myScheduleItemDaoConfig, this);
+        eventConnectionDao = new EventConnectionDao(eventConnectionDaoConfig, this);
         todoListDao = new TodoListDao(todoListDaoConfig, this);
         todoListDetailsDao = new TodoListDetailsDao(todoListDetailsDaoConfig, this);
         todoItemDao = new TodoItemDao(todoItemDaoConfig, this);
@@ -75,6 +87,8 @@ public class DaoSession extends AbstractDaoSession {
 
         registerDao(Card.class, cardDao);
         registerDao(Connection.class, connectionDao);
+        registerDao(MyScheduleItem.class, myScheduleItemDao);
+        registerDao(EventConnection.class, eventConnectionDao);
         registerDao(TodoList.class, todoListDao);
         registerDao(TodoListDetails.class, todoListDetailsDao);
         registerDao(TodoItem.class, todoItemDao);
@@ -89,6 +103,14 @@ public class DaoSession extends AbstractDaoSession {
 
     public ConnectionDao getConnectionDao() {
         return connectionDao;
+    }
+
+    public MyScheduleItemDao getMyScheduleItemDao() {
+        return myScheduleItemDao;
+    }
+
+    public EventConnectionDao getEventConnectionDao() {
+        return eventConnectionDao;
     }
 
     public TodoListDao getTodoListDao() {
