@@ -8,6 +8,8 @@ import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sydato.android.app.activity.guide.EventActivityTest;
+import com.sydato.android.app.activity.guide.details.session.EventActivity;
 import com.sydato.android.app.fragment.EditNoteFragment;
 import com.sydato.android.appcore.R;
 import com.sydato.android.persistence.GuideBundleFactory;
@@ -39,7 +41,11 @@ public class EditDetailsNoteActivityTest {
 
     @Test
     public void notesOnASessionAndAPoiAreKeptReopenedSharedAndDeleted() {
-        ActivityController<EditDetailsNoteActivity> session = open(EditNoteFragment.TYPE_SESSION, "101");
+        // From the session's details.
+        EventActivity event = EventActivityTest.open(101);
+        shadowOf(event).clickMenuItem(R.id.note);
+        Intent noteIntent = shadowOf(event).getNextStartedActivity();
+        ActivityController<EditDetailsNoteActivity> session = Robolectric.buildActivity(EditDetailsNoteActivity.class, noteIntent).setup();
         assertEquals("Opening Keynote", ((TextView) session.get().findViewById(R.id.note_title)).getText().toString());
         type(session, "Ask about the roadmap");
         ActivityController<EditDetailsNoteActivity> poi = open(EditNoteFragment.TYPE_POI, "203");

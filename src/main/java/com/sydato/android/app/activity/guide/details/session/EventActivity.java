@@ -7,7 +7,11 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
+import com.sydato.android.app.activity.EditDetailsNoteActivity;
 import com.sydato.android.app.activity.guide.details.RegisterStatusViewModel;
+import com.sydato.android.app.fragment.EditNoteFragment;
 import com.sydato.android.app.fragment.UnregisterDialogFragment;
 import com.sydato.android.app.fragment.YesNoDialogFragment;
 import com.sydato.android.appcore.R;
@@ -120,5 +124,25 @@ public class EventActivity extends SessionDetailsContext implements YesNoDialogF
     public void onYes(YesNoDialogFragment dialog) {
         MyScheduleDataImpl.remove(this, guide.getGuideId(), session.getId());
         showScheduleState();
+    }
+
+    /**
+     * Guides that allow notes offer one on the session.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (guide.getSummary().allowNotes) {
+            menu.add(Menu.NONE, R.id.note, 0, R.string.NOTE).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.note) {
+            EditDetailsNoteActivity.start(this, EditNoteFragment.TYPE_SESSION, String.valueOf(session.getId()), guide.getGuideId());
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }
