@@ -18,9 +18,6 @@ public class TodoItem {
     /** Used to resolve relations */
     private transient DaoSession daoSession;
 
-    /** Used for active entity operations. */
-    private transient TodoItemDao myDao;
-
     private transient TodoItemContent todoItemContent;
     private transient String todoItemContent__resolvedKey;
 
@@ -46,7 +43,6 @@ public class TodoItem {
     /** called by internal mechanisms, do not call yourself. */
     public void __setDaoSession(DaoSession daoSession) {
         this.daoSession = daoSession;
-        myDao = daoSession != null ? daoSession.getTodoItemDao() : null;
     }
 
     public String getId() {

@@ -21,9 +21,6 @@ public class TodoList {
     /** Used to resolve relations */
     private transient DaoSession daoSession;
 
-    /** Used for active entity operations. */
-    private transient TodoListDao myDao;
-
     private transient TodoListDetails todoListDetails;
     private transient String todoListDetails__resolvedKey;
 
@@ -48,7 +45,6 @@ public class TodoList {
     /** called by internal mechanisms, do not call yourself. */
     public void __setDaoSession(DaoSession daoSession) {
         this.daoSession = daoSession;
-        myDao = daoSession != null ? daoSession.getTodoListDao() : null;
     }
 
     public String getId() {
@@ -139,7 +135,7 @@ public class TodoList {
     }
 
     // KEEP METHODS - put your custom methods here
-    /** The items not removed (hidden), in rank order as stored. */
+    /** The items not removed (hidden). */
     public List<TodoItem> getActiveTodoItemList() {
         List<TodoItem> active = new ArrayList<TodoItem>();
         for (TodoItem item : getTodoItemList()) {
