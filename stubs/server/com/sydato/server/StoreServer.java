@@ -59,6 +59,7 @@ public class StoreServer {
             {"terms", "Terms of use", "Guides are given as they are, for the events they describe."},
             {"privacy", "Privacy policy", "This app keeps your guides, notes and schedule on this device."}};
     private final HttpServer server;
+    public final AccountHandler accounts = new AccountHandler();
 
     public StoreServer(int port, File bundles, File catalog) throws IOException, SQLException {
         File[] directories = bundles.listFiles();
@@ -90,6 +91,8 @@ public class StoreServer {
             server.createContext("/" + page[0] + ".html", exchange -> send(exchange, 200, "text/html; charset=utf-8", body));
         }
         new PhotoHandler().register(server);
+        accounts.register(server);
+        new SyncServer(accounts).register(server);
         server.start();
     }
 

@@ -20,6 +20,14 @@ public class DaoMaster extends AbstractDaoMaster {
     public static void createAllTables(SQLiteDatabase db, boolean ifNotExists) {
         CardDao.createTable(db, ifNotExists);
         ConnectionDao.createTable(db, ifNotExists);
+        MyScheduleItemDao.createTable(db, ifNotExists);
+        EventConnectionDao.createTable(db, ifNotExists);
+        TodoListDao.createTable(db, ifNotExists);
+        TodoListDetailsDao.createTable(db, ifNotExists);
+        TodoItemDao.createTable(db, ifNotExists);
+        TodoItemContentDao.createTable(db, ifNotExists);
+        TodoItemRankDao.createTable(db, ifNotExists);
+        NoteDao.createTable(db, ifNotExists);
     }
 
     public static abstract class OpenHelper extends SQLiteOpenHelper {
@@ -39,6 +47,14 @@ public class DaoMaster extends AbstractDaoMaster {
         super(db, SCHEMA_VERSION);
         registerDaoClass(CardDao.class);
         registerDaoClass(ConnectionDao.class);
+        registerDaoClass(MyScheduleItemDao.class);
+        registerDaoClass(EventConnectionDao.class);
+        registerDaoClass(TodoListDao.class);
+        registerDaoClass(TodoListDetailsDao.class);
+        registerDaoClass(TodoItemDao.class);
+        registerDaoClass(TodoItemContentDao.class);
+        registerDaoClass(TodoItemRankDao.class);
+        registerDaoClass(NoteDao.class);
     }
     
     public DaoSession newSession() {

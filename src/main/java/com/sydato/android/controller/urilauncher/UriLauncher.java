@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.sydato.android.app.activity.AlbumActivity;
 import com.sydato.android.app.activity.GuideHomeActivity;
+import com.sydato.android.app.activity.TodoListActivity;
 import com.sydato.android.controller.Build;
 import com.sydato.android.util.Guide;
 import com.sydato.android.util.GuideSet;
@@ -47,6 +48,9 @@ public class UriLauncher {
                 intent.putExtra(name, parsed.getQueryParameter(name));
             }
             return intent;
+        }
+        if ("todo".equals(path.get(1))) {
+            return new Intent(context, TodoListActivity.class).putExtra("guideId", guide.getGuideId());
         }
         return null;
     }
