@@ -80,3 +80,7 @@ INSERT INTO guidebook_location_metadata VALUES ('poi', 202, 301);
 INSERT INTO guidebook_location_metadata VALUES ('poi', 203, 301);
 INSERT INTO guidebook_location_metadata VALUES ('poi', 204, 302);
 INSERT INTO guidebook_location_metadata VALUES ('poi', 205, 301);
+
+-- feeds
+INSERT INTO guidebook_menuitem VALUES (6, 'Twitter', 'Twitter', 'gb://guide/1024/twitter/?hash=sydatosummit,sydato31&username=sydatohq', 6);
+INSERT INTO guidebook_menuitem VALUES (7, 'News', 'Rss', 'gb://guide/1024/rss/?dataSource=/feeds/sydatosummit.xml&title=Summit%20News', 7);

@@ -54,6 +54,7 @@ public class StoreServer {
     private final Map<String, Guide> guides = new LinkedHashMap<>();
     private final Map<Integer, Category> categories = new TreeMap<>();
     private final HttpServer server;
+    public final TwitterHandler twitter = new TwitterHandler();
 
     public StoreServer(int port, File bundles, File catalog) throws IOException, SQLException {
         File[] directories = bundles.listFiles();
@@ -79,6 +80,8 @@ public class StoreServer {
         }
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/store/", this::handle);
+        twitter.register(server);
+        new FeedHandler(new File(catalog.getParentFile(), "feeds")).register(server);
         server.start();
     }
 

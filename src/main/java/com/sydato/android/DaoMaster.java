@@ -20,6 +20,7 @@ public class DaoMaster extends AbstractDaoMaster {
     public static void createAllTables(SQLiteDatabase db, boolean ifNotExists) {
         CardDao.createTable(db, ifNotExists);
         ConnectionDao.createTable(db, ifNotExists);
+        MessageDao.createTable(db, ifNotExists);
     }
 
     public static abstract class OpenHelper extends SQLiteOpenHelper {
@@ -39,6 +40,7 @@ public class DaoMaster extends AbstractDaoMaster {
         super(db, SCHEMA_VERSION);
         registerDaoClass(CardDao.class);
         registerDaoClass(ConnectionDao.class);
+        registerDaoClass(MessageDao.class);
     }
     
     public DaoSession newSession() {

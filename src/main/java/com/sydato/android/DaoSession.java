@@ -20,9 +20,11 @@ public class DaoSession extends AbstractDaoSession {
 
     private final DaoConfig cardDaoConfig;
     private final DaoConfig connectionDaoConfig;
+    private final DaoConfig messageDaoConfig;
 
     private final CardDao cardDao;
     private final ConnectionDao connectionDao;
+    private final MessageDao messageDao;
 
     public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -34,11 +36,16 @@ public class DaoSession extends AbstractDaoSession {
         connectionDaoConfig = daoConfigMap.get(ConnectionDao.class).clone();
         connectionDaoConfig.initIdentityScope(type);
 
+        messageDaoConfig = daoConfigMap.get(MessageDao.class).clone();
+        messageDaoConfig.initIdentityScope(type);
+
         cardDao = new CardDao(cardDaoConfig, this);
         connectionDao = new ConnectionDao(connectionDaoConfig, this);
+        messageDao = new MessageDao(messageDaoConfig, this);
 
         registerDao(Card.class, cardDao);
         registerDao(Connection.class, connectionDao);
+        registerDao(Message.class, messageDao);
     }
 
     public CardDao getCardDao() {
@@ -47,6 +54,10 @@ public class DaoSession extends AbstractDaoSession {
 
     public ConnectionDao getConnectionDao() {
         return connectionDao;
+    }
+
+    public MessageDao getMessageDao() {
+        return messageDao;
     }
 
 }

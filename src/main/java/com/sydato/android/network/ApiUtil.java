@@ -19,7 +19,7 @@ public class ApiUtil {
         baseUrl = url;
     }
 
-    private static String getBaseUrl(Context context) {
+    public static String getBaseUrl(Context context) {
         return baseUrl != null ? baseUrl : context.getString(R.string.base_url);
     }
 

@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import com.sydato.android.app.activity.GuideHomeActivity;
+import com.sydato.android.app.activity.RssActivity;
+import com.sydato.android.app.activity.TwitterActivity;
 import com.sydato.android.controller.Build;
 import com.sydato.android.util.Guide;
 import com.sydato.android.util.GuideSet;
@@ -40,7 +42,26 @@ public class UriLauncher {
             intent.putExtra("prodIdent", guide.getProductIdentifier());
             return intent;
         }
+        if (path.get(1).equals("twitter")) {
+            return getModuleIntent(context, TwitterActivity.class, guide, parsed);
+        }
+        if (path.get(1).equals("rss")) {
+            return getModuleIntent(context, RssActivity.class, guide, parsed);
+        }
         return null;
+    }
+
+    /**
+     * The module's screen, given the guide's id as "guideId" and each of the link's query
+     * parameters as an extra of its name.
+     */
+    private static Intent getModuleIntent(Context context, Class<?> screen, Guide guide, Uri uri) {
+        Intent intent = new Intent(context, screen);
+        intent.putExtra("guideId", guide.getGuideId());
+        for (String name : uri.getQueryParameterNames()) {
+            intent.putExtra(name, uri.getQueryParameter(name));
+        }
+        return intent;
     }
 
     public static void launch(String uri, Activity activity) {

@@ -1,0 +1,7 @@
+package com.sydato.android.messaging.event;
+
+/**
+ * The user signed out of Twitter.
+ */
+public class TwitterLoggedOut {
+}
