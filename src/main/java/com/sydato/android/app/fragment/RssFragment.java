@@ -87,7 +87,7 @@ public class RssFragment extends ListFragment {
     }
 
     private void show(List<Item> items) {
-        setEmptyText(getString(R.string.RSS_ERROR));
+        setEmptyText(items == null ? getString(R.string.RSS_ERROR) : "");
         setListAdapter(new ArrayAdapter<Item>(getActivity(), android.R.layout.simple_list_item_2, android.R.id.text1,
                 items == null ? new ArrayList<Item>() : items) {
             @Override
