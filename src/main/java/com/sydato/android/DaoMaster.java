@@ -28,6 +28,7 @@ public class DaoMaster extends AbstractDaoMaster {
         TodoItemContentDao.createTable(db, ifNotExists);
         TodoItemRankDao.createTable(db, ifNotExists);
         NoteDao.createTable(db, ifNotExists);
+        MessageDao.createTable(db, ifNotExists);
     }
 
     public static abstract class OpenHelper extends SQLiteOpenHelper {
@@ -55,6 +56,7 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(TodoItemContentDao.class);
         registerDaoClass(TodoItemRankDao.class);
         registerDaoClass(NoteDao.class);
+        registerDaoClass(MessageDao.class);
     }
     
     public DaoSession newSession() {

@@ -28,6 +28,7 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig todoItemContentDaoConfig;
     private final DaoConfig todoItemRankDaoConfig;
     private final DaoConfig noteDaoConfig;
+    private final DaoConfig messageDaoConfig;
 
     private final CardDao cardDao;
     private final ConnectionDao connectionDao;
@@ -39,6 +40,7 @@ public class DaoSession extends AbstractDaoSession {
     private final TodoItemContentDao todoItemContentDao;
     private final TodoItemRankDao todoItemRankDao;
     private final NoteDao noteDao;
+    private final MessageDao messageDao;
 
     public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -74,6 +76,9 @@ public class DaoSession extends AbstractDaoSession {
         noteDaoConfig = daoConfigMap.get(NoteDao.class).clone();
         noteDaoConfig.initIdentityScope(type);
 
+        messageDaoConfig = daoConfigMap.get(MessageDao.class).clone();
+        messageDaoConfig.initIdentityScope(type);
+
         cardDao = new CardDao(cardDaoConfig, this);
         connectionDao = new ConnectionDao(connectionDaoConfig, this);
         myScheduleItemDao = new MyScheduleItemDao(myScheduleItemDaoConfig, this);
@@ -84,6 +89,7 @@ public class DaoSession extends AbstractDaoSession {
         todoItemContentDao = new TodoItemContentDao(todoItemContentDaoConfig, this);
         todoItemRankDao = new TodoItemRankDao(todoItemRankDaoConfig, this);
         noteDao = new NoteDao(noteDaoConfig, this);
+        messageDao = new MessageDao(messageDaoConfig, this);
 
         registerDao(Card.class, cardDao);
         registerDao(Connection.class, connectionDao);
@@ -95,6 +101,7 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(TodoItemContent.class, todoItemContentDao);
         registerDao(TodoItemRank.class, todoItemRankDao);
         registerDao(Note.class, noteDao);
+        registerDao(Message.class, messageDao);
     }
 
     public CardDao getCardDao() {
@@ -135,6 +142,10 @@ public class DaoSession extends AbstractDaoSession {
 
     public NoteDao getNoteDao() {
         return noteDao;
+    }
+
+    public MessageDao getMessageDao() {
+        return messageDao;
     }
 
 }

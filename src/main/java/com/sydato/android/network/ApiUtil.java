@@ -23,7 +23,7 @@ public class ApiUtil {
         baseUrl = url;
     }
 
-    static String getBaseUrl(Context context) {
+    public static String getBaseUrl(Context context) {
         return baseUrl != null ? baseUrl : context.getString(R.string.base_url);
     }
 

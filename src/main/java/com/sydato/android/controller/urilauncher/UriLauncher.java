@@ -9,6 +9,8 @@ import android.widget.Toast;
 import com.sydato.android.app.activity.AlbumActivity;
 import com.sydato.android.app.activity.GuideHomeActivity;
 import com.sydato.android.app.activity.TodoListActivity;
+import com.sydato.android.app.activity.RssActivity;
+import com.sydato.android.app.activity.TwitterActivity;
 import com.sydato.android.controller.Build;
 import com.sydato.android.util.Guide;
 import com.sydato.android.util.GuideSet;
@@ -42,15 +44,16 @@ public class UriLauncher {
         }
         if ("album".equals(path.get(1))) {
             // The link's parameters (album, photo, title, upload) become string extras.
-            Intent intent = new Intent(context, AlbumActivity.class);
-            intent.putExtra("guideId", guide.getGuideId());
-            for (String name : parsed.getQueryParameterNames()) {
-                intent.putExtra(name, parsed.getQueryParameter(name));
-            }
-            return intent;
+            return getModuleIntent(context, AlbumActivity.class, guide, parsed);
         }
         if ("todo".equals(path.get(1))) {
-            return new Intent(context, TodoListActivity.class).putExtra("guideId", guide.getGuideId());
+            return getModuleIntent(context, TodoListActivity.class, guide, parsed);
+        }
+        if (path.get(1).equals("twitter")) {
+            return getModuleIntent(context, TwitterActivity.class, guide, parsed);
+        }
+        if (path.get(1).equals("rss")) {
+            return getModuleIntent(context, RssActivity.class, guide, parsed);
         }
         return null;
     }
@@ -68,6 +71,19 @@ public class UriLauncher {
         } catch (NumberFormatException e) {
             return null;
         }
+    }
+
+    /**
+     * The module's screen, given the guide's id as "guideId" and each of the link's query
+     * parameters as an extra of its name.
+     */
+    private static Intent getModuleIntent(Context context, Class<?> screen, Guide guide, Uri uri) {
+        Intent intent = new Intent(context, screen);
+        intent.putExtra("guideId", guide.getGuideId());
+        for (String name : uri.getQueryParameterNames()) {
+            intent.putExtra(name, uri.getQueryParameter(name));
+        }
+        return intent;
     }
 
     public static void launch(String uri, Activity activity) {

@@ -35,7 +35,7 @@ public class GuideHomeActivityTest {
         // The guide's theme colours the screen.
         assertEquals(Color.parseColor("#F4F1EA"), ((ColorDrawable) home.getWindow().getDecorView().getBackground()).getColor());
         ListView list = findList(home);
-        String[] names = {"Schedule", "Venue Map", "Exhibitors", "Food & Drink", "My Notes", "Photos", "Harbour Walk", "My List"};
+        String[] names = {"Schedule", "Venue Map", "Exhibitors", "Food & Drink", "My Notes", "Photos", "Harbour Walk", "My List", "Twitter", "News"};
         assertEquals(names.length, list.getCount());
         for (int i = 0; i < names.length; i++) {
             assertEquals(names[i], list.getItemAtPosition(i));
@@ -54,5 +54,14 @@ public class GuideHomeActivityTest {
 
     private static ListView findList(GuideHomeActivity home) {
         return (ListView) ((android.view.ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** The position of the module row with this name on a guide home's list. */
+    public static int row(ListView modules, String name) {
+        int row = 0;
+        while (!name.equals(modules.getItemAtPosition(row))) {
+            row++;
+        }
+        return row;
     }
 }
