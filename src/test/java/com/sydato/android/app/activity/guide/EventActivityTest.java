@@ -17,6 +17,7 @@ import com.sydato.android.persistence.SessionState;
 import com.sydato.android.util.ScheduleUtil;
 
 import org.joda.time.LocalDateTime;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ public class EventActivityTest {
     public void installSampleGuide() {
         context = RuntimeEnvironment.getApplication();
         GuideBundleFactory.getExistingOrCreateFromAssets("sydatosummit", context);
+    }
+
+    @After
+    public void signOut() {
+        SessionState.getInstance(context).setData(null);
     }
 
     public static EventActivity open(long eventId) {

@@ -21,6 +21,8 @@ import com.sydato.android.controller.urilauncher.UriLauncher;
 import com.sydato.android.persistence.GuideBundleFactory;
 import com.sydato.android.util.ScheduleUtil;
 
+import de.greenrobot.event.EventBus;
+
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeUtils;
 import org.joda.time.DateTimeZone;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -56,14 +59,29 @@ public class ScheduleTest {
         DateTimeUtils.setCurrentMillisFixed(new DateTime(2031, 6, 12, 11, 0, DateTimeZone.forID("Europe/Berlin")).getMillis());
     }
 
+    /**
+     * Screens left open would still hear the schedule's events in the next test.
+     */
     @After
-    public void resetClock() {
+    public void closeScreensAndResetClock() {
+        for (ActivityController<ScheduleActivity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        screens.clear();
+        EventBus.getDefault().removeAllStickyEvents();
         DateTimeUtils.setCurrentMillisSystem();
     }
 
+    private static final List<ActivityController<ScheduleActivity>> screens = new ArrayList<>();
+
+    static ScheduleActivity open(Intent intent) {
+        ActivityController<ScheduleActivity> screen = Robolectric.buildActivity(ScheduleActivity.class, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
     static ScheduleActivity open(String link) {
-        Intent intent = UriLauncher.getIntent(link, RuntimeEnvironment.getApplication());
-        return Robolectric.buildActivity(ScheduleActivity.class, intent).setup().get();
+        return open(UriLauncher.getIntent(link, RuntimeEnvironment.getApplication()));
     }
 
     /**
@@ -134,7 +152,7 @@ public class ScheduleTest {
         GuideHomeActivity guideHome = Robolectric.buildActivity(GuideHomeActivity.class, home).setup().get();
         shadowOf((ListView) ((ViewGroup) guideHome.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(0);
         Intent started = shadowOf(guideHome).getNextStartedActivity();
-        ScheduleActivity screen = Robolectric.buildActivity(ScheduleActivity.class, started).setup().get();
+        ScheduleActivity screen = open(started);
 
         ViewPager pager = (ViewPager) screen.findViewById(R.id.view_pager);
         assertEquals(2, pager.getAdapter().getCount());
