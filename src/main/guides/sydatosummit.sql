@@ -80,3 +80,20 @@ INSERT INTO guidebook_location_metadata VALUES ('poi', 202, 301);
 INSERT INTO guidebook_location_metadata VALUES ('poi', 203, 301);
 INSERT INTO guidebook_location_metadata VALUES ('poi', 204, 302);
 INSERT INTO guidebook_location_metadata VALUES ('poi', 205, 301);
+
+-- maps
+-- the venue's street address (model.Location.formattedAddress)
+ALTER TABLE guidebook_venue ADD COLUMN address TEXT;
+UPDATE guidebook_venue SET address = 'Am Sandtorkai 1, 20457 Hamburg' WHERE id = 1;
+-- locType gmaps: places on the Google map, by latitude and longitude
+ALTER TABLE guidebook_location ADD COLUMN latitude REAL;
+ALTER TABLE guidebook_location ADD COLUMN longitude REAL;
+UPDATE guidebook_location SET locType = 'gmaps', latitude = 53.5441, longitude = 9.9853 WHERE id = 303;
+INSERT INTO guidebook_location VALUES (304, 'Fish Market', 'gmaps', 53.5447, 9.9526);
+INSERT INTO guidebook_location VALUES (305, 'Pier 3', 'gmaps', 53.5431, 9.9710);
+INSERT INTO guidebook_location_metadata VALUES ('poi', 205, 304);
+INSERT INTO guidebook_location_metadata VALUES ('poi', 203, 305);
+CREATE VIEW guidebook_poi_location AS
+    SELECT rowid AS id, obj_id AS poi_id, loc_id AS location_id FROM guidebook_location_metadata WHERE obj_type = 'poi';
+CREATE VIEW guidebook_event_location AS
+    SELECT rowid AS id, obj_id AS event_id, loc_id AS location_id FROM guidebook_location_metadata WHERE obj_type = 'event';

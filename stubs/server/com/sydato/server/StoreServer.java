@@ -6,6 +6,7 @@
  *   GET /store/categories/{id}/   the category's guides, in the JSON form GuideSummary(JSONObject) reads
  *   GET /store/search/?q=text     the guides whose name contains the text, in the same form
  *   GET /store/bundles/{pi}/      the guide's bundle directory as a zip
+ *   GET /kml/{pi}/{file}.kml      a KML file of a guide's bundle (KmlHandler)
  * Start: mvn -q -B test-compile exec:java -Dexec.mainClass=com.sydato.server.StoreServer -Dexec.classpathScope=test
  */
 package com.sydato.server;
@@ -79,6 +80,7 @@ public class StoreServer {
         }
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/store/", this::handle);
+        new KmlHandler(bundles).register(server);
         server.start();
     }
 

@@ -16,6 +16,12 @@ public class DaoMaster extends AbstractDaoMaster {
         super(db, SCHEMA_VERSION);
         registerDaoClass(GuideEventDao.class);
         registerDaoClass(GuideMenuItemDao.class);
+        registerDaoClass(GuideLocationDao.class);
+        registerDaoClass(GuideRegionDao.class);
+        registerDaoClass(GuideMapDao.class);
+        registerDaoClass(GuidePoiCategoryDao.class);
+        registerDaoClass(GuidePoiLocationDao.class);
+        registerDaoClass(GuideEventLocationDao.class);
     }
 
     public DaoSession newSession() {

@@ -1,5 +1,6 @@
 package com.sydato.android.model;
 
+import android.content.Intent;
 import android.os.Bundle;
 
 import com.sydato.android.util.Guide;
@@ -16,6 +17,14 @@ public class GuideParams {
 
     public GuideParams(Bundle bundle) {
         this.guideId = bundle.getInt(GUIDE_ID, -1);
+    }
+
+    public GuideParams(int guideId) {
+        this.guideId = guideId;
+    }
+
+    public void setAsExtras(Intent intent) {
+        intent.putExtra(GUIDE_ID, guideId);
     }
 
     public Guide getGuide() {

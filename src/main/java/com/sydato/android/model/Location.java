@@ -21,16 +21,18 @@ public class Location {
     public double latitude;
     public double longitude;
     public int zoom;
+    /** Street address, one line; null when the guide gives none. */
+    public String address;
 
     public Location(Context context, String productIdentifier, SQLiteDatabase guideDatabase) {
-        Cursor c = guideDatabase.query("guidebook_venue", new String[] {"name", "latitude", "longitude", "zoom"},
-                null, null, null, null, null);
+        Cursor c = guideDatabase.query("guidebook_venue", null, null, null, null, null, null);
         try {
             if (c.moveToFirst()) {
-                name = c.getString(0);
-                latitude = c.getDouble(1);
-                longitude = c.getDouble(2);
-                zoom = c.getInt(3);
+                name = c.getString(c.getColumnIndexOrThrow("name"));
+                latitude = c.getDouble(c.getColumnIndexOrThrow("latitude"));
+                longitude = c.getDouble(c.getColumnIndexOrThrow("longitude"));
+                zoom = c.getInt(c.getColumnIndexOrThrow("zoom"));
+                address = c.getColumnIndex("address") < 0 ? null : c.getString(c.getColumnIndex("address"));
             }
         } finally {
             c.close();
@@ -65,5 +67,12 @@ public class Location {
             }
             eventType = parser.next();
         }
+    }
+
+    /**
+     * The venue's address as one line for a map search, or its name when it has no address.
+     */
+    public String formattedAddress() {
+        return address == null || address.isEmpty() ? name : address;
     }
 }

@@ -7,6 +7,9 @@ import android.graphics.BitmapFactory;
 import com.sydato.android.util.GuideSet;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * A downloaded guide's files (guide.db, app_guide.db, images), kept in one directory.
@@ -21,6 +24,10 @@ public class GuideBundle {
 
     public String getFilePath(String fileName) {
         return new File(directory, fileName).getPath();
+    }
+
+    public InputStream getInputStream(String fileName) throws IOException {
+        return new FileInputStream(getFilePath(fileName));
     }
 
     /**

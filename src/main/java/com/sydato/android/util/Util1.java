@@ -11,4 +11,16 @@ public class Util1 {
     public static void transferExtras(Activity activity, Fragment fragment) {
         fragment.setArguments(activity.getIntent().getExtras());
     }
+
+    /**
+     * Whether the device has the Google Maps library the Google map screen is built on.
+     */
+    public static boolean hasGoogleMaps() {
+        try {
+            Class.forName("com.google.android.maps.MapActivity");
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
 }

@@ -35,7 +35,6 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
-import android.util.FloatMath;
 import android.util.Log;
 import android.util.Pair;
 import android.view.KeyEvent;
@@ -352,14 +351,10 @@ public class GmapsActivity extends MapActivity {
 			}
 			
 			// A second overlay keeps KML point markers apart from POIs, so the combined fitPOI can
-			// bound both kinds. The worker thread parses the file and posts back to the handler.
+			// bound both kinds.
 			if(kml == null && kmlurl != null) {
 				pathItemizedOverlay = new GoogleItemizedOverlay(markerDrawable, mapView);
 				mapOverlays.add(pathItemizedOverlay);
-				KMLHandler mHandler = new KMLHandler();
-				KMLRunnable mRunnable = new KMLRunnable();
-				mRunnable.setKMLHandler(mHandler);
-				new Thread(mRunnable).start();
 			}
 			// Fits the items present right now. The KML handler calls fitPOI again after drawing,
 			// so path markers are included once they load.
@@ -376,9 +371,10 @@ public class GmapsActivity extends MapActivity {
 				|| terrain.equals(Terrain.TERRAIN))
 			mapView.setSatellite(true);
 		
-		// Starts the loader whenever no document is held yet and a URL was given. The handler
-		// draws the parsed result on the main thread once parsing finishes.
+		// Starts the loader whenever no document is held yet and a URL was given. The worker thread
+		// parses the file and the handler draws the result on the main thread.
 		if(kml == null && kmlurl != null) {
+			if (pathItemizedOverlay == null) mapOverlays.add(pathItemizedOverlay = new GoogleItemizedOverlay(markerDrawable, mapView));
 			KMLHandler mHandler = new KMLHandler();
 			KMLRunnable mRunnable = new KMLRunnable();
 			mRunnable.setKMLHandler(mHandler);
@@ -1226,7 +1222,7 @@ public class GmapsActivity extends MapActivity {
 	private float spacing(MotionEvent event) {
 		float x = event.getX() - start.x;
 		float y = event.getY() - start.y;
-		return FloatMath.sqrt(x * x + y * y);		
+		return (float) Math.sqrt(x * x + y * y);		
 	}
 	
 	private void configureUI() {
@@ -1417,14 +1413,13 @@ public class GmapsActivity extends MapActivity {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				// The search action, Done, or an Enter key press plots every current result on the
-				// map. Each id is built as a POI, and createOverlay keeps only those with a
-				// Google-map location. The map is then fitted to them.
+				// map. Each id is built as an event or POI, and createOverlay keeps only those with
+				// a Google-map location. The map is then fitted to them.
 				if (actionId==EditorInfo.IME_ACTION_SEARCH || actionId == EditorInfo.IME_ACTION_DONE || event != null && event.getAction()==KeyEvent.ACTION_DOWN && event.getKeyCode()==KeyEvent.KEYCODE_ENTER) {
 					clearMap();
 					for(int i = 0; i < gbSearch.newSearchAdapter.getCount(); i++) {
-						String id = ((GBObject) gbSearch.newSearchAdapter.getItem(i)).getIdString();
-						POI p = mAdapter.createPOI(id);
-						createOverlay(p);
+						GBObject obj = (GBObject) gbSearch.newSearchAdapter.getItem(i);
+						createOverlay(obj.getType().equals("event") ? mAdapter.createEvent(mGuideSummary.timeZone, obj.getIdString()) : mAdapter.createPOI(obj.getIdString()));
 					}
 					hideMenu();
 	                imm.hideSoftInputFromWindow(listView.getWindowToken(), 0);

@@ -1,0 +1,74 @@
+package com.sydato.android.app.activity.guide.details.poi;
+
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.sydato.android.app.activity.ModuleActivity;
+import com.sydato.android.appcore.R;
+import com.sydato.android.controller.Pin;
+import com.sydato.android.guide.DaoSession;
+import com.sydato.android.guide.GuideLocation;
+import com.sydato.android.model.GuideParams;
+import com.sydato.android.persistence.PinFactory;
+import com.sydato.android.util.Guide;
+
+import java.util.ArrayList;
+
+/**
+ * A point of interest's details: name, description, image, and one button per map it is on,
+ * opening that map. Started with GuideParams extras and the POI's "id"; without an id it shows
+ * the guide itself and its venue's address.
+ */
+public class PoiActivity extends ModuleActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_poi);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        final Guide guide = new GuideParams(getIntent().getExtras()).getGuide();
+        String id = getIntent().getStringExtra("id");
+        DaoSession session = guide.getDatabase(this).getSession();
+        String name = guide.getName();
+        String description = guide.getSummary().location.formattedAddress();
+        String thumbnail = null;
+        ArrayList<Pin> pins = new ArrayList<Pin>();
+        if (id != null) {
+            Cursor c = session.getDatabase().rawQuery("select name, description, thumbnail from guidebook_poi where id = ?", new String[] {id});
+            if (c.moveToFirst()) {
+                name = c.getString(0);
+                description = c.getString(1);
+                thumbnail = c.getString(2);
+            }
+            c.close();
+            pins = new PinFactory(session).fromPoi(Integer.parseInt(id));
+        }
+        setTitle(name);
+        ((TextView) findViewById(R.id.poi_name)).setText(name);
+        ((TextView) findViewById(R.id.poi_description)).setText(description);
+        Bitmap image = thumbnail == null ? null : guide.getBundle().getBitmap(thumbnail);
+        ImageView imageView = (ImageView) findViewById(R.id.poi_image);
+        imageView.setImageBitmap(image);
+        imageView.setVisibility(image == null ? View.GONE : View.VISIBLE);
+
+        ViewGroup locations = (ViewGroup) findViewById(R.id.poi_locations);
+        for (final Pin pin : pins) {
+            GuideLocation location = session.getGuideLocationDao().load((long) pin.getLocationId());
+            Button button = new Button(this);
+            button.setText(location.getName());
+            button.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(pin.getIntent(PoiActivity.this, guide));
+                }
+            });
+            locations.addView(button);
+        }
+    }
+}
