@@ -97,3 +97,12 @@ CREATE VIEW guidebook_poi_location AS
     SELECT rowid AS id, obj_id AS poi_id, loc_id AS location_id FROM guidebook_location_metadata WHERE obj_type = 'poi';
 CREATE VIEW guidebook_event_location AS
     SELECT rowid AS id, obj_id AS event_id, loc_id AS location_id FROM guidebook_location_metadata WHERE obj_type = 'event';
+-- the guide's own (interactive) maps: images in the bundle; regions place gb-interactive
+-- locations on them, in image pixels
+CREATE TABLE guidebook_map (id INTEGER PRIMARY KEY, name TEXT, rank INTEGER, image TEXT);
+INSERT INTO guidebook_map VALUES (401, 'Ground Floor', 1, 'map_ground.png');
+INSERT INTO guidebook_map VALUES (402, 'First Floor', 2, 'map_first.png');
+CREATE TABLE guidebook_region (id INTEGER PRIMARY KEY, map_id INTEGER, location_id INTEGER,
+    x INTEGER, y INTEGER, width INTEGER, height INTEGER);
+INSERT INTO guidebook_region VALUES (501, 401, 301, 40, 40, 400, 240);
+INSERT INTO guidebook_region VALUES (502, 402, 302, 40, 40, 240, 160);
