@@ -22,6 +22,7 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(GuidePoiCategoryDao.class);
         registerDaoClass(GuidePoiLocationDao.class);
         registerDaoClass(GuideEventLocationDao.class);
+        registerDaoClass(GuideTrackDao.class);
     }
 
     public DaoSession newSession() {

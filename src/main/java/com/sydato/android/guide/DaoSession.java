@@ -31,6 +31,8 @@ public class DaoSession extends AbstractDaoSession {
     private final GuidePoiCategoryDao guidePoiCategoryDao;
     private final GuidePoiLocationDao guidePoiLocationDao;
     private final GuideEventLocationDao guideEventLocationDao;
+    private final DaoConfig guideTrackDaoConfig;
+    private final GuideTrackDao guideTrackDao;
 
     public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -59,9 +61,12 @@ public class DaoSession extends AbstractDaoSession {
 
         guideEventLocationDaoConfig = daoConfigMap.get(GuideEventLocationDao.class).clone();
         guideEventLocationDaoConfig.initIdentityScope(type);
+        guideTrackDaoConfig = daoConfigMap.get(GuideTrackDao.class).clone();
+        guideTrackDaoConfig.initIdentityScope(type);
 
         guideEventDao = new GuideEventDao(guideEventDaoConfig, this);
         guideMenuItemDao = new GuideMenuItemDao(guideMenuItemDaoConfig, this);
+        guideTrackDao = new GuideTrackDao(guideTrackDaoConfig, this);
 
         guideLocationDao = new GuideLocationDao(guideLocationDaoConfig, this);
         guideRegionDao = new GuideRegionDao(guideRegionDaoConfig, this);
@@ -78,6 +83,7 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(GuidePoiCategory.class, guidePoiCategoryDao);
         registerDao(GuidePoiLocation.class, guidePoiLocationDao);
         registerDao(GuideEventLocation.class, guideEventLocationDao);
+        registerDao(GuideTrack.class, guideTrackDao);
     }
 
     public GuideEventDao getGuideEventDao() {
@@ -110,5 +116,9 @@ public class DaoSession extends AbstractDaoSession {
 
     public GuideEventLocationDao getGuideEventLocationDao() {
         return guideEventLocationDao;
+    }
+
+    public GuideTrackDao getGuideTrackDao() {
+        return guideTrackDao;
     }
 }
