@@ -183,11 +183,11 @@ public class GuidebookDBAdapter {
 
     /**
      * The location's "latitude", "longitude" and "mapRef" (its type, "gmaps" on a Google map), on
-     * its row.
+     * its row; no row for a null id.
      */
     public Cursor getLocation(String locationId) {
         return first(db.rawQuery("select latitude, longitude, locType as mapRef from guidebook_location where id = ?",
-                new String[] {locationId}));
+                new String[] {String.valueOf(locationId)}));
     }
 
     public Cursor getPOI(String id) {
