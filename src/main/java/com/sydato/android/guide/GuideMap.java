@@ -51,4 +51,15 @@ public class GuideMap {
     public void setImage(String image) {
         this.image = image;
     }
+
+    /** Maps are the same map when their ids are. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof GuideMap && id != null && id.equals(((GuideMap) o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
 }
