@@ -113,3 +113,6 @@ CREATE TABLE guidebook_region (id INTEGER PRIMARY KEY, map_id INTEGER, location_
     x INTEGER, y INTEGER, width INTEGER, height INTEGER);
 INSERT INTO guidebook_region VALUES (501, 401, 301, 40, 40, 400, 240);
 INSERT INTO guidebook_region VALUES (502, 402, 302, 40, 40, 240, 160);
+
+-- notes
+INSERT INTO guidebook_menuitem VALUES (8, 'My List', 'Todo', 'gb://guide/1024/todo/', 8);

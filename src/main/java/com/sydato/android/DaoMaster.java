@@ -22,6 +22,12 @@ public class DaoMaster extends AbstractDaoMaster {
         ConnectionDao.createTable(db, ifNotExists);
         MyScheduleItemDao.createTable(db, ifNotExists);
         EventConnectionDao.createTable(db, ifNotExists);
+        TodoListDao.createTable(db, ifNotExists);
+        TodoListDetailsDao.createTable(db, ifNotExists);
+        TodoItemDao.createTable(db, ifNotExists);
+        TodoItemContentDao.createTable(db, ifNotExists);
+        TodoItemRankDao.createTable(db, ifNotExists);
+        NoteDao.createTable(db, ifNotExists);
     }
 
     public static abstract class OpenHelper extends SQLiteOpenHelper {
@@ -43,6 +49,12 @@ public class DaoMaster extends AbstractDaoMaster {
         registerDaoClass(ConnectionDao.class);
         registerDaoClass(MyScheduleItemDao.class);
         registerDaoClass(EventConnectionDao.class);
+        registerDaoClass(TodoListDao.class);
+        registerDaoClass(TodoListDetailsDao.class);
+        registerDaoClass(TodoItemDao.class);
+        registerDaoClass(TodoItemContentDao.class);
+        registerDaoClass(TodoItemRankDao.class);
+        registerDaoClass(NoteDao.class);
     }
     
     public DaoSession newSession() {

@@ -8,7 +8,11 @@ import android.widget.Toast;
 
 import com.sydato.android.app.activity.CalendarActivity;
 import com.sydato.android.app.activity.GuideHomeActivity;
+import com.sydato.android.app.activity.MapActivity;
+import com.sydato.android.app.activity.PoisActivity;
 import com.sydato.android.app.activity.ScheduleActivity;
+import com.sydato.android.app.activity.guide.details.poi.PoiActivity;
+import com.sydato.android.app.activity.TodoListActivity;
 import com.sydato.android.controller.Build;
 import com.sydato.android.util.Guide;
 import com.sydato.android.util.GuideSet;
@@ -42,8 +46,14 @@ public class UriLauncher {
             intent.putExtra("prodIdent", guide.getProductIdentifier());
             return intent;
         }
+        if ("todo".equals(path.get(1))) {
+            return new Intent(context, TodoListActivity.class).putExtra("guideId", guide.getGuideId());
+        }
         Class<?> module = "schedule".equals(path.get(1)) ? ScheduleActivity.class
-                : "calendar".equals(path.get(1)) ? CalendarActivity.class : null;
+                : "calendar".equals(path.get(1)) ? CalendarActivity.class
+                : "map".equals(path.get(1)) ? MapActivity.class
+                : "poi".equals(path.get(1)) ? (parsed.getQueryParameter("id") != null ? PoiActivity.class : PoisActivity.class)
+                : null;
         if (module != null) {
             // The link's parameters (startDate, track, title, ...) become the module's extras.
             Intent intent = new Intent(context, module).putExtra("guideId", guide.getGuideId());

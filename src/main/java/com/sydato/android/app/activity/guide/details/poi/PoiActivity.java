@@ -16,14 +16,16 @@ import com.sydato.android.guide.DaoSession;
 import com.sydato.android.guide.GuideLocation;
 import com.sydato.android.model.GuideParams;
 import com.sydato.android.persistence.PinFactory;
+import com.sydato.android.persistence.TodoListPersistence;
 import com.sydato.android.util.Guide;
 
 import java.util.ArrayList;
 
 /**
  * A point of interest's details: name, description, image, and one button per map it is on,
- * opening that map. Started with GuideParams extras and the POI's "id"; without an id it shows
- * the guide itself and its venue's address.
+ * opening that map, and a button that adds the POI to the guide's to-do list. Started with
+ * GuideParams extras and the POI's "id"; without an id it shows the guide itself and its venue's
+ * address.
  */
 public class PoiActivity extends ModuleActivity {
 
@@ -57,6 +59,21 @@ public class PoiActivity extends ModuleActivity {
         imageView.setImageBitmap(image);
         imageView.setVisibility(image == null ? View.GONE : View.VISIBLE);
 
+        final Button todo = (Button) findViewById(R.id.poi_todo);
+        todo.setVisibility(id == null ? View.GONE : View.VISIBLE);
+        if (id != null) {
+            final long poiId = Long.parseLong(id);
+            final String poiName = name;
+            showTodo(todo, TodoListPersistence.isPoiAdded(this, String.valueOf(guide.getGuideId()), id));
+            todo.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    TodoListPersistence.addPoi(PoiActivity.this, guide.getGuideId(), poiId, poiName);
+                    showTodo(todo, true);
+                }
+            });
+        }
+
         ViewGroup locations = (ViewGroup) findViewById(R.id.poi_locations);
         for (final Pin pin : pins) {
             GuideLocation location = session.getGuideLocationDao().load((long) pin.getLocationId());
@@ -70,5 +87,10 @@ public class PoiActivity extends ModuleActivity {
             });
             locations.addView(button);
         }
+    }
+
+    private static void showTodo(Button todo, boolean added) {
+        todo.setText(added ? R.string.poi_on_todo : R.string.poi_add_todo);
+        todo.setEnabled(!added);
     }
 }
