@@ -87,3 +87,32 @@ INSERT INTO guidebook_event VALUES (106, 1024, 'Harbour Night Party', 'Music on 
 INSERT INTO guidebook_event_scheduletrack VALUES (106, 2);
 INSERT INTO guidebook_menuitem VALUES (6, 'Calendar', 'Calendar', 'gb://guide/1024/calendar/', 6);
 INSERT INTO guidebook_menuitem VALUES (7, 'My Schedule', 'MySchedule', 'gb://guide/1024/schedule/?scheduleType=attending', 7);
+
+-- maps
+-- the venue's street address (model.Location.formattedAddress)
+ALTER TABLE guidebook_venue ADD COLUMN address TEXT;
+UPDATE guidebook_venue SET address = 'Am Sandtorkai 1, 20457 Hamburg' WHERE id = 1;
+-- locType gmaps: places on the Google map, by latitude and longitude
+ALTER TABLE guidebook_location ADD COLUMN latitude REAL;
+ALTER TABLE guidebook_location ADD COLUMN longitude REAL;
+UPDATE guidebook_location SET locType = 'gmaps', latitude = 53.5441, longitude = 9.9853 WHERE id = 303;
+INSERT INTO guidebook_location VALUES (304, 'Fish Market', 'gmaps', 53.5447, 9.9526);
+INSERT INTO guidebook_location VALUES (305, 'Pier 3', 'gmaps', 53.5431, 9.9710);
+INSERT INTO guidebook_location_metadata VALUES ('poi', 205, 304);
+INSERT INTO guidebook_location_metadata VALUES ('poi', 203, 305);
+CREATE VIEW guidebook_poi_location AS
+    SELECT rowid AS id, obj_id AS poi_id, loc_id AS location_id FROM guidebook_location_metadata WHERE obj_type = 'poi';
+CREATE VIEW guidebook_event_location AS
+    SELECT rowid AS id, obj_id AS event_id, loc_id AS location_id FROM guidebook_location_metadata WHERE obj_type = 'event';
+-- the guide's own (interactive) maps: images in the bundle; regions place gb-interactive
+-- locations on them, in image pixels
+CREATE TABLE guidebook_map (id INTEGER PRIMARY KEY, name TEXT, rank INTEGER, image TEXT);
+INSERT INTO guidebook_map VALUES (401, 'Ground Floor', 1, 'map_ground.png');
+INSERT INTO guidebook_map VALUES (402, 'First Floor', 2, 'map_first.png');
+CREATE TABLE guidebook_region (id INTEGER PRIMARY KEY, map_id INTEGER, location_id INTEGER,
+    x INTEGER, y INTEGER, width INTEGER, height INTEGER);
+INSERT INTO guidebook_region VALUES (501, 401, 301, 40, 40, 400, 240);
+INSERT INTO guidebook_region VALUES (502, 402, 302, 40, 40, 240, 160);
+
+-- notes
+INSERT INTO guidebook_menuitem VALUES (8, 'My List', 'Todo', 'gb://guide/1024/todo/', 8);

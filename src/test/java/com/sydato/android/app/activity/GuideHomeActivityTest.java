@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideHomeActivityTest {
@@ -35,13 +34,13 @@ public class GuideHomeActivityTest {
         // The guide's theme colours the screen.
         assertEquals(Color.parseColor("#F4F1EA"), ((ColorDrawable) home.getWindow().getDecorView().getBackground()).getColor());
         ListView list = findList(home);
-        String[] names = {"Schedule", "Venue Map", "Exhibitors", "Food & Drink", "My Notes", "Calendar", "My Schedule"};
+        String[] names = {"Schedule", "Venue Map", "Exhibitors", "Food & Drink", "My Notes", "Calendar", "My Schedule", "My List"};
         assertEquals(names.length, list.getCount());
         for (int i = 0; i < names.length; i++) {
             assertEquals(names[i], list.getItemAtPosition(i));
         }
         // A module whose screen this app lacks is named as unsupported.
-        shadowOf(list).performItemClick(1);
+        UriLauncher.launch("gb://guide/1024/unknown/", home);
         assertEquals(Build.getStringModNotSupported(home), ShadowToast.getTextOfLatestToast());
     }
 

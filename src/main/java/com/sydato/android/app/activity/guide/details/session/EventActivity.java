@@ -1,19 +1,25 @@
 package com.sydato.android.app.activity.guide.details.session;
 
-import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
+import com.sydato.android.app.activity.EditDetailsNoteActivity;
 import com.sydato.android.app.activity.guide.details.RegisterStatusViewModel;
+import com.sydato.android.app.fragment.EditNoteFragment;
 import com.sydato.android.app.fragment.UnregisterDialogFragment;
 import com.sydato.android.app.fragment.YesNoDialogFragment;
 import com.sydato.android.appcore.R;
+import com.sydato.android.controller.Pin;
 import com.sydato.android.controller.theme.Theme;
+import com.sydato.android.guide.DaoSession;
 import com.sydato.android.model.MyScheduleDataImpl;
 import com.sydato.android.persistence.GuideDatabase;
+import com.sydato.android.persistence.PinFactory;
 import com.sydato.android.persistence.SessionState;
 import com.sydato.android.util.Guide;
 import com.sydato.android.util.GuideSet;
@@ -21,7 +27,7 @@ import com.sydato.android.util.ScheduleUtil;
 
 /**
  * A session's details: name, date and time, seats, add to or remove from the user's schedule,
- * description and locations. Extras: "guideId" (int) and "id" (the event id as text).
+ * description and its places on the maps. Extras: "guideId" (int) and "id" (the event id as text).
  */
 public class EventActivity extends SessionDetailsContext implements YesNoDialogFragment.Listener {
 
@@ -53,18 +59,22 @@ public class EventActivity extends SessionDetailsContext implements YesNoDialogF
         showScheduleState();
     }
 
+    /**
+     * Each place the session is pinned at; a tap shows it on its map.
+     */
     private void showLocations() {
         LinearLayout locations = (LinearLayout) findViewById(R.id.locations);
-        Cursor cursor = database.queryEventLocations(session.getId());
-        try {
-            while (cursor.moveToNext()) {
-                TextView location = (TextView) getLayoutInflater().inflate(R.layout.item_event_location, locations, false);
-                location.setText(cursor.getString(1));
-                location.setTag(cursor.getLong(0));
-                locations.addView(location);
-            }
-        } finally {
-            cursor.close();
+        DaoSession guideSession = database.getSession();
+        for (final Pin pin : new PinFactory(guideSession).fromEvent(session.getId().intValue())) {
+            TextView location = (TextView) getLayoutInflater().inflate(R.layout.item_event_location, locations, false);
+            location.setText(guideSession.getGuideLocationDao().load((long) pin.getLocationId()).getName());
+            location.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(pin.getIntent(EventActivity.this, guide));
+                }
+            });
+            locations.addView(location);
         }
         locations.setVisibility(locations.getChildCount() == 0 ? View.GONE : View.VISIBLE);
     }
@@ -120,5 +130,25 @@ public class EventActivity extends SessionDetailsContext implements YesNoDialogF
     public void onYes(YesNoDialogFragment dialog) {
         MyScheduleDataImpl.remove(this, guide.getGuideId(), session.getId());
         showScheduleState();
+    }
+
+    /**
+     * Guides that allow notes offer one on the session.
+     */
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (guide.getSummary().allowNotes) {
+            menu.add(Menu.NONE, R.id.note, 0, R.string.NOTE).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.note) {
+            EditDetailsNoteActivity.start(this, EditNoteFragment.TYPE_SESSION, String.valueOf(session.getId()), guide.getGuideId());
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 }
