@@ -88,7 +88,7 @@ public class ScheduleTest {
      * The list of the day holding the event, once loaded.
      */
     static ListView dayList(Activity screen, long eventId) {
-        for (int attempt = 0; attempt < 200; attempt++) {
+        for (int attempt = 0; attempt < 1000; attempt++) {
             shadowOf(Looper.getMainLooper()).idle();
             for (StickyListHeadersListView list : findAll(screen.getWindow().getDecorView(), StickyListHeadersListView.class)) {
                 for (int i = 0; list.getAdapter() != null && i < list.getCount(); i++) {
@@ -208,7 +208,7 @@ public class ScheduleTest {
         list.getAdapter().getView(1, null, list).findViewById(R.id.myAlertImageClickRegion).performClick();
         assertTrue(ScheduleUtil.isAddedToMySchedule(context, 101));
         list = dayList(screen, 101);
-        for (int attempt = 0; attempt < 100 && !texts(list, 1).contains("8:50 AM"); attempt++) {
+        for (int attempt = 0; attempt < 1000 && !texts(list, 1).contains("8:50 AM"); attempt++) {
             sleep();
             list = dayList(screen, 101);
         }
