@@ -7,7 +7,12 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import com.sydato.android.app.activity.AlbumActivity;
+import com.sydato.android.app.activity.CalendarActivity;
 import com.sydato.android.app.activity.GuideHomeActivity;
+import com.sydato.android.app.activity.MapActivity;
+import com.sydato.android.app.activity.PoisActivity;
+import com.sydato.android.app.activity.ScheduleActivity;
+import com.sydato.android.app.activity.guide.details.poi.PoiActivity;
 import com.sydato.android.app.activity.TodoListActivity;
 import com.sydato.android.app.activity.RssActivity;
 import com.sydato.android.app.activity.TwitterActivity;
@@ -54,6 +59,19 @@ public class UriLauncher {
         }
         if (path.get(1).equals("rss")) {
             return getModuleIntent(context, RssActivity.class, guide, parsed);
+        }
+        Class<?> module = "schedule".equals(path.get(1)) ? ScheduleActivity.class
+                : "calendar".equals(path.get(1)) ? CalendarActivity.class
+                : "map".equals(path.get(1)) ? MapActivity.class
+                : "poi".equals(path.get(1)) ? (parsed.getQueryParameter("id") != null ? PoiActivity.class : PoisActivity.class)
+                : null;
+        if (module != null) {
+            // The link's parameters (startDate, track, title, ...) become the module's extras.
+            Intent intent = new Intent(context, module).putExtra("guideId", guide.getGuideId());
+            for (String name : parsed.getQueryParameterNames()) {
+                intent.putExtra(name, parsed.getQueryParameter(name));
+            }
+            return intent;
         }
         return null;
     }

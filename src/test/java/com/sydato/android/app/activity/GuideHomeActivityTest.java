@@ -18,8 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideHomeActivityTest {
@@ -35,13 +35,13 @@ public class GuideHomeActivityTest {
         // The guide's theme colours the screen.
         assertEquals(Color.parseColor("#F4F1EA"), ((ColorDrawable) home.getWindow().getDecorView().getBackground()).getColor());
         ListView list = findList(home);
-        String[] names = {"Schedule", "Venue Map", "Exhibitors", "Food & Drink", "My Notes", "Photos", "Harbour Walk", "My List", "Twitter", "News"};
+        String[] names = {"Schedule", "Venue Map", "Exhibitors", "Food & Drink", "My Notes", "Photos", "Harbour Walk", "My List", "Twitter", "News", "Calendar", "My Schedule"};
         assertEquals(names.length, list.getCount());
         for (int i = 0; i < names.length; i++) {
             assertEquals(names[i], list.getItemAtPosition(i));
         }
         // A module whose screen this app lacks is named as unsupported.
-        shadowOf(list).performItemClick(0);
+        shadowOf(list).performItemClick(row(list, "My Notes"));
         assertEquals(Build.getStringModNotSupported(home), ShadowToast.getTextOfLatestToast());
     }
 

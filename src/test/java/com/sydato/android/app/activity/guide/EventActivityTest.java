@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.sydato.android.app.activity.MapActivity;
 import com.sydato.android.app.activity.guide.details.session.EventActivity;
 import com.sydato.android.appcore.R;
 import com.sydato.android.persistence.AlarmUpdater;
@@ -17,6 +18,7 @@ import com.sydato.android.persistence.SessionState;
 import com.sydato.android.util.ScheduleUtil;
 
 import org.joda.time.LocalDateTime;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +44,11 @@ public class EventActivityTest {
         GuideBundleFactory.getExistingOrCreateFromAssets("sydatosummit", context);
     }
 
+    @After
+    public void signOut() {
+        SessionState.getInstance(context).setData(null);
+    }
+
     public static EventActivity open(long eventId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EventActivity.class)
                 .putExtra("guideId", 1024).putExtra("id", String.valueOf(eventId));
@@ -59,7 +66,10 @@ public class EventActivityTest {
         assertEquals("Offline First Workshop", text(screen, R.id.name));
         assertEquals("Bring a laptop.", text(screen, R.id.description));
         assertEquals("10:30 AM - 12:30 PM", text(screen, R.id.bold_right));
-        assertEquals("Room Elbe", ((TextView) ((LinearLayout) screen.findViewById(R.id.locations)).getChildAt(0)).getText());
+        TextView room = (TextView) ((LinearLayout) screen.findViewById(R.id.locations)).getChildAt(0);
+        assertEquals("Room Elbe", room.getText());
+        room.performClick();
+        assertEquals(MapActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertEquals("2 seats open", text(screen, R.id.seats));
         Button add = (Button) screen.findViewById(R.id.add_to_schedule);
         // Signed out, a limited session cannot be added.

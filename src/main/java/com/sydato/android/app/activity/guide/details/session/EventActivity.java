@@ -1,6 +1,5 @@
 package com.sydato.android.app.activity.guide.details.session;
 
-import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -15,9 +14,12 @@ import com.sydato.android.app.fragment.EditNoteFragment;
 import com.sydato.android.app.fragment.UnregisterDialogFragment;
 import com.sydato.android.app.fragment.YesNoDialogFragment;
 import com.sydato.android.appcore.R;
+import com.sydato.android.controller.Pin;
 import com.sydato.android.controller.theme.Theme;
+import com.sydato.android.guide.DaoSession;
 import com.sydato.android.model.MyScheduleDataImpl;
 import com.sydato.android.persistence.GuideDatabase;
+import com.sydato.android.persistence.PinFactory;
 import com.sydato.android.persistence.SessionState;
 import com.sydato.android.util.Guide;
 import com.sydato.android.util.GuideSet;
@@ -25,7 +27,7 @@ import com.sydato.android.util.ScheduleUtil;
 
 /**
  * A session's details: name, date and time, seats, add to or remove from the user's schedule,
- * description and locations. Extras: "guideId" (int) and "id" (the event id as text).
+ * description and its places on the maps. Extras: "guideId" (int) and "id" (the event id as text).
  */
 public class EventActivity extends SessionDetailsContext implements YesNoDialogFragment.Listener {
 
@@ -57,18 +59,22 @@ public class EventActivity extends SessionDetailsContext implements YesNoDialogF
         showScheduleState();
     }
 
+    /**
+     * Each place the session is pinned at; a tap shows it on its map.
+     */
     private void showLocations() {
         LinearLayout locations = (LinearLayout) findViewById(R.id.locations);
-        Cursor cursor = database.queryEventLocations(session.getId());
-        try {
-            while (cursor.moveToNext()) {
-                TextView location = (TextView) getLayoutInflater().inflate(R.layout.item_event_location, locations, false);
-                location.setText(cursor.getString(1));
-                location.setTag(cursor.getLong(0));
-                locations.addView(location);
-            }
-        } finally {
-            cursor.close();
+        DaoSession guideSession = database.getSession();
+        for (final Pin pin : new PinFactory(guideSession).fromEvent(session.getId().intValue())) {
+            TextView location = (TextView) getLayoutInflater().inflate(R.layout.item_event_location, locations, false);
+            location.setText(guideSession.getGuideLocationDao().load((long) pin.getLocationId()).getName());
+            location.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(pin.getIntent(EventActivity.this, guide));
+                }
+            });
+            locations.addView(location);
         }
         locations.setVisibility(locations.getChildCount() == 0 ? View.GONE : View.VISIBLE);
     }
