@@ -76,7 +76,7 @@ public class AccountTest {
     public void signsInWithEmailAndPasswordAfterAWrongOne() throws Exception {
         signIn("ada@example.org", "lovelace");
         String ada = CurrentUserState.getUserId(RuntimeEnvironment.getApplication());
-        SessionState.getInstance(RuntimeEnvironment.getApplication()).setData(null);
+        AccountUtil.setUserSignedOut(RuntimeEnvironment.getApplication());
 
         LoginActivity login = openLogin();
         type(login, "ada@example.org", "babbage");
@@ -183,14 +183,14 @@ public class AccountTest {
         ChangePasswordActivity password = change(ChangePasswordActivity.class, R.id.change_password, "cobol", "hopper");
         await(password::isFinishing);
 
-        SessionState.getInstance(email).setData(null);
+        AccountUtil.setUserSignedOut(email);
         signIn("grace@navy.mil", "cobol");
     }
 
     @Test
     public void resetsAPasswordUpToTheLimit() throws Exception {
         signIn("ada@example.org", "lovelace");
-        SessionState.getInstance(RuntimeEnvironment.getApplication()).setData(null);
+        AccountUtil.setUserSignedOut(RuntimeEnvironment.getApplication());
         LoginActivity login = openLogin();
         reset(login, "nobody@example.org", R.string.ACCOUNT_DOES_NOT_EXIST);
         for (int i = 0; i < 3; i++) {
