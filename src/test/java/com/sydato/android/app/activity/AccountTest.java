@@ -212,6 +212,8 @@ public class AccountTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         signIn("ada@example.org", "lovelace");
+        // The sign-in makes the button fetch the attendance; the user taps once it is shown.
+        await(() -> CurrentUserAttendingEvents.getInstance(home).getData().has("1024"));
         checkin.performClick();
         assertEquals(home.getString(R.string.CHECKING_IN), checkin.getText().toString());
         await(() -> checkin.getText().toString().equals(home.getString(R.string.CHECKEDIN)));
