@@ -61,8 +61,11 @@ public class AccountTest {
     public void startServer() throws Exception {
         server = new StoreServer(0, new File("target/generated-assets/bundles"), new File("src/main/guides/categories.properties"));
         ApiUtil.setBaseUrl("http://localhost:" + server.getPort());
-        // The account singletons outlive a test's application: each test starts and ends signed out.
+        // The account singletons outlive a test's application: each test starts and ends signed out,
+        // without the observers of earlier tests' screens.
         AccountUtil.setUserSignedOut(RuntimeEnvironment.getApplication());
+        CurrentUserState.getInstance(RuntimeEnvironment.getApplication()).deleteObservers();
+        CurrentUserAttendingEvents.getInstance(RuntimeEnvironment.getApplication()).deleteObservers();
     }
 
     @After
