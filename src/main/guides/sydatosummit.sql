@@ -84,3 +84,8 @@ INSERT INTO guidebook_location_metadata VALUES ('poi', 205, 301);
 -- photos: album modules; the server keeps each album's photos (PhotoHandler)
 INSERT INTO guidebook_menuitem VALUES (6, 'Photos', 'Album', 'gb://guide/1024/album/?album=1&title=Summit%20Photos&upload=true', 6);
 INSERT INTO guidebook_menuitem VALUES (7, 'Harbour Walk', 'Album', 'gb://guide/1024/album/?album=2&title=Harbour%20Walk', 7);
+-- notes
+INSERT INTO guidebook_menuitem VALUES (8, 'My List', 'Todo', 'gb://guide/1024/todo/', 8);
+-- feeds
+INSERT INTO guidebook_menuitem VALUES (9, 'Twitter', 'Twitter', 'gb://guide/1024/twitter/?hash=sydatosummit,sydato31&username=sydatohq', 9);
+INSERT INTO guidebook_menuitem VALUES (10, 'News', 'Rss', 'gb://guide/1024/rss/?dataSource=/feeds/sydatosummit.xml&title=Summit%20News', 10);

@@ -60,6 +60,7 @@ public class StoreServer {
             {"privacy", "Privacy policy", "This app keeps your guides, notes and schedule on this device."}};
     private final HttpServer server;
     public final AccountHandler accounts = new AccountHandler();
+    public final TwitterHandler twitter = new TwitterHandler();
 
     public StoreServer(int port, File bundles, File catalog) throws IOException, SQLException {
         File[] directories = bundles.listFiles();
@@ -92,6 +93,9 @@ public class StoreServer {
         }
         new PhotoHandler().register(server);
         accounts.register(server);
+        new SyncServer(accounts).register(server);
+        twitter.register(server);
+        new FeedHandler(new File(catalog.getParentFile(), "feeds")).register(server);
         server.start();
     }
 

@@ -17,9 +17,11 @@ public class CurrentUserAttendingEvents extends SmartObservable<JSONObject> {
 
     private static CurrentUserAttendingEvents instance;
 
+    private final Context context;
     private final SharedPreferences preferences;
 
     private CurrentUserAttendingEvents(Context context) {
+        this.context = context;
         preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
         JSONObject attendances;
         try {
@@ -31,7 +33,8 @@ public class CurrentUserAttendingEvents extends SmartObservable<JSONObject> {
     }
 
     public static synchronized CurrentUserAttendingEvents getInstance(Context context) {
-        if (instance == null) {
+        // One per application context (a test starts a new application each time).
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new CurrentUserAttendingEvents(context.getApplicationContext());
         }
         return instance;

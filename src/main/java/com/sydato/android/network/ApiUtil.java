@@ -23,7 +23,7 @@ public class ApiUtil {
         baseUrl = url;
     }
 
-    static String getBaseUrl(Context context) {
+    public static String getBaseUrl(Context context) {
         return baseUrl != null ? baseUrl : context.getString(R.string.base_url);
     }
 
@@ -87,5 +87,10 @@ public class ApiUtil {
         default:
             return ErrorResponse.TYPE.UNKNOWN;
         }
+    }
+
+    public static SyncApi newSyncApi(Context context) {
+        RestAdapter adapter = new RestAdapter.Builder().setEndpoint(getBaseUrl(context)).build();
+        return adapter.create(SyncApi.class);
     }
 }

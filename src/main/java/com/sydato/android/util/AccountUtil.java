@@ -38,6 +38,9 @@ public class AccountUtil {
         CurrentUserState.getInstance(context).setData(null);
         new ProviderAccountsPersistence(context).deleteAll();
         CurrentUserAttendingEvents.getInstance(context).clear();
+        TodoUtil.clearTodoDb(context);
+        TodoUtil.clearLastSyncedUp(context);
+        TodoUtil.clearLstSyncedDown(context);
     }
 
     /**

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.sydato.android.app.activity.AlbumActivity;
 import com.sydato.android.app.activity.GalleryActivity;
 import com.sydato.android.app.activity.GuideHomeActivity;
+import com.sydato.android.app.activity.GuideHomeActivityTest;
 import com.sydato.android.app.activity.PhotoCaptionActivity;
 import com.sydato.android.appcore.R;
 import com.sydato.android.controller.analytics.AnalyticsTracker;
@@ -64,8 +65,6 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class PhotosTest {
 
-    private static final int PHOTOS_ROW = 5;
-    private static final int HARBOUR_WALK_ROW = 6;
 
     private StoreServer server;
     private final List<TrackerEvent> tracked = new ArrayList<TrackerEvent>();
@@ -98,7 +97,7 @@ public class PhotosTest {
         upload("1", "Keynote", Color.RED);
         upload("1", "Workshop", Color.BLUE);
 
-        AlbumActivity album = openAlbum(PHOTOS_ROW);
+        AlbumActivity album = openAlbum("Photos");
         GridView grid = (GridView) album.findViewById(R.id.grid);
         await(() -> grid.getVisibility() == View.VISIBLE && grid.getCount() == 2);
         assertEquals("Summit Photos", album.getSupportActionBar().getTitle());
@@ -109,13 +108,13 @@ public class PhotosTest {
                 send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("Album", last("SocialShare").getProperties().get("content_type"));
 
-        AlbumActivity empty = openAlbum(HARBOUR_WALK_ROW);
+        AlbumActivity empty = openAlbum("Harbour Walk");
         await(() -> empty.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, empty.findViewById(R.id.grid).getVisibility());
 
         // No server answers: the error shows; its refresh button fetches again once one does.
         ApiUtil.setBaseUrl("http://localhost:1");
-        AlbumActivity failed = openAlbum(PHOTOS_ROW);
+        AlbumActivity failed = openAlbum("Photos");
         View error = failed.findViewById(R.id.error);
         await(() -> error.getVisibility() == View.VISIBLE);
         ApiUtil.setBaseUrl(baseUrl());
@@ -128,7 +127,7 @@ public class PhotosTest {
     public void pagerSwipesReportsDownloadsAndSharesAPhoto() throws Exception {
         long keynote = upload("1", "Keynote", Color.RED);
         long workshop = upload("1", "Workshop", Color.BLUE);
-        AlbumActivity album = openAlbum(PHOTOS_ROW);
+        AlbumActivity album = openAlbum("Photos");
         GridView grid = (GridView) album.findViewById(R.id.grid);
         await(() -> grid.getCount() == 2);
 
@@ -172,7 +171,7 @@ public class PhotosTest {
 
     @Test
     public void uploadWithACaptionAddsThePhotoAndTracksIt() throws Exception {
-        AlbumActivity album = openAlbum(PHOTOS_ROW);
+        AlbumActivity album = openAlbum("Photos");
         await(() -> album.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
 
         shadowOf(album).clickMenuItem(R.id.upload);
@@ -216,12 +215,12 @@ public class PhotosTest {
         return "http://localhost:" + server.getPort();
     }
 
-    private AlbumActivity openAlbum(int row) throws Exception {
+    private AlbumActivity openAlbum(String row) throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         GuideHomeActivity home = Robolectric.buildActivity(GuideHomeActivity.class,
                 UriLauncher.getIntent("gb://guide/1024", context)).setup().get();
         ListView modules = (ListView) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
-        shadowOf(modules).performItemClick(row);
+        shadowOf(modules).performItemClick(GuideHomeActivityTest.row(modules, row));
         Intent intent = shadowOf(home).getNextStartedActivity();
         return Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
     }
