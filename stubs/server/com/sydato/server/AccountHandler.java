@@ -3,7 +3,8 @@
  * password, or a sign-in provider's token), session tokens (gbst), profiles with their images,
  * password reset requests and who attends which guide, and answers from them:
  *   POST   /account/signin/                   provider, bundle, credentials ("email=..&password=.." or
- *                                             "access_token=.."); a first sign-in makes the account
+ *                                             "access_token=.."); a first sign-in makes the account;
+ *                                             the answer is the gbst and the provider account
  *   GET    /account/profile/?gbst=            the profile
  *   POST   /account/profile/?gbst=            first_name, last_name, gender, avatar, cover (files)
  *   DELETE /account/profile/?gbst=            deletes the account
@@ -144,7 +145,6 @@ public class AccountHandler {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("gbst", gbst);
         data.put("account", providerAccount(account));
-        data.put("profile", profile(account));
         send(exchange, 200, data(data));
     }
 

@@ -3,7 +3,7 @@ package com.sydato.android.model;
 import com.sydato.android.ProviderAccount;
 
 /**
- * A sign-in's answer: the session token (gbst), the provider account and the user's profile.
+ * A sign-in's answer: the session token (gbst) and the provider account.
  */
 public class SignInResponse extends ServerResponseImpl {
 
@@ -16,7 +16,6 @@ public class SignInResponse extends ServerResponseImpl {
     public static class Data {
         private String gbst;
         private ProviderAccount account;
-        private UserProfileResponse.Data profile;
 
         public String getGbst() {
             return gbst;
@@ -24,10 +23,6 @@ public class SignInResponse extends ServerResponseImpl {
 
         public ProviderAccount getAccount() {
             return account;
-        }
-
-        public UserProfileResponse.Data getProfile() {
-            return profile;
         }
     }
 }

@@ -13,6 +13,8 @@ import com.sydato.android.appcore.R;
 import com.sydato.android.model.CurrentUserAttendingEvents;
 import com.sydato.android.model.SignInResponse;
 import com.sydato.android.model.UserProfileResponse;
+import com.sydato.android.network.GetMyProfileRequest;
+import com.sydato.android.network.RequestQueue;
 import com.sydato.android.persistence.CurrentUserState;
 import com.sydato.android.persistence.GuidebookDatabase;
 import com.sydato.android.persistence.ProviderAccountsPersistence;
@@ -24,13 +26,13 @@ import java.util.List;
 public class AccountUtil {
 
     /**
-     * Keeps what a sign-in answered: the session token first, as the user's observers send
-     * requests with it, then the provider account and the profile.
+     * Keeps what a sign-in answered, the session token and the provider account, and loads the
+     * user's profile with the token.
      */
     public static void setUserSignedIn(SignInResponse.Data data, Context context) {
         SessionState.getInstance(context).setData(data.getGbst());
         new ProviderAccountsPersistence(context).insertOrReplace(data.getAccount());
-        setUserProfile(data.getProfile(), context);
+        RequestQueue.getInstance().queue(new GetMyProfileRequest(context));
     }
 
     public static void setUserSignedOut(Context context) {

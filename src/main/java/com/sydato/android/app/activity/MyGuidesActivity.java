@@ -16,7 +16,7 @@ import com.sydato.android.appcore.R;
 import com.sydato.android.controller.DiagnosticsLauncherHelper;
 import com.sydato.android.messaging.event.GuideDeleted;
 import com.sydato.android.network.DeleteGuide;
-import com.sydato.android.persistence.SessionState;
+import com.sydato.android.persistence.CurrentUserState;
 import com.sydato.android.util.Guide;
 import com.sydato.android.util.GuideSet;
 
@@ -110,7 +110,8 @@ public class MyGuidesActivity extends ObservableActivity {
             startActivity(new Intent(this, SearchableActivity.class));
             return true;
         } else if (item.getItemId() == R.id.account) {
-            boolean signedIn = SessionState.getInstance(this).isUserLoggedIn();
+            // The profile is there once a sign-in has loaded it.
+            boolean signedIn = CurrentUserState.getUserId(this) != null;
             startActivity(new Intent(this, signedIn ? EditProfileActivity.class : LoginActivity.class));
             return true;
         }

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +47,9 @@ import java.io.File;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -54,6 +58,8 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
+
+    private static final Map<Activity, ActivityController<? extends Activity>> OPEN = new HashMap<>();
 
     private StoreServer server;
 
@@ -65,6 +71,9 @@ public class AccountTest {
 
     @After
     public void stopServer() {
+        for (Activity screen : new ArrayList<Activity>(OPEN.keySet())) {
+            close(screen);
+        }
         ApiUtil.setBaseUrl(null);
         server.stop();
     }
@@ -84,30 +93,30 @@ public class AccountTest {
 
         type(login, "ada@example.org", "lovelace");
         await(login::isFinishing);
-        assertEquals(ada, CurrentUserState.getUserId(login));
+        await(() -> ada.equals(CurrentUserState.getUserId(login)));
         assertEquals(ada, server.accounts.accountFor(SessionState.getInstance(login).getData()));
     }
 
     @Test
     public void signsInWithFacebookAndGooglePlus() throws Exception {
-        LoginActivity login = openLogin();
-        login.findViewById(R.id.facebookButton).performClick();
-        await(login::isFinishing);
-        String facebookUser = CurrentUserState.getUserId(login);
-        assertEquals(facebookUser, server.accounts.accountFor(SessionState.getInstance(login).getData()));
-        AccountUtil.setUserSignedOut(login);
-        LoginActivity again = openLogin();
-        again.findViewById(R.id.facebookButton).performClick();
-        await(again::isFinishing);
-        assertEquals(facebookUser, CurrentUserState.getUserId(login));
-        AccountUtil.setUserSignedOut(login);
+        String facebookUser = signInWith(R.id.facebookButton);
+        assertEquals(facebookUser, server.accounts.accountFor(SessionState.getInstance(RuntimeEnvironment.getApplication()).getData()));
+        AccountUtil.setUserSignedOut(RuntimeEnvironment.getApplication());
+        assertEquals(facebookUser, signInWith(R.id.facebookButton));
+        AccountUtil.setUserSignedOut(RuntimeEnvironment.getApplication());
 
-        shadowOf(AccountManager.get(login)).addAccount(new Account("ada@gmail.com", "com.google"));
-        LoginActivity google = openLogin();
-        google.findViewById(R.id.googlePlusButton).performClick();
-        await(google::isFinishing);
-        assertEquals("ada@gmail.com", new ProviderAccountsPersistence(google).get("googleplus").getUuid());
-        assertFalse(facebookUser.equals(CurrentUserState.getUserId(login)));
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("ada@gmail.com", "com.google"));
+        assertFalse(facebookUser.equals(signInWith(R.id.googlePlusButton)));
+        assertEquals("ada@gmail.com", new ProviderAccountsPersistence(RuntimeEnvironment.getApplication()).get("googleplus").getUuid());
+    }
+
+    private static String signInWith(int button) throws Exception {
+        LoginActivity login = openLogin();
+        login.findViewById(button).performClick();
+        await(login::isFinishing);
+        close(login);
+        await(() -> CurrentUserState.getUserId(login) != null);
+        return CurrentUserState.getUserId(login);
     }
 
     @Test
@@ -276,7 +285,17 @@ public class AccountTest {
         shadowOf(myGuides).clickMenuItem(R.id.account);
         Intent intent = shadowOf(myGuides).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        OPEN.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /**
+     * Takes a screen through pause and destroy, as the system does once it finishes (the
+     * Facebook stand-in then stops telling it of sign-ins).
+     */
+    static void close(Activity screen) {
+        OPEN.remove(screen).pause().stop().destroy();
     }
 
     static LoginActivity openLogin() {
@@ -287,6 +306,9 @@ public class AccountTest {
         LoginActivity login = openLogin();
         type(login, email, password);
         await(login::isFinishing);
+        close(login);
+        // The profile is loaded after the sign-in.
+        await(() -> CurrentUserState.getUserId(login) != null);
     }
 
     private static void type(Activity login, String email, String password) {
