@@ -6,6 +6,7 @@
  *   GET /store/categories/{id}/   the category's guides, in the JSON form GuideSummary(JSONObject) reads
  *   GET /store/search/?q=text     the guides whose name contains the text, in the same form
  *   GET /store/bundles/{pi}/      the guide's bundle directory as a zip
+ *   GET /kml/{pi}/{file}.kml      a KML file of a guide's bundle (KmlHandler)
  * Start: mvn -q -B test-compile exec:java -Dexec.mainClass=com.sydato.server.StoreServer -Dexec.classpathScope=test
  */
 package com.sydato.server;
@@ -53,8 +54,14 @@ public class StoreServer {
 
     private final Map<String, Guide> guides = new LinkedHashMap<>();
     private final Map<Integer, Category> categories = new TreeMap<>();
+    /** The app's own pages: agreement_url, url_terms and url_privacy. */
+    private static final String[][] PAGES = {
+            {"agreement", "User agreement", "By using this app you agree to use its guides for their events only."},
+            {"terms", "Terms of use", "Guides are given as they are, for the events they describe."},
+            {"privacy", "Privacy policy", "This app keeps your guides, notes and schedule on this device."}};
     private final HttpServer server;
     public final AccountHandler accounts = new AccountHandler();
+    public final TwitterHandler twitter = new TwitterHandler();
 
     public StoreServer(int port, File bundles, File catalog) throws IOException, SQLException {
         File[] directories = bundles.listFiles();
@@ -80,8 +87,18 @@ public class StoreServer {
         }
         server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
         server.createContext("/store/", this::handle);
+        for (String[] page : PAGES) {
+            byte[] body = ("<html><body><h1>" + page[1] + "</h1><p>" + page[2] + "</p></body></html>")
+                    .getBytes(StandardCharsets.UTF_8);
+            server.createContext("/" + page[0] + ".html", exchange -> send(exchange, 200, "text/html; charset=utf-8", body));
+        }
+        new PhotoHandler().register(server);
         accounts.register(server);
         new ConnectionsHandler(accounts, bundles).register(server);
+        new SyncServer(accounts).register(server);
+        twitter.register(server);
+        new FeedHandler(new File(catalog.getParentFile(), "feeds")).register(server);
+        new KmlHandler(bundles).register(server);
         server.start();
     }
 

@@ -22,11 +22,25 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig connectionDaoConfig;
     private final DaoConfig myScheduleItemDaoConfig;
     private final DaoConfig eventConnectionDaoConfig;
+    private final DaoConfig todoListDaoConfig;
+    private final DaoConfig todoListDetailsDaoConfig;
+    private final DaoConfig todoItemDaoConfig;
+    private final DaoConfig todoItemContentDaoConfig;
+    private final DaoConfig todoItemRankDaoConfig;
+    private final DaoConfig noteDaoConfig;
+    private final DaoConfig messageDaoConfig;
 
     private final CardDao cardDao;
     private final ConnectionDao connectionDao;
     private final MyScheduleItemDao myScheduleItemDao;
     private final EventConnectionDao eventConnectionDao;
+    private final TodoListDao todoListDao;
+    private final TodoListDetailsDao todoListDetailsDao;
+    private final TodoItemDao todoItemDao;
+    private final TodoItemContentDao todoItemContentDao;
+    private final TodoItemRankDao todoItemRankDao;
+    private final NoteDao noteDao;
+    private final MessageDao messageDao;
 
     public DaoSession(SQLiteDatabase db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -44,15 +58,50 @@ public class DaoSession extends AbstractDaoSession {
         eventConnectionDaoConfig = daoConfigMap.get(EventConnectionDao.class).clone();
         eventConnectionDaoConfig.initIdentityScope(type);
 
+        todoListDaoConfig = daoConfigMap.get(TodoListDao.class).clone();
+        todoListDaoConfig.initIdentityScope(type);
+
+        todoListDetailsDaoConfig = daoConfigMap.get(TodoListDetailsDao.class).clone();
+        todoListDetailsDaoConfig.initIdentityScope(type);
+
+        todoItemDaoConfig = daoConfigMap.get(TodoItemDao.class).clone();
+        todoItemDaoConfig.initIdentityScope(type);
+
+        todoItemContentDaoConfig = daoConfigMap.get(TodoItemContentDao.class).clone();
+        todoItemContentDaoConfig.initIdentityScope(type);
+
+        todoItemRankDaoConfig = daoConfigMap.get(TodoItemRankDao.class).clone();
+        todoItemRankDaoConfig.initIdentityScope(type);
+
+        noteDaoConfig = daoConfigMap.get(NoteDao.class).clone();
+        noteDaoConfig.initIdentityScope(type);
+
+        messageDaoConfig = daoConfigMap.get(MessageDao.class).clone();
+        messageDaoConfig.initIdentityScope(type);
+
         cardDao = new CardDao(cardDaoConfig, this);
         connectionDao = new ConnectionDao(connectionDaoConfig, this);
         myScheduleItemDao = new MyScheduleItemDao(myScheduleItemDaoConfig, this);
         eventConnectionDao = new EventConnectionDao(eventConnectionDaoConfig, this);
+        todoListDao = new TodoListDao(todoListDaoConfig, this);
+        todoListDetailsDao = new TodoListDetailsDao(todoListDetailsDaoConfig, this);
+        todoItemDao = new TodoItemDao(todoItemDaoConfig, this);
+        todoItemContentDao = new TodoItemContentDao(todoItemContentDaoConfig, this);
+        todoItemRankDao = new TodoItemRankDao(todoItemRankDaoConfig, this);
+        noteDao = new NoteDao(noteDaoConfig, this);
+        messageDao = new MessageDao(messageDaoConfig, this);
 
         registerDao(Card.class, cardDao);
         registerDao(Connection.class, connectionDao);
         registerDao(MyScheduleItem.class, myScheduleItemDao);
         registerDao(EventConnection.class, eventConnectionDao);
+        registerDao(TodoList.class, todoListDao);
+        registerDao(TodoListDetails.class, todoListDetailsDao);
+        registerDao(TodoItem.class, todoItemDao);
+        registerDao(TodoItemContent.class, todoItemContentDao);
+        registerDao(TodoItemRank.class, todoItemRankDao);
+        registerDao(Note.class, noteDao);
+        registerDao(Message.class, messageDao);
     }
 
     public CardDao getCardDao() {
@@ -69,6 +118,34 @@ public class DaoSession extends AbstractDaoSession {
 
     public EventConnectionDao getEventConnectionDao() {
         return eventConnectionDao;
+    }
+
+    public TodoListDao getTodoListDao() {
+        return todoListDao;
+    }
+
+    public TodoListDetailsDao getTodoListDetailsDao() {
+        return todoListDetailsDao;
+    }
+
+    public TodoItemDao getTodoItemDao() {
+        return todoItemDao;
+    }
+
+    public TodoItemContentDao getTodoItemContentDao() {
+        return todoItemContentDao;
+    }
+
+    public TodoItemRankDao getTodoItemRankDao() {
+        return todoItemRankDao;
+    }
+
+    public NoteDao getNoteDao() {
+        return noteDao;
+    }
+
+    public MessageDao getMessageDao() {
+        return messageDao;
     }
 
 }

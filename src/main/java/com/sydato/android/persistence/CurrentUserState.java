@@ -18,16 +18,19 @@ public class CurrentUserState extends SmartObservable<CurrentUser> {
 
     private static CurrentUserState instance;
 
+    private final Context context;
     private final SharedPreferences preferences;
 
     private CurrentUserState(Context context) {
+        this.context = context;
         preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
         String json = preferences.getString(KEY, null);
         super.setData(json == null ? null : new Gson().fromJson(json, CurrentUser.class));
     }
 
     public static synchronized CurrentUserState getInstance(Context context) {
-        if (instance == null) {
+        // One per application context (a test starts a new application each time).
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new CurrentUserState(context.getApplicationContext());
         }
         return instance;

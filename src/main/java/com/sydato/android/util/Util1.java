@@ -20,4 +20,16 @@ public class Util1 {
     public static int resourceIdGenerator(Context context) {
         return View.generateViewId();
     }
+
+    /**
+     * Whether the device has the Google Maps library the Google map screen is built on.
+     */
+    public static boolean hasGoogleMaps() {
+        try {
+            Class.forName("com.google.android.maps.MapActivity");
+            return true;
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
 }

@@ -7,10 +7,12 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.sydato.android.activity.ObservableActivity;
 import com.sydato.android.app.dialog.LoginPrompt;
 import com.sydato.android.appcore.R;
+import com.sydato.android.controller.Build;
 import com.sydato.android.controller.theme.Theme;
 import com.sydato.android.controller.urilauncher.UriLauncher;
 import com.sydato.android.guide.GuideMenuItem;
@@ -36,6 +38,11 @@ public class GuideHomeActivity extends ObservableActivity implements CheckinButt
     private CheckinButton checkinButton;
 
     public static void start(Context context, String productIdentifier) {
+        Guide guide = GuideSet.get().get(productIdentifier);
+        if (guide != null && Build.isUpdateNeeded(context, guide)) {
+            Toast.makeText(context, Build.getStringUpdateNeeded(context), Toast.LENGTH_LONG).show();
+            return;
+        }
         Intent intent = new Intent(context, GuideHomeActivity.class);
         intent.putExtra("prodIdent", productIdentifier);
         context.startActivity(intent);
@@ -58,7 +65,7 @@ public class GuideHomeActivity extends ObservableActivity implements CheckinButt
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                UriLauncher.launch(menuItems.get(position).getUrl(), GuideHomeActivity.this);
+                UriLauncher.launchModule(menuItems.get(position).getUrl(), GuideHomeActivity.this);
             }
         });
         setContentView(list);

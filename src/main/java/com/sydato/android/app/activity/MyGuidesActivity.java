@@ -13,9 +13,10 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.sydato.android.activity.ObservableActivity;
 import com.sydato.android.appcore.R;
+import com.sydato.android.controller.DiagnosticsLauncherHelper;
 import com.sydato.android.messaging.event.GuideDeleted;
 import com.sydato.android.network.DeleteGuide;
-import com.sydato.android.persistence.SessionState;
+import com.sydato.android.persistence.CurrentUserState;
 import com.sydato.android.util.Guide;
 import com.sydato.android.util.GuideSet;
 
@@ -26,7 +27,8 @@ import de.greenrobot.event.EventBus;
 
 /**
  * The user's downloaded guides; tapping one opens its home, holding one offers to delete it. Its
- * menu finds more in the store and leads to the account.
+ * menu finds more in the store and leads to the account. Eight taps on its action bar open
+ * diagnostics.
  */
 public class MyGuidesActivity extends ObservableActivity {
 
@@ -38,6 +40,7 @@ public class MyGuidesActivity extends ObservableActivity {
         super.onCreate(savedInstanceState);
         list = new ListView(this);
         setContentView(list);
+        new DiagnosticsLauncherHelper(getSupportActionBar()).addLauncherListener();
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -107,7 +110,8 @@ public class MyGuidesActivity extends ObservableActivity {
             startActivity(new Intent(this, SearchableActivity.class));
             return true;
         } else if (item.getItemId() == R.id.account) {
-            boolean signedIn = SessionState.getInstance(this).isUserLoggedIn();
+            // The profile is there once a sign-in has loaded it.
+            boolean signedIn = CurrentUserState.getUserId(this) != null;
             startActivity(new Intent(this, signedIn ? EditProfileActivity.class : LoginActivity.class));
             return true;
         }

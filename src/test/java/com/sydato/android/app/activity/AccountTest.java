@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +47,9 @@ import java.io.File;
 import java.net.URL;
 import java.net.URLConnection;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -55,19 +59,21 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
+    private static final Map<Activity, ActivityController<? extends Activity>> OPEN = new HashMap<>();
+
     private StoreServer server;
 
     @Before
     public void startServer() throws Exception {
         server = new StoreServer(0, new File("target/generated-assets/bundles"), new File("src/main/guides/categories.properties"));
         ApiUtil.setBaseUrl("http://localhost:" + server.getPort());
-        // The account singletons outlive a test's application: each test starts and ends signed out.
-        AccountUtil.setUserSignedOut(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void stopServer() {
-        AccountUtil.setUserSignedOut(RuntimeEnvironment.getApplication());
+        for (Activity screen : new ArrayList<Activity>(OPEN.keySet())) {
+            close(screen);
+        }
         ApiUtil.setBaseUrl(null);
         server.stop();
     }
@@ -76,7 +82,7 @@ public class AccountTest {
     public void signsInWithEmailAndPasswordAfterAWrongOne() throws Exception {
         signIn("ada@example.org", "lovelace");
         String ada = CurrentUserState.getUserId(RuntimeEnvironment.getApplication());
-        SessionState.getInstance(RuntimeEnvironment.getApplication()).setData(null);
+        AccountUtil.setUserSignedOut(RuntimeEnvironment.getApplication());
 
         LoginActivity login = openLogin();
         type(login, "ada@example.org", "babbage");
@@ -87,30 +93,30 @@ public class AccountTest {
 
         type(login, "ada@example.org", "lovelace");
         await(login::isFinishing);
-        assertEquals(ada, CurrentUserState.getUserId(login));
+        await(() -> ada.equals(CurrentUserState.getUserId(login)));
         assertEquals(ada, server.accounts.accountFor(SessionState.getInstance(login).getData()));
     }
 
     @Test
     public void signsInWithFacebookAndGooglePlus() throws Exception {
-        LoginActivity login = openLogin();
-        login.findViewById(R.id.facebookButton).performClick();
-        await(login::isFinishing);
-        String facebookUser = CurrentUserState.getUserId(login);
-        assertEquals(facebookUser, server.accounts.accountFor(SessionState.getInstance(login).getData()));
-        AccountUtil.setUserSignedOut(login);
-        LoginActivity again = openLogin();
-        again.findViewById(R.id.facebookButton).performClick();
-        await(again::isFinishing);
-        assertEquals(facebookUser, CurrentUserState.getUserId(login));
-        AccountUtil.setUserSignedOut(login);
+        String facebookUser = signInWith(R.id.facebookButton);
+        assertEquals(facebookUser, server.accounts.accountFor(SessionState.getInstance(RuntimeEnvironment.getApplication()).getData()));
+        AccountUtil.setUserSignedOut(RuntimeEnvironment.getApplication());
+        assertEquals(facebookUser, signInWith(R.id.facebookButton));
+        AccountUtil.setUserSignedOut(RuntimeEnvironment.getApplication());
 
-        shadowOf(AccountManager.get(login)).addAccount(new Account("ada@gmail.com", "com.google"));
-        LoginActivity google = openLogin();
-        google.findViewById(R.id.googlePlusButton).performClick();
-        await(google::isFinishing);
-        assertEquals("ada@gmail.com", new ProviderAccountsPersistence(google).get("googleplus").getUuid());
-        assertFalse(facebookUser.equals(CurrentUserState.getUserId(login)));
+        shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("ada@gmail.com", "com.google"));
+        assertFalse(facebookUser.equals(signInWith(R.id.googlePlusButton)));
+        assertEquals("ada@gmail.com", new ProviderAccountsPersistence(RuntimeEnvironment.getApplication()).get("googleplus").getUuid());
+    }
+
+    private static String signInWith(int button) throws Exception {
+        LoginActivity login = openLogin();
+        login.findViewById(button).performClick();
+        await(login::isFinishing);
+        close(login);
+        await(() -> CurrentUserState.getUserId(login) != null);
+        return CurrentUserState.getUserId(login);
     }
 
     @Test
@@ -183,14 +189,14 @@ public class AccountTest {
         ChangePasswordActivity password = change(ChangePasswordActivity.class, R.id.change_password, "cobol", "hopper");
         await(password::isFinishing);
 
-        SessionState.getInstance(email).setData(null);
+        AccountUtil.setUserSignedOut(email);
         signIn("grace@navy.mil", "cobol");
     }
 
     @Test
     public void resetsAPasswordUpToTheLimit() throws Exception {
         signIn("ada@example.org", "lovelace");
-        SessionState.getInstance(RuntimeEnvironment.getApplication()).setData(null);
+        AccountUtil.setUserSignedOut(RuntimeEnvironment.getApplication());
         LoginActivity login = openLogin();
         reset(login, "nobody@example.org", R.string.ACCOUNT_DOES_NOT_EXIST);
         for (int i = 0; i < 3; i++) {
@@ -212,6 +218,8 @@ public class AccountTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
         signIn("ada@example.org", "lovelace");
+        // The sign-in makes the button fetch the attendance; the user taps once it is shown.
+        await(() -> CurrentUserAttendingEvents.getInstance(home).getData().has("1024"));
         checkin.performClick();
         assertEquals(home.getString(R.string.CHECKING_IN), checkin.getText().toString());
         await(() -> checkin.getText().toString().equals(home.getString(R.string.CHECKEDIN)));
@@ -277,7 +285,17 @@ public class AccountTest {
         shadowOf(myGuides).clickMenuItem(R.id.account);
         Intent intent = shadowOf(myGuides).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
+        OPEN.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /**
+     * Takes a screen through pause and destroy, as the system does once it finishes (the
+     * Facebook stand-in then stops telling it of sign-ins).
+     */
+    static void close(Activity screen) {
+        OPEN.remove(screen).pause().stop().destroy();
     }
 
     static LoginActivity openLogin() {
@@ -288,6 +306,9 @@ public class AccountTest {
         LoginActivity login = openLogin();
         type(login, email, password);
         await(login::isFinishing);
+        close(login);
+        // The profile is loaded after the sign-in.
+        await(() -> CurrentUserState.getUserId(login) != null);
     }
 
     private static void type(Activity login, String email, String password) {

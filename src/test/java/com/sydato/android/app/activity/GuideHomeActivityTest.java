@@ -18,8 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideHomeActivityTest {
@@ -35,13 +35,13 @@ public class GuideHomeActivityTest {
         // The guide's theme colours the screen.
         assertEquals(Color.parseColor("#F4F1EA"), ((ColorDrawable) home.getWindow().getDecorView().getBackground()).getColor());
         ListView list = findList(home);
-        String[] names = {"Schedule", "Venue Map", "Exhibitors", "Food & Drink", "My Notes", "Calendar", "My Schedule", "Attendees"};
+        String[] names = {"Schedule", "Venue Map", "Exhibitors", "Food & Drink", "My Notes", "Photos", "Harbour Walk", "My List", "Twitter", "News", "Calendar", "My Schedule", "Attendees"};
         assertEquals(names.length, list.getCount());
         for (int i = 0; i < names.length; i++) {
             assertEquals(names[i], list.getItemAtPosition(i));
         }
         // A module whose screen this app lacks is named as unsupported.
-        shadowOf(list).performItemClick(1);
+        shadowOf(list).performItemClick(row(list, "My Notes"));
         assertEquals(Build.getStringModNotSupported(home), ShadowToast.getTextOfLatestToast());
     }
 
@@ -54,5 +54,14 @@ public class GuideHomeActivityTest {
 
     private static ListView findList(GuideHomeActivity home) {
         return (ListView) ((android.view.ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** The position of the module row with this name on a guide home's list. */
+    public static int row(ListView modules, String name) {
+        int row = 0;
+        while (!name.equals(modules.getItemAtPosition(row))) {
+            row++;
+        }
+        return row;
     }
 }

@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.sydato.android.app.activity.CalendarActivity;
 import com.sydato.android.app.activity.GuideHomeActivity;
+import com.sydato.android.app.activity.GuideHomeActivityTest;
 import com.sydato.android.app.activity.ScheduleActivity;
 import com.sydato.android.appcore.R;
 import com.sydato.android.controller.urilauncher.UriLauncher;
@@ -45,7 +46,8 @@ public class CalendarTest {
         GuideBundleFactory.getExistingOrCreateFromAssets("sydatosummit", RuntimeEnvironment.getApplication());
         GuideHomeActivity home = Robolectric.buildActivity(GuideHomeActivity.class,
                 UriLauncher.getIntent("gb://guide/1024", RuntimeEnvironment.getApplication())).setup().get();
-        shadowOf((ListView) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(5);
+        ListView modules = (ListView) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(modules).performItemClick(GuideHomeActivityTest.row(modules, "Calendar"));
         CalendarActivity screen = Robolectric.buildActivity(CalendarActivity.class,
                 shadowOf(home).getNextStartedActivity()).setup().get();
 
