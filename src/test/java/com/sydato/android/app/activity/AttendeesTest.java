@@ -13,6 +13,7 @@ import com.sydato.android.app.fragment.AttendeesFragment;
 import com.sydato.android.appcore.R;
 import com.sydato.android.controller.urilauncher.UriLauncher;
 import com.sydato.android.network.ApiUtil;
+import com.sydato.android.persistence.AttendeesState;
 import com.sydato.android.persistence.GuideBundleFactory;
 import com.sydato.android.persistence.SessionState;
 import com.sydato.android.util.AccountUtil;
@@ -46,6 +47,8 @@ public class AttendeesTest {
 
     @After
     public void stopServer() {
+        // the attendees state outlives the test's application otherwise
+        AttendeesState.getInstance(1024, RuntimeEnvironment.getApplication()).remove();
         AccountUtil.setUserSignedOut(RuntimeEnvironment.getApplication());
         ApiUtil.setBaseUrl(null);
         ConnectionsTest.server.stop();

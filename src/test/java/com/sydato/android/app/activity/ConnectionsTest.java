@@ -52,7 +52,6 @@ import java.nio.charset.StandardCharsets;
 public class ConnectionsTest {
 
     static StoreServer server;
-    private static final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void startServer() throws Exception {
@@ -70,6 +69,7 @@ public class ConnectionsTest {
 
     @Test
     public void connectsAcceptsSearchesNotesAndRemoves() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         String grace = account("grace@example.org", "Grace", "Hopper", "Admiral");
         newDevice();
         String ada = account("ada@example.org", "Ada", "Lovelace", "Analyst");
@@ -132,6 +132,7 @@ public class ConnectionsTest {
      * Signs in (making the account), names it and, given a title, gives it a card.
      */
     static String account(String email, String firstName, String lastName, String title) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
         AccountUtil.setUserSignedOut(app);
         AccountTest.signIn(email, "secret");
         String gbst = SessionState.getInstance(app).getData();
@@ -151,6 +152,7 @@ public class ConnectionsTest {
     }
 
     static void newDevice() {
+        Application app = RuntimeEnvironment.getApplication();
         DaoSession session = new GuidebookDatabase(app).newAppSession();
         session.getConnectionDao().deleteAll();
         session.getCardDao().deleteAll();
@@ -158,7 +160,7 @@ public class ConnectionsTest {
     }
 
     static Connection connection(String id) {
-        return ConnectionState.getInstance(app).getConnection(id);
+        return ConnectionState.getInstance(RuntimeEnvironment.getApplication()).getConnection(id);
     }
 
     private static String text(android.app.Activity activity, int id) {
