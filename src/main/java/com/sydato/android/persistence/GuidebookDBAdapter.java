@@ -190,14 +190,6 @@ public class GuidebookDBAdapter {
                 new String[] {String.valueOf(locationId)}));
     }
 
-    public Cursor getPOI(String id) {
-        return first(db.rawQuery("select id as _id, name, description from guidebook_poi where id = ?", new String[] {id}));
-    }
-
-    public Cursor getEvent(String id) {
-        return first(db.rawQuery("select id as _id, name, startTime, endTime from guidebook_event where id = ?", new String[] {id}));
-    }
-
     /**
      * Sessions, then POIs, whose names hold the text, each kind grouped by category or track
      * (limited to the given ones when not null); the first of each group is a title.

@@ -1066,9 +1066,7 @@ public class GmapsActivity extends MapActivity {
 	 	 if(savedInstanceState.containsKey("pois")) {
 	 		 ArrayList<String> poiList = savedInstanceState.getStringArrayList("pois");
 	 		 for(String poiID: poiList) {
-	 			 Cursor poiCursor = mAdapter.getPOI(poiID);
-	 			 createOverlay(poiCursor);
-	 			 poiCursor.close();
+	 			 createOverlay(mAdapter.createPOI(poiID));
 	 		 }
 			int zoom = savedInstanceState.getInt("zoom");
 			int centerLat = savedInstanceState.getInt("geoLat");
@@ -1080,9 +1078,7 @@ public class GmapsActivity extends MapActivity {
 	 	 if(savedInstanceState.containsKey("events")) {
 	 		 ArrayList<String> eventList = savedInstanceState.getStringArrayList("events");
 	 		 for(String eventId: eventList) {
-	 			 Cursor eventCursor = mAdapter.getEvent(eventId);
-	 			 createOverlay(eventCursor);
-	 			 eventCursor.close();
+	 			 createOverlay(mAdapter.createEvent(mGuideSummary.timeZone, eventId));
 	 		 }
 				int zoom = savedInstanceState.getInt("zoom");
 				int centerLat = savedInstanceState.getInt("geoLat");

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -125,6 +126,14 @@ public class GmapsActivityTest {
         Intent back = shadowOf(map).getNextStartedActivity();
         assertEquals(PoiActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("205", back.getStringExtra("id"));
+    }
+
+    @Test
+    public void markersSurviveARecreation() {
+        Intent intent = new Intent(context, GmapsActivity.class).putExtra("prodIdent", "sydatosummit").putExtra("poi", "205");
+        ActivityController<GmapsActivity> controller = Robolectric.buildActivity(GmapsActivity.class, intent).setup();
+        controller.recreate();
+        assertEquals("[Fish Market Stand]", titles(controller.get().itemizedOverlay.getOverlays()).toString());
     }
 
     @Test

@@ -41,7 +41,7 @@ public class GuideHomeActivityTest {
             assertEquals(names[i], list.getItemAtPosition(i));
         }
         // A module whose screen this app lacks is named as unsupported.
-        shadowOf(list).performItemClick(1);
+        shadowOf(list).performItemClick(4);
         assertEquals(Build.getStringModNotSupported(home), ShadowToast.getTextOfLatestToast());
     }
 

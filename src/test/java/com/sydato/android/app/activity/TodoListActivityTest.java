@@ -94,7 +94,7 @@ public class TodoListActivityTest {
         GuideHomeActivity home = Robolectric.buildActivity(GuideHomeActivity.class,
                 UriLauncher.getIntent("gb://guide/1024", context)).setup().get();
         ListView modules = (ListView) ((android.view.ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
-        shadowOf(modules).performItemClick(5);
+        shadowOf(modules).performItemClick(7);
         Intent intent = shadowOf(home).getNextStartedActivity();
         assertEquals(TodoListActivity.class.getName(), intent.getComponent().getClassName());
         TodoListActivity screen = Robolectric.buildActivity(TodoListActivity.class, intent).setup().get();
