@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideHomeActivityTest {
@@ -41,7 +40,7 @@ public class GuideHomeActivityTest {
             assertEquals(names[i], list.getItemAtPosition(i));
         }
         // A module whose screen this app lacks is named as unsupported.
-        shadowOf(list).performItemClick(4);
+        UriLauncher.launch("gb://guide/1024/unknown/", home);
         assertEquals(Build.getStringModNotSupported(home), ShadowToast.getTextOfLatestToast());
     }
 

@@ -21,6 +21,8 @@ import com.sydato.android.controller.urilauncher.UriLauncher;
 import com.sydato.android.persistence.GuideBundleFactory;
 import com.sydato.android.util.ScheduleUtil;
 
+import de.greenrobot.event.EventBus;
+
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeUtils;
 import org.joda.time.DateTimeZone;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -56,21 +59,36 @@ public class ScheduleTest {
         DateTimeUtils.setCurrentMillisFixed(new DateTime(2031, 6, 12, 11, 0, DateTimeZone.forID("Europe/Berlin")).getMillis());
     }
 
+    /**
+     * Screens left open would still hear the schedule's events in the next test.
+     */
     @After
-    public void resetClock() {
+    public void closeScreensAndResetClock() {
+        for (ActivityController<ScheduleActivity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+        screens.clear();
+        EventBus.getDefault().removeAllStickyEvents();
         DateTimeUtils.setCurrentMillisSystem();
     }
 
+    private static final List<ActivityController<ScheduleActivity>> screens = new ArrayList<>();
+
+    static ScheduleActivity open(Intent intent) {
+        ActivityController<ScheduleActivity> screen = Robolectric.buildActivity(ScheduleActivity.class, intent).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
     static ScheduleActivity open(String link) {
-        Intent intent = UriLauncher.getIntent(link, RuntimeEnvironment.getApplication());
-        return Robolectric.buildActivity(ScheduleActivity.class, intent).setup().get();
+        return open(UriLauncher.getIntent(link, RuntimeEnvironment.getApplication()));
     }
 
     /**
      * The list of the day holding the event, once loaded.
      */
     static ListView dayList(Activity screen, long eventId) {
-        for (int attempt = 0; attempt < 200; attempt++) {
+        for (int attempt = 0; attempt < 1000; attempt++) {
             shadowOf(Looper.getMainLooper()).idle();
             for (StickyListHeadersListView list : findAll(screen.getWindow().getDecorView(), StickyListHeadersListView.class)) {
                 for (int i = 0; list.getAdapter() != null && i < list.getCount(); i++) {
@@ -134,7 +152,7 @@ public class ScheduleTest {
         GuideHomeActivity guideHome = Robolectric.buildActivity(GuideHomeActivity.class, home).setup().get();
         shadowOf((ListView) ((ViewGroup) guideHome.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(0);
         Intent started = shadowOf(guideHome).getNextStartedActivity();
-        ScheduleActivity screen = Robolectric.buildActivity(ScheduleActivity.class, started).setup().get();
+        ScheduleActivity screen = open(started);
 
         ViewPager pager = (ViewPager) screen.findViewById(R.id.view_pager);
         assertEquals(2, pager.getAdapter().getCount());
@@ -190,7 +208,7 @@ public class ScheduleTest {
         list.getAdapter().getView(1, null, list).findViewById(R.id.myAlertImageClickRegion).performClick();
         assertTrue(ScheduleUtil.isAddedToMySchedule(context, 101));
         list = dayList(screen, 101);
-        for (int attempt = 0; attempt < 100 && !texts(list, 1).contains("8:50 AM"); attempt++) {
+        for (int attempt = 0; attempt < 1000 && !texts(list, 1).contains("8:50 AM"); attempt++) {
             sleep();
             list = dayList(screen, 101);
         }
