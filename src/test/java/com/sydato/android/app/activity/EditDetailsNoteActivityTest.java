@@ -9,9 +9,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sydato.android.app.activity.guide.EventActivityTest;
+import com.sydato.android.app.activity.guide.details.poi.PoiActivity;
 import com.sydato.android.app.activity.guide.details.session.EventActivity;
 import com.sydato.android.app.fragment.EditNoteFragment;
 import com.sydato.android.appcore.R;
+import com.sydato.android.model.GuideParams;
 import com.sydato.android.persistence.GuideBundleFactory;
 import com.sydato.android.persistence.GuidebookDatabase;
 
@@ -48,7 +50,13 @@ public class EditDetailsNoteActivityTest {
         ActivityController<EditDetailsNoteActivity> session = Robolectric.buildActivity(EditDetailsNoteActivity.class, noteIntent).setup();
         assertEquals("Opening Keynote", ((TextView) session.get().findViewById(R.id.note_title)).getText().toString());
         type(session, "Ask about the roadmap");
-        ActivityController<EditDetailsNoteActivity> poi = open(EditNoteFragment.TYPE_POI, "203");
+        // From the POI's details.
+        Intent details = new Intent(context, PoiActivity.class).putExtra("id", "203");
+        new GuideParams(1024).setAsExtras(details);
+        PoiActivity place = Robolectric.buildActivity(PoiActivity.class, details).setup().get();
+        shadowOf(place).clickMenuItem(R.id.note);
+        ActivityController<EditDetailsNoteActivity> poi = Robolectric.buildActivity(EditDetailsNoteActivity.class,
+                shadowOf(place).getNextStartedActivity()).setup();
         assertEquals("Coffee Cart", ((TextView) poi.get().findViewById(R.id.note_title)).getText().toString());
         type(poi, "Best flat white");
         assertEquals(2, new GuidebookDatabase(context).newAppSession().getNoteDao().count());

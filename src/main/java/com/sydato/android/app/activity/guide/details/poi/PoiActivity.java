@@ -9,7 +9,11 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
+import com.sydato.android.app.activity.EditDetailsNoteActivity;
 import com.sydato.android.app.activity.ModuleActivity;
+import com.sydato.android.app.fragment.EditNoteFragment;
 import com.sydato.android.appcore.R;
 import com.sydato.android.controller.Pin;
 import com.sydato.android.guide.DaoSession;
@@ -23,19 +27,23 @@ import java.util.ArrayList;
 
 /**
  * A point of interest's details: name, description, image, and one button per map it is on,
- * opening that map, and a button that adds the POI to the guide's to-do list. Started with
+ * opening that map, and a button that adds the POI to the guide's to-do list; guides that allow
+ * notes offer one on the POI. Started with
  * GuideParams extras and the POI's "id"; without an id it shows the guide itself and its venue's
  * address.
  */
 public class PoiActivity extends ModuleActivity {
+
+    private Guide guide;
+    private String id;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_poi);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        final Guide guide = new GuideParams(getIntent().getExtras()).getGuide();
-        String id = getIntent().getStringExtra("id");
+        guide = new GuideParams(getIntent().getExtras()).getGuide();
+        id = getIntent().getStringExtra("id");
         DaoSession session = guide.getDatabase(this).getSession();
         String name = guide.getName();
         String description = guide.getSummary().location.formattedAddress();
@@ -87,6 +95,23 @@ public class PoiActivity extends ModuleActivity {
             });
             locations.addView(button);
         }
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        if (id != null && guide.getSummary().allowNotes) {
+            menu.add(Menu.NONE, R.id.note, 0, R.string.NOTE).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+        }
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.note) {
+            EditDetailsNoteActivity.start(this, EditNoteFragment.TYPE_POI, id, guide.getGuideId());
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     private static void showTodo(Button todo, boolean added) {
