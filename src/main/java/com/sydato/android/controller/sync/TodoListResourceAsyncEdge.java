@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.sydato.android.DaoSession;
+import com.sydato.android.TodoItem;
+import com.sydato.android.TodoList;
 import com.sydato.android.controller.sync.local.TodoItemResource;
 import com.sydato.android.controller.sync.local.TodoListResource;
 import com.sydato.android.controller.sync.local.TodoListResourceUpdateGenerator;
@@ -104,6 +106,8 @@ public class TodoListResourceAsyncEdge {
             LogUtil.e(TAG, ApiUtil.parseError(e));
             return;
         }
+        // A local change not yet uploaded is kept over the server's older copy.
+        final long uploaded = getStorage("up:TODO_LIST_RESOURCE").getTimestamp();
         final DaoSession session = new GuidebookDatabase(context).newAppSession();
         session.runInTx(new Runnable() {
             @Override
@@ -112,8 +116,15 @@ public class TodoListResourceAsyncEdge {
                     if (resource.getDetails() != null) {
                         session.getTodoListDetailsDao().insertOrReplace(resource.getDetails());
                     }
-                    session.getTodoListDao().insertOrReplace(resource.getList());
+                    TodoList list = session.getTodoListDao().load(resource.getList().getId());
+                    if (list == null || list.getReceived() == null || list.getReceived() <= uploaded) {
+                        session.getTodoListDao().insertOrReplace(resource.getList());
+                    }
                     for (TodoItemResource item : resource.getItems()) {
+                        TodoItem local = session.getTodoItemDao().load(item.getItem().getId());
+                        if (local != null && local.getReceived() != null && local.getReceived() > uploaded) {
+                            continue;
+                        }
                         session.getTodoItemDao().insertOrReplace(item.getItem());
                         if (item.getContent() != null) {
                             session.getTodoItemContentDao().insertOrReplace(item.getContent());
