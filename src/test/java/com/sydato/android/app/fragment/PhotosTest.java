@@ -30,6 +30,7 @@ import com.sydato.android.app.activity.GuideHomeActivity;
 import com.sydato.android.app.activity.GuideHomeActivityTest;
 import com.sydato.android.app.activity.PhotoCaptionActivity;
 import com.sydato.android.appcore.R;
+import com.sydato.android.appguidedatabase.GuidePhoto;
 import com.sydato.android.controller.analytics.AnalyticsTracker;
 import com.sydato.android.controller.analytics.AnalyticsTrackerFactory;
 import com.sydato.android.controller.analytics.TrackerEvent;
@@ -207,7 +208,7 @@ public class PhotosTest {
         GridView grid = (GridView) album.findViewById(R.id.grid);
         await(() -> grid.getVisibility() == View.VISIBLE && grid.getCount() == 1);
         TrackerEvent uploaded = last("PhotoUpload");
-        assertEquals(grid.getItemIdAtPosition(0), uploaded.getProperties().get("photo_id"));
+        assertEquals(((GuidePhoto) grid.getItemAtPosition(0)).getId(), uploaded.getProperties().get("photo_id"));
         assertEquals(1024, uploaded.getProperties().get("guide_id"));
     }
 
