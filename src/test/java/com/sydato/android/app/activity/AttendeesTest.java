@@ -66,11 +66,7 @@ public class AttendeesTest {
         GuideBundleFactory.getExistingOrCreateFromAssets("sydatosummit", context);
         GuideHomeActivity home = Robolectric.buildActivity(GuideHomeActivity.class, UriLauncher.getIntent("gb://guide/1024", context)).setup().get();
         ListView modules = (ListView) ((android.view.ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
-        int row = 0;
-        while (!"Attendees".equals(modules.getItemAtPosition(row))) {
-            row++;
-        }
-        shadowOf(modules).performItemClick(row);
+        shadowOf(modules).performItemClick(GuideHomeActivityTest.row(modules, "Attendees"));
         Intent intent = shadowOf(home).getNextStartedActivity();
         AttendeesActivity attendees = Robolectric.buildActivity(AttendeesActivity.class, intent).setup().get();
         assertEquals(context.getString(R.string.ATTENDEES), attendees.getSupportActionBar().getTitle());

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
@@ -76,8 +77,11 @@ public class AttendingConnectionsTest {
         assertEquals("Grace Hopper", list.getAdapter().getItem(0));
 
         // The server is told of nobody's sessions: opening the schedule syncs that down.
-        Robolectric.buildActivity(ScheduleActivity.class, UriLauncher.getIntent("gb://guide/1024/schedule/", app)).setup();
+        ActivityController<ScheduleActivity> schedule = Robolectric.buildActivity(ScheduleActivity.class,
+                UriLauncher.getIntent("gb://guide/1024/schedule/", app)).setup();
         await(() -> new GuidebookDatabase(app).newAppSession().getEventConnectionDao().count() == 0);
+        // closed, so its event subscriptions do not hear the next test
+        schedule.pause().stop().destroy();
         event = Robolectric.buildActivity(EventActivity.class, details).setup().get();
         assertEquals(android.view.View.GONE, event.findViewById(R.id.attending_connections).getVisibility());
     }
