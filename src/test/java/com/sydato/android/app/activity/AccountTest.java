@@ -50,7 +50,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /**
  * Signing in and out, the profile, email and password, against the server stand-in on a free
@@ -86,14 +85,14 @@ public class AccountTest {
 
         LoginActivity login = openLogin();
         type(login, "ada@example.org", "babbage");
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        StoreTest.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(login.getString(R.string.WRONG_PASSWORD), ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertNull(SessionState.getInstance(login).getData());
 
         type(login, "ada@example.org", "lovelace");
-        await(login::isFinishing);
-        await(() -> ada.equals(CurrentUserState.getUserId(login)));
+        StoreTest.await(login::isFinishing);
+        StoreTest.await(() -> ada.equals(CurrentUserState.getUserId(login)));
         assertEquals(ada, server.accounts.accountFor(SessionState.getInstance(login).getData()));
     }
 
@@ -113,9 +112,9 @@ public class AccountTest {
     private static String signInWith(int button) throws Exception {
         LoginActivity login = openLogin();
         login.findViewById(button).performClick();
-        await(login::isFinishing);
+        StoreTest.await(login::isFinishing);
         close(login);
-        await(() -> CurrentUserState.getUserId(login) != null);
+        StoreTest.await(() -> CurrentUserState.getUserId(login) != null);
         return CurrentUserState.getUserId(login);
     }
 
@@ -145,7 +144,7 @@ public class AccountTest {
         shadowOf(profile).clickMenuItem(R.id.save);
         assertTrue(profile.isFinishing());
         assertEquals("Grace", CurrentUserState.getInstance(profile).getData().getFirstName());
-        await(() -> CurrentUserState.getInstance(profile).getData().getAvatarUrl().startsWith("http://localhost"));
+        StoreTest.await(() -> CurrentUserState.getInstance(profile).getData().getAvatarUrl().startsWith("http://localhost"));
         CurrentUser user = CurrentUserState.getInstance(profile).getData();
         assertEquals("Hopper", user.getLastName());
         assertEquals("female", user.getGender());
@@ -168,7 +167,7 @@ public class AccountTest {
         EditProfileActivity again = openAccount(EditProfileActivity.class);
         shadowOf(again).clickMenuItem(R.id.delete_profile);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(again::isFinishing);
+        StoreTest.await(again::isFinishing);
         assertEquals(DeleteMyProfileRequest.RESULT_DELETE, shadowOf(again).getResultCode());
         assertNull(SessionState.getInstance(profile).getData());
         assertNull(server.accounts.accountFor(gbst));
@@ -184,10 +183,10 @@ public class AccountTest {
         change(ChangeEmailActivity.class, R.id.change_email, "grace@navy.mil", "wrong");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.NOT_AUTHORIZED), ShadowToast.getTextOfLatestToast());
         ChangeEmailActivity email = change(ChangeEmailActivity.class, R.id.change_email, "grace@navy.mil", "hopper");
-        await(email::isFinishing);
+        StoreTest.await(email::isFinishing);
         assertEquals("grace@navy.mil", new ProviderAccountsPersistence(email).get("guidebook").getUuid());
         ChangePasswordActivity password = change(ChangePasswordActivity.class, R.id.change_password, "cobol", "hopper");
-        await(password::isFinishing);
+        StoreTest.await(password::isFinishing);
 
         AccountUtil.setUserSignedOut(email);
         signIn("grace@navy.mil", "cobol");
@@ -219,24 +218,24 @@ public class AccountTest {
 
         signIn("ada@example.org", "lovelace");
         // The sign-in makes the button fetch the attendance; the user taps once it is shown.
-        await(() -> CurrentUserAttendingEvents.getInstance(home).getData().has("1024"));
+        StoreTest.await(() -> CurrentUserAttendingEvents.getInstance(home).getData().has("1024"));
         checkin.performClick();
         assertEquals(home.getString(R.string.CHECKING_IN), checkin.getText().toString());
-        await(() -> checkin.getText().toString().equals(home.getString(R.string.CHECKEDIN)));
+        StoreTest.await(() -> checkin.getText().toString().equals(home.getString(R.string.CHECKEDIN)));
         File attendees = new File(home.getFilesDir(), "attendees_1024.json");
-        await(attendees::exists);
+        StoreTest.await(attendees::exists);
         assertTrue(new String(Files.readAllBytes(attendees.toPath())).contains("\"id\":\"" + CurrentUserState.getUserId(home) + "\""));
 
         // Signed in again, the button asks the server, which kept the attendance.
         AccountUtil.setUserSignedOut(home);
         assertFalse(CurrentUserAttendingEvents.getInstance(home).getAttendance(1024));
         signIn("ada@example.org", "lovelace");
-        await(() -> CurrentUserAttendingEvents.getInstance(home).getAttendance(1024));
+        StoreTest.await(() -> CurrentUserAttendingEvents.getInstance(home).getAttendance(1024));
         assertEquals(home.getString(R.string.CHECKEDIN), checkin.getText().toString());
 
         checkin.performClick();
         assertEquals(home.getString(R.string.CHECKING_OUT), checkin.getText().toString());
-        await(() -> checkin.getText().toString().equals(home.getString(R.string.CHECKIN)));
+        StoreTest.await(() -> checkin.getText().toString().equals(home.getString(R.string.CHECKIN)));
         assertFalse(CurrentUserAttendingEvents.getInstance(home).getAttendance(1024));
     }
 
@@ -246,7 +245,7 @@ public class AccountTest {
         SessionState.getInstance(RuntimeEnvironment.getApplication()).setData("expired");
         GuideHomeActivity home = openGuideHome();
         home.getSupportActionBar().getCustomView().findViewById(R.id.attendButton).performClick();
-        await(() -> SessionState.getInstance(home).getData() == null);
+        StoreTest.await(() -> SessionState.getInstance(home).getData() == null);
         assertEquals(home.getString(R.string.NOT_AUTHORIZED_SIGN_OUT), ShadowToast.getTextOfLatestToast());
         assertNull(CurrentUserState.getInstance(home).getData());
     }
@@ -262,7 +261,7 @@ public class AccountTest {
         ShadowToast.reset();
         ((EditText) login.findViewById(R.id.email)).setText(email);
         login.findViewById(R.id.reset_password).performClick();
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        StoreTest.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(login.getString(message), ShadowToast.getTextOfLatestToast());
     }
 
@@ -276,7 +275,7 @@ public class AccountTest {
         ((EditText) activity.findViewById(R.id.password)).setText(password);
         ShadowToast.reset();
         activity.findViewById(R.id.submit).performClick();
-        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        StoreTest.await(() -> ShadowToast.getTextOfLatestToast() != null);
         return activity;
     }
 
@@ -305,10 +304,10 @@ public class AccountTest {
     static void signIn(String email, String password) throws Exception {
         LoginActivity login = openLogin();
         type(login, email, password);
-        await(login::isFinishing);
+        StoreTest.await(login::isFinishing);
         close(login);
         // The profile is loaded after the sign-in.
-        await(() -> CurrentUserState.getUserId(login) != null);
+        StoreTest.await(() -> CurrentUserState.getUserId(login) != null);
     }
 
     private static void type(Activity login, String email, String password) {
@@ -317,12 +316,4 @@ public class AccountTest {
         login.findViewById(R.id.sign_in).performClick();
     }
 
-    static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 }

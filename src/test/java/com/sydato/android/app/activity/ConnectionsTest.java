@@ -1,6 +1,6 @@
 package com.sydato.android.app.activity;
 
-import static com.sydato.android.app.activity.AccountTest.await;
+import static com.sydato.android.app.activity.StoreTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;

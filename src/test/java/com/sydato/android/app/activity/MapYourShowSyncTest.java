@@ -76,18 +76,18 @@ public class MapYourShowSyncTest {
         assertEquals(context.getString(R.string.SETUP_MYS_SYNC), syncItem(screen).getTitle().toString());
 
         signIn(screen, "wrong");
-        AccountTest.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        StoreTest.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(context.getString(R.string.MYS_SIGN_IN_FAILED), ShadowToast.getTextOfLatestToast());
         assertEquals(0, new MysSessionState(context).getSetupState());
 
         signIn(screen, "expo");
-        AccountTest.await(() -> new MysSessionState(context).getSetupState() == 2);
+        StoreTest.await(() -> new MysSessionState(context).getSetupState() == 2);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(context.getString(R.string.SYNC_MY_PLANNER), syncItem(screen).getTitle().toString());
 
         shadowOf(screen).clickMenuItem(R.id.sync);
         assertEquals(1, new MysSessionState(context).getSetupState());
-        AccountTest.await(() -> new MysSessionState(context).getSetupState() == 2);
+        StoreTest.await(() -> new MysSessionState(context).getSetupState() == 2);
         shadowOf(Looper.getMainLooper()).idle();
         List<MyScheduleItem> mySchedule = new GuidebookDatabase(context).newAppSession().getMyScheduleItemDao().loadAll();
         assertEquals(2, mySchedule.size());

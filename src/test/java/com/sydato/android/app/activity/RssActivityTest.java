@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.concurrent.Callable;
 
 /**
  * The guide's News module: the feed file the server stand-in serves.
@@ -65,7 +63,7 @@ public class RssActivityTest {
         RssActivity news = openFromGuideHome();
         assertEquals("Summit News", news.getSupportActionBar().getTitle());
         ListView list = list(news);
-        await(() -> list.getCount() == 3);
+        StoreTest.await(() -> list.getCount() == 3);
         TextView row = (TextView) list.getAdapter().getView(0, null, list).findViewById(android.R.id.text1);
         assertEquals("Doors open at 8:30", row.getText().toString());
         String summary = ((TextView) list.getAdapter().getView(0, null, list).findViewById(android.R.id.text2)).getText().toString();
@@ -79,7 +77,7 @@ public class RssActivityTest {
         String text = new String(Files.readAllBytes(feed.toPath()), StandardCharsets.UTF_8);
         Files.write(feed.toPath(), text.replace("<item>", "<item><title>Lunch at noon</title></item><item>").getBytes(StandardCharsets.UTF_8));
         shadowOf(news).clickMenuItem(R.id.refresh_rss);
-        await(() -> list(news).getCount() == 6);
+        StoreTest.await(() -> list(news).getCount() == 6);
         assertEquals("Lunch at noon", ((TextView) list(news).getAdapter().getView(0, null, list).findViewById(android.R.id.text1)).getText().toString());
     }
 
@@ -87,7 +85,7 @@ public class RssActivityTest {
     public void aFeedThatCannotBeReadSaysSo() throws Exception {
         Files.write(feed.toPath(), "<html><body>Moved</body></html>".getBytes(StandardCharsets.UTF_8));
         RssActivity news = openFromGuideHome();
-        await(() -> list(news).getAdapter() != null);
+        StoreTest.await(() -> list(news).getAdapter() != null);
         assertEquals(0, list(news).getCount());
         assertEquals(news.getString(R.string.RSS_ERROR), ((TextView) list(news).getEmptyView()).getText().toString());
     }
@@ -105,12 +103,4 @@ public class RssActivityTest {
         return Robolectric.buildActivity(RssActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 }

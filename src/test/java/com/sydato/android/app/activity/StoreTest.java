@@ -139,7 +139,8 @@ public class StoreTest {
         return fragment.getListView();
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
+    /** Runs the main looper until done, for at most ten seconds. */
+    public static void await(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!done.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

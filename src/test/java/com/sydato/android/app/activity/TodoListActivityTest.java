@@ -68,7 +68,7 @@ public class TodoListActivityTest {
         assertEquals("Coffee Cart", list.getItemAtPosition(1));
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         assertEquals(1, list.getCount());
-        AccountTest.await(new Callable<Boolean>() {
+        StoreTest.await(new Callable<Boolean>() {
             public Boolean call() throws Exception {
                 String lists = get("/sync/todolists/?gbst=" + SessionState.getInstance(context).getData() + "&since=0");
                 return lists.contains("\"hidden\":true") && lists.contains("Coffee Cart");
@@ -80,7 +80,7 @@ public class TodoListActivityTest {
         assertEquals(0, TodoListPersistence.getItems(context, 1024).size());
         AccountTest.signIn("ada@example.org", "lovelace");
         final ListView again = openFromGuideHome();
-        AccountTest.await(new Callable<Boolean>() {
+        StoreTest.await(new Callable<Boolean>() {
             public Boolean call() {
                 return again.getCount() == 1;
             }

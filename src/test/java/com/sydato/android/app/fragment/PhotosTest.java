@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.sydato.android.app.activity.AlbumActivity;
 import com.sydato.android.app.activity.GalleryActivity;
 import com.sydato.android.app.activity.GuideHomeActivity;
+import com.sydato.android.app.activity.StoreTest;
 import com.sydato.android.app.activity.GuideHomeActivityTest;
 import com.sydato.android.app.activity.PhotoCaptionActivity;
 import com.sydato.android.appcore.R;
@@ -58,7 +59,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /**
  * Photo albums from the guide's home, against the server stand-in on a free localhost port.
@@ -100,7 +100,7 @@ public class PhotosTest {
 
         AlbumActivity album = openAlbum("Photos");
         GridView grid = (GridView) album.findViewById(R.id.grid);
-        await(() -> grid.getVisibility() == View.VISIBLE && grid.getCount() == 2);
+        StoreTest.await(() -> grid.getVisibility() == View.VISIBLE && grid.getCount() == 2);
         assertEquals("Summit Photos", album.getSupportActionBar().getTitle());
 
         shadowOf(album).clickMenuItem(R.id.share);
@@ -110,18 +110,18 @@ public class PhotosTest {
         assertEquals("Album", last("SocialShare").getProperties().get("content_type"));
 
         AlbumActivity empty = openAlbum("Harbour Walk");
-        await(() -> empty.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+        StoreTest.await(() -> empty.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, empty.findViewById(R.id.grid).getVisibility());
 
         // No server answers: the error shows; its refresh button fetches again once one does.
         ApiUtil.setBaseUrl("http://localhost:1");
         AlbumActivity failed = openAlbum("Photos");
         View error = failed.findViewById(R.id.error);
-        await(() -> error.getVisibility() == View.VISIBLE);
+        StoreTest.await(() -> error.getVisibility() == View.VISIBLE);
         ApiUtil.setBaseUrl(baseUrl());
         error.findViewById(R.id.refresh).performClick();
         GridView again = (GridView) failed.findViewById(R.id.grid);
-        await(() -> again.getVisibility() == View.VISIBLE && again.getCount() == 2);
+        StoreTest.await(() -> again.getVisibility() == View.VISIBLE && again.getCount() == 2);
     }
 
     @Test
@@ -130,7 +130,7 @@ public class PhotosTest {
         long workshop = upload("1", "Workshop", Color.BLUE);
         AlbumActivity album = openAlbum("Photos");
         GridView grid = (GridView) album.findViewById(R.id.grid);
-        await(() -> grid.getCount() == 2);
+        StoreTest.await(() -> grid.getCount() == 2);
 
         // Newest first: the second cell is the first photo sent.
         shadowOf(grid).performItemClick(1);
@@ -138,7 +138,7 @@ public class PhotosTest {
         assertEquals(GalleryActivity.class.getName(), intent.getComponent().getClassName());
         GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
         ViewPager pager = (ViewPager) gallery.findViewById(R.id.view_pager);
-        await(() -> pager.getChildCount() == 2);
+        StoreTest.await(() -> pager.getChildCount() == 2);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(View.VISIBLE, pager.getVisibility());
         assertEquals(keynote, last("PhotoView").getProperties().get("photo_id"));
@@ -150,9 +150,9 @@ public class PhotosTest {
         shadowOf(gallery).clickMenuItem(R.id.report_photo);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> album("1").contains("{\"id\":" + workshop + ",") && album("1").contains("\"reports\":1"));
+        StoreTest.await(() -> album("1").contains("{\"id\":" + workshop + ",") && album("1").contains("\"reports\":1"));
 
-        await(() -> ((android.widget.ImageView) pager.getChildAt(0).findViewById(R.id.photo_view)).getDrawable() != null);
+        StoreTest.await(() -> ((android.widget.ImageView) pager.getChildAt(0).findViewById(R.id.photo_view)).getDrawable() != null);
         shadowOf(gallery).clickMenuItem(R.id.download_photo);
         File saved = new File(Environment.getExternalStorageDirectory(), "GuidePhotos/" + workshop + ".jpeg");
         assertTrue(saved.length() > 0);
@@ -166,14 +166,14 @@ public class PhotosTest {
         // A link naming a photo opens the pager at it once the album has loaded.
         Intent link = UriLauncher.getIntent("gb://guide/1024/album/?album=1&photo=" + keynote, RuntimeEnvironment.getApplication());
         AlbumActivity linked = Robolectric.buildActivity(AlbumActivity.class, link).setup().get();
-        await(() -> shadowOf(linked).peekNextStartedActivity() != null);
+        StoreTest.await(() -> shadowOf(linked).peekNextStartedActivity() != null);
         assertEquals(1, shadowOf(linked).getNextStartedActivity().getIntExtra("index", -1));
     }
 
     @Test
     public void uploadWithACaptionAddsThePhotoAndTracksIt() throws Exception {
         AlbumActivity album = openAlbum("Photos");
-        await(() -> album.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+        StoreTest.await(() -> album.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
 
         shadowOf(album).clickMenuItem(R.id.upload);
         Intent pick = shadowOf(album).getNextStartedActivity();
@@ -188,7 +188,7 @@ public class PhotosTest {
         assertEquals(PhotoCaptionActivity.class.getName(), captionIntent.getComponent().getClassName());
         PhotoCaptionActivity caption = Robolectric.buildActivity(PhotoCaptionActivity.class, captionIntent).setup().get();
         View upload = caption.findViewById(R.id.uploadButton);
-        await(upload::isEnabled);
+        StoreTest.await(upload::isEnabled);
         // Past 140 characters the counter turns red and the caption is cut.
         String text = "Sunset over the harbour. ";
         while (text.length() < 150) {
@@ -200,13 +200,13 @@ public class PhotosTest {
         assertEquals(Color.RED, counter.getCurrentTextColor());
 
         upload.performClick();
-        await(caption::isFinishing);
+        StoreTest.await(caption::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(caption).getResultCode());
         assertTrue(album("1").contains("\"caption\":\"" + text.substring(0, 140) + "\""));
 
         shadowOf(album).receiveResult(captionIntent, Activity.RESULT_OK, null);
         GridView grid = (GridView) album.findViewById(R.id.grid);
-        await(() -> grid.getVisibility() == View.VISIBLE && grid.getCount() == 1);
+        StoreTest.await(() -> grid.getVisibility() == View.VISIBLE && grid.getCount() == 1);
         TrackerEvent uploaded = last("PhotoUpload");
         assertEquals(((GuidePhoto) grid.getItemAtPosition(0)).getId(), uploaded.getProperties().get("photo_id"));
         assertEquals(1024, uploaded.getProperties().get("guide_id"));
@@ -251,7 +251,7 @@ public class PhotosTest {
                         finished[0] = message.getData().getInt("finished");
                     }
                 });
-        await(() -> finished[0] != 0);
+        StoreTest.await(() -> finished[0] != 0);
         assertEquals(1, finished[0]);
         String answer = album(albumId);
         return Long.parseLong(answer.substring(answer.indexOf(':') + 1, answer.indexOf(',')));
@@ -271,12 +271,4 @@ public class PhotosTest {
         return out.toByteArray();
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.internal.widget.IcsSpinner;
 import com.sydato.android.app.activity.GuideHomeActivity;
+import com.sydato.android.app.activity.StoreTest;
 import com.sydato.android.app.activity.GuideHomeActivityTest;
 import com.sydato.android.app.activity.PostTweetActivity;
 import com.sydato.android.app.activity.ReviewTweetActivity;
@@ -38,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import twitter4j.Status;
 
@@ -79,14 +79,14 @@ public class TwitterFragmentTest {
 
         login.performClick();
         ListView list = (ListView) twitter.findViewById(R.id.list);
-        await(() -> list.getCount() == 20);
+        StoreTest.await(() -> list.getCount() == 20);
         assertTrue(TwitterClient.isSignedIn(twitter));
         assertEquals(View.GONE, login.getVisibility());
         assertEquals("Talk 22 at #SydatoSummit", ((Status) list.getItemAtPosition(0)).getText());
 
         // Reaching the end of the list loads the next page.
         list.setSelection(19);
-        await(() -> list.getCount() == 22);
+        StoreTest.await(() -> list.getCount() == 22);
         assertEquals("Talk 1 at #SydatoSummit", ((Status) list.getItemAtPosition(21)).getText());
 
         shadowOf(list).performItemClick(2);
@@ -105,20 +105,20 @@ public class TwitterFragmentTest {
         IcsSpinner spinner = (IcsSpinner) twitter.findViewById(R.id.spinner);
         assertEquals(3, spinner.getCount());
         ListView list = (ListView) twitter.findViewById(R.id.list);
-        await(() -> list.getCount() == 20);
+        StoreTest.await(() -> list.getCount() == 20);
 
         select(spinner, 2);
-        await(() -> list.getCount() == 1);
+        StoreTest.await(() -> list.getCount() == 1);
         assertEquals("Keynote in the Main Hall", ((Status) list.getItemAtPosition(0)).getText());
 
         select(spinner, 1);
-        await(() -> twitter.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+        StoreTest.await(() -> twitter.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
         assertEquals(0, list.getCount());
 
         // The guide's screen opens again on the filter chosen last.
         TwitterActivity again = openFromGuideHome();
         ListView shown = (ListView) again.findViewById(R.id.list);
-        await(() -> again.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+        StoreTest.await(() -> again.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
         assertEquals(1, ((IcsSpinner) again.findViewById(R.id.spinner)).getSelectedItemPosition());
         assertEquals(0, shown.getCount());
     }
@@ -128,7 +128,7 @@ public class TwitterFragmentTest {
         signIn();
         TwitterActivity twitter = openFromGuideHome();
         ListView list = (ListView) twitter.findViewById(R.id.list);
-        await(() -> list.getCount() == 20);
+        StoreTest.await(() -> list.getCount() == 20);
 
         shadowOf(twitter).clickMenuItem(R.id.post_tweet);
         Intent intent = shadowOf(twitter).getNextStartedActivity();
@@ -138,13 +138,13 @@ public class TwitterFragmentTest {
         assertEquals("#sydatosummit ", text.getText().toString());
         text.append("See you at the harbour");
         post.findViewById(R.id.post).performClick();
-        await(post::isFinishing);
+        StoreTest.await(post::isFinishing);
 
         IcsSpinner spinner = (IcsSpinner) twitter.findViewById(R.id.spinner);
         select(spinner, 2);
-        await(() -> list.getCount() == 1);
+        StoreTest.await(() -> list.getCount() == 1);
         select(spinner, 0);
-        await(() -> list.getCount() == 20 && "#sydatosummit See you at the harbour".equals(((Status) list.getItemAtPosition(0)).getText()));
+        StoreTest.await(() -> list.getCount() == 20 && "#sydatosummit See you at the harbour".equals(((Status) list.getItemAtPosition(0)).getText()));
 
         shadowOf(twitter).clickMenuItem(R.id.logout);
         shadowOf(Looper.getMainLooper()).idle();
@@ -157,7 +157,7 @@ public class TwitterFragmentTest {
         signIn();
         server.stop();
         openFromGuideHome();
-        await(() -> RuntimeEnvironment.getApplication().getString(R.string.COULD_NOT_CONNECT_TO_TWITTER)
+        StoreTest.await(() -> RuntimeEnvironment.getApplication().getString(R.string.COULD_NOT_CONNECT_TO_TWITTER)
                 .equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -175,7 +175,7 @@ public class TwitterFragmentTest {
 
     private void signIn() throws Exception {
         TwitterClient.login(RuntimeEnvironment.getApplication());
-        await(() -> TwitterClient.isSignedIn(RuntimeEnvironment.getApplication()));
+        StoreTest.await(() -> TwitterClient.isSignedIn(RuntimeEnvironment.getApplication()));
     }
 
     private static void select(IcsSpinner spinner, int position) {
@@ -188,12 +188,4 @@ public class TwitterFragmentTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
 }
