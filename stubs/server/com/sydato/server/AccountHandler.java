@@ -28,7 +28,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -109,8 +108,7 @@ public class AccountHandler {
                 reset(exchange, text(parts, "email"));
             } else if (name.equals("images") && path.length == 4) {
                 byte[] image = images.get(Integer.parseInt(path[3]));
-                exchange.getResponseHeaders().set("Content-Type", "image/png");
-                send(exchange, 200, image);
+                StoreServer.send(exchange, 200, "image/png", image);
             } else if (account == null) {
                 error(exchange, 401, "Not signed in");
             } else if (name.equals("profile") && method.equals("GET")) {
@@ -343,14 +341,6 @@ public class AccountHandler {
     }
 
     public static void send(HttpExchange exchange, int status, String json) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        send(exchange, status, json.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
+        StoreServer.send(exchange, status, "application/json", json.getBytes(StandardCharsets.UTF_8));
     }
 }

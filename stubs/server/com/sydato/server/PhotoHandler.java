@@ -14,7 +14,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,7 +56,7 @@ public class PhotoHandler {
         if (post && (m = UPLOAD.matcher(path)).matches()) {
             Map<String, byte[]> form = readForm(exchange);
             if (!form.containsKey("imgFile") || !form.containsKey("album")) {
-                send(exchange, 400, "application/json", "{\"reason\":\"album and imgFile are needed\"}".getBytes(StandardCharsets.UTF_8));
+                StoreServer.send(exchange, 400, "application/json", "{\"reason\":\"album and imgFile are needed\"}".getBytes(StandardCharsets.UTF_8));
                 return;
             }
             Photo photo = new Photo();
@@ -67,7 +66,7 @@ public class PhotoHandler {
             photo.image = form.get("imgFile");
             guides.computeIfAbsent(m.group(1), k -> new ArrayList<>()).add(photo);
             photos.put(photo.id, photo);
-            send(exchange, 200, "application/json", ("{\"id\":" + photo.id + "}").getBytes(StandardCharsets.UTF_8));
+            StoreServer.send(exchange, 200, "application/json", ("{\"id\":" + photo.id + "}").getBytes(StandardCharsets.UTF_8));
         } else if (!post && (m = ALBUM.matcher(path)).matches()) {
             String album = query(exchange).get("album");
             List<String> items = new ArrayList<>();
@@ -79,14 +78,14 @@ public class PhotoHandler {
                             + "/photos/" + photo.id + "\",\"caption\":" + quote(photo.caption) + ",\"reports\":" + photo.reports + "}");
                 }
             }
-            send(exchange, 200, "application/json", ("[" + String.join(",", items) + "]").getBytes(StandardCharsets.UTF_8));
+            StoreServer.send(exchange, 200, "application/json", ("[" + String.join(",", items) + "]").getBytes(StandardCharsets.UTF_8));
         } else if (post && (m = REPORT.matcher(path)).matches() && find(m.group(1), Long.parseLong(m.group(2))) != null) {
             find(m.group(1), Long.parseLong(m.group(2))).reports++;
-            send(exchange, 200, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
+            StoreServer.send(exchange, 200, "application/json", "{}".getBytes(StandardCharsets.UTF_8));
         } else if (!post && (m = IMAGE.matcher(path)).matches() && photos.containsKey(Long.valueOf(m.group(1)))) {
-            send(exchange, 200, "application/octet-stream", photos.get(Long.valueOf(m.group(1))).image);
+            StoreServer.send(exchange, 200, "application/octet-stream", photos.get(Long.valueOf(m.group(1))).image);
         } else {
-            send(exchange, 404, "application/json", "{\"reason\":\"Not found\"}".getBytes(StandardCharsets.UTF_8));
+            StoreServer.send(exchange, 404, "application/json", "{\"reason\":\"Not found\"}".getBytes(StandardCharsets.UTF_8));
         }
     }
 
@@ -145,13 +144,5 @@ public class PhotoHandler {
 
     private static String quote(String text) {
         return "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n") + "\"";
-    }
-
-    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(status, body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
-        }
     }
 }

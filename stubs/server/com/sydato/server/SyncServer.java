@@ -24,7 +24,6 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
@@ -69,7 +68,7 @@ public class SyncServer {
         Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
         String gbst = accountHandler.accountFor(query.get("gbst"));
         if (gbst == null) {
-            send(exchange, 401, "{\"reason\":\"Not signed in\"}");
+            AccountHandler.send(exchange, 401, "{\"reason\":\"Not signed in\"}");
             return;
         }
         lists.computeIfAbsent(gbst, k -> new LinkedHashMap<>());
@@ -110,7 +109,7 @@ public class SyncServer {
         JsonObject body = new JsonObject();
         body.add("lists", answer);
         body.addProperty("serverTime", clock);
-        send(exchange, 200, body.toString());
+        AccountHandler.send(exchange, 200, body.toString());
     }
 
     private void store(Map<String, Stored> map, String id, JsonObject value) {
@@ -124,7 +123,7 @@ public class SyncServer {
         // /external/{provider}/{guideId}/{session|planner}
         String[] path = exchange.getRequestURI().getPath().replaceAll("/+$", "").split("/");
         if (path.length != 5) {
-            send(exchange, 404, "{\"reason\":\"Not found\"}");
+            AccountHandler.send(exchange, 404, "{\"reason\":\"Not found\"}");
             return;
         }
         String scope = path[2] + "/" + path[3] + "/";
@@ -137,11 +136,11 @@ public class SyncServer {
                 account.password = form.get("password");
             }
             if (form.get("username") == null || !account.password.equals(form.get("password"))) {
-                send(exchange, 401, "{\"reason\":\"Wrong user name or password\"}");
+                AccountHandler.send(exchange, 401, "{\"reason\":\"Wrong user name or password\"}");
             } else if (path[4].equals("session")) {
                 String token = UUID.randomUUID().toString();
                 tokens.put(token, key);
-                send(exchange, 200, "{\"token\":\"" + token + "\"}");
+                AccountHandler.send(exchange, 200, "{\"token\":\"" + token + "\"}");
             } else {
                 account.eventIds = new JsonArray();
                 for (String id : form.getOrDefault("eventIds", "").split(",")) {
@@ -149,14 +148,14 @@ public class SyncServer {
                         account.eventIds.add(Long.parseLong(id.trim()));
                     }
                 }
-                send(exchange, 200, "{}");
+                AccountHandler.send(exchange, 200, "{}");
             }
         } else {
             String key = tokens.get(form.get("token"));
             if (key == null || !key.startsWith(scope)) {
-                send(exchange, 401, "{\"reason\":\"Not signed in\"}");
+                AccountHandler.send(exchange, 401, "{\"reason\":\"Not signed in\"}");
             } else {
-                send(exchange, 200, "{\"eventIds\":" + accounts.get(key).eventIds + "}");
+                AccountHandler.send(exchange, 200, "{\"eventIds\":" + accounts.get(key).eventIds + "}");
             }
         }
     }
@@ -177,14 +176,5 @@ public class SyncServer {
             }
         }
         return values;
-    }
-
-    private static void send(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 }
