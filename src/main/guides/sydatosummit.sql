@@ -17,6 +17,7 @@ INSERT INTO guidebook_options VALUES ('sharing', '1');
 INSERT INTO guidebook_options VALUES ('allowNotes', '1');
 INSERT INTO guidebook_options VALUES ('twitterHash', 'sydatosummit');
 INSERT INTO guidebook_options VALUES ('minAppVersion-android', '1.0');
+INSERT INTO guidebook_options VALUES ('mysSyncing', '1');
 -- guide theme entries (controller/theme/Theme): "theme-<name>", a color or a bundle image name
 INSERT INTO guidebook_options VALUES ('theme-background', '#F4F1EA');
 INSERT INTO guidebook_options VALUES ('theme-header-text', '#0B3C5D');
@@ -121,6 +122,8 @@ CREATE TABLE guidebook_region (id INTEGER PRIMARY KEY, map_id INTEGER, location_
     x INTEGER, y INTEGER, width INTEGER, height INTEGER);
 INSERT INTO guidebook_region VALUES (501, 401, 301, 40, 40, 400, 240);
 INSERT INTO guidebook_region VALUES (502, 402, 302, 40, 40, 240, 160);
+-- the Google map module: the bundle's KML route and the Food & Drink places
+INSERT INTO guidebook_menuitem VALUES (13, 'Harbour Map', 'Gmaps', 'gb://guide/1024/gmaps/?kmlurl=harbour-walk.kml&catcreate=17&terrain=k&title=Harbour%20Map', 14);
 
 -- cards
 INSERT INTO guidebook_menuitem VALUES (1101, 'Attendees', 'Attendees', 'gb://guide/1024/attendees/', 13);

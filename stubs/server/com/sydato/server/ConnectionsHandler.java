@@ -10,10 +10,12 @@
  *   POST   /account/connections/{id}/?gbst=&modified=&action=edit     note
  *   POST   /account/connections/{id}/?gbst=&modified=&action=delete   removes it, for both accounts
  *   GET    /account/connections/?gbst=&since=        the connections changed after since, and serverTime
+ *   POST   /account/schedule/events/{id}/?gbst=      status (registered, waitlisted or none): the
+ *                                                    account's registration for a limited session
  *   GET    /account/schedule/{guideId}/?gbst=        the guide's limited sessions, their seats and
- *                                                    waitlist as its guide.db gives them; this server
- *                                                    is told of nobody's sessions, so it names no
- *                                                    connections attending them
+ *                                                    waitlist as its guide.db gives them, with the
+ *                                                    accounts registered since added, and the asking
+ *                                                    account's active connections registered for each
  * A request to connect shows for the other account as an inbound one; accepting makes both active.
  * Each answer about a connection is {"data": {"userId", "deleted", "connection", "cards"}}, the
  * cards being those the other account shared. An existing connection answers 409 with that data.
@@ -53,6 +55,8 @@ public class ConnectionsHandler {
     private final File bundles;
     private final Map<String, Map<String, Map<String, Object>>> cards = new HashMap<>();
     private final Map<String, Map<String, Link>> links = new HashMap<>();
+    /** Each account's registrations: event id to "registered" or "waitlisted". */
+    private final Map<String, Map<Long, String>> registrations = new HashMap<>();
     private long clock;
 
     public ConnectionsHandler(AccountHandler accounts, File bundles) {
@@ -77,7 +81,16 @@ public class ConnectionsHandler {
         if (user == null) {
             AccountHandler.error(exchange, 401, "Not signed in");
         } else if (path[2].equals("schedule") && path.length == 4) {
-            AccountHandler.send(exchange, 200, new Gson().toJson(Map.of("events", limitedEvents(path[3]))));
+            AccountHandler.send(exchange, 200, new Gson().toJson(Map.of("events", limitedEvents(path[3], user))));
+        } else if (path[2].equals("schedule") && path.length == 5 && path[3].equals("events") && method.equals("POST")) {
+            Map<Long, String> mine = registrations.computeIfAbsent(user, u -> new HashMap<>());
+            String status = AccountHandler.text(parts, "status");
+            if (status.equals("none")) {
+                mine.remove(Long.valueOf(path[4]));
+            } else {
+                mine.put(Long.valueOf(path[4]), status);
+            }
+            AccountHandler.send(exchange, 200, "{}");
         } else if (path[2].equals("cards") && method.equals("POST") && path.length == 3) {
             saveCard(exchange, user, modified, parts);
         } else if (path[2].equals("cards") && method.equals("DELETE") && path.length == 4) {
@@ -126,7 +139,7 @@ public class ConnectionsHandler {
         }
     }
 
-    private List<Object> limitedEvents(String guideId) {
+    private List<Object> limitedEvents(String guideId, String user) {
         List<Object> events = new ArrayList<>();
         File[] directories = bundles.listFiles();
         for (File directory : directories == null ? new File[0] : directories) {
@@ -140,11 +153,24 @@ public class ConnectionsHandler {
                 statement.setString(1, guideId);
                 ResultSet rows = statement.executeQuery();
                 while (rows.next()) {
+                    long id = rows.getLong(1);
+                    int registered = rows.getInt(3);
+                    List<String> attending = new ArrayList<>();
+                    for (Map.Entry<String, Map<Long, String>> account : registrations.entrySet()) {
+                        if ("registered".equals(account.getValue().get(id))) {
+                            registered++;
+                            Link link = linksOf(user).get(account.getKey());
+                            if (link != null && "active".equals(link.state)) {
+                                attending.add(account.getKey());
+                            }
+                        }
+                    }
                     Map<String, Object> event = new LinkedHashMap<>();
-                    event.put("id", rows.getLong(1));
+                    event.put("id", id);
                     event.put("maxCapacity", rows.getInt(2));
-                    event.put("registeredUsers", rows.getInt(3));
+                    event.put("registeredUsers", registered);
                     event.put("waitlist", rows.getInt(4) != 0);
+                    event.put("connectionsAttendingEvent", attending);
                     events.add(event);
                 }
             } catch (SQLException e) {

@@ -109,4 +109,11 @@ public interface AccountApi {
 
     @GET("/account/schedule/{id}/")
     ScheduleConnectionsResponse getScheduleConnections(@Path("id") String guideId, @Query("gbst") String gbst);
+
+    /**
+     * The user's registration for a limited session: "registered", "waitlisted" or "none".
+     */
+    @FormUrlEncoded
+    @POST("/account/schedule/events/{id}/")
+    ServerResponseImpl setRegistration(@Path("id") long eventId, @Query("gbst") String gbst, @Field("status") String status);
 }

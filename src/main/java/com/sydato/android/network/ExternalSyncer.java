@@ -2,15 +2,18 @@ package com.sydato.android.network;
 
 import android.app.Activity;
 
-import com.sydato.android.DaoSession;
-import com.sydato.android.MyScheduleItem;
 import com.sydato.android.appcore.R;
 import com.sydato.android.core.messaging.BroadcastMessageManager;
-import com.sydato.android.persistence.GuidebookDatabase;
+import com.sydato.android.guide.GuideEventDao;
+import com.sydato.android.model.MyScheduleDataImpl;
 import com.sydato.android.persistence.MysSessionState;
+import com.sydato.android.persistence.Persistence;
+import com.sydato.android.util.GuideSet;
+import com.sydato.android.util.ScheduleUtil;
 import com.sydato.android.util.ToastUtil;
 
 import java.util.List;
+import java.util.TimeZone;
 
 import retrofit.RetrofitError;
 
@@ -54,9 +57,13 @@ public class ExternalSyncer {
                 refused = e.getResponse() != null && e.getResponse().getStatus() == 401;
                 return null;
             }
-            DaoSession session = new GuidebookDatabase(activity).newAppSession();
+            GuideEventDao events = Persistence.GUIDE_SESSION.get(Long.valueOf(guideId)).getGuideEventDao();
+            TimeZone timeZone = GuideSet.get().getDownloadedWithId(guideId).getSummary().timeZone;
             for (Long eventId : eventIds) {
-                session.getMyScheduleItemDao().insertOrReplace(new MyScheduleItem(eventId, guideId, false));
+                // as a session added by hand: with its alarm, and registered for when limited
+                if (!ScheduleUtil.isAddedToMySchedule(activity, eventId)) {
+                    MyScheduleDataImpl.add(activity, guideId, events.load(eventId), timeZone);
+                }
             }
             return eventIds.size();
         }

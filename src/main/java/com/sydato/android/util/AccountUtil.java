@@ -19,6 +19,7 @@ import com.sydato.android.model.SignInResponse;
 import com.sydato.android.model.UserProfileResponse;
 import com.sydato.android.network.GetMyProfileRequest;
 import com.sydato.android.network.RequestQueue;
+import com.sydato.android.persistence.ConnectionState;
 import com.sydato.android.persistence.CurrentUserState;
 import com.sydato.android.persistence.GuidebookDatabase;
 import com.sydato.android.persistence.ProviderAccountsPersistence;
@@ -47,6 +48,11 @@ public class AccountUtil {
         TodoUtil.clearTodoDb(context);
         TodoUtil.clearLastSyncedUp(context);
         TodoUtil.clearLstSyncedDown(context);
+        DaoSession session = new GuidebookDatabase(context).newAppSession();
+        session.getCardDao().deleteAll();
+        session.getConnectionDao().deleteAll();
+        session.getEventConnectionDao().deleteAll();
+        ConnectionState.getInstance(context).update(0);
     }
 
     /**

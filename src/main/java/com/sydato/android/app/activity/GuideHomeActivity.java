@@ -75,6 +75,8 @@ public class GuideHomeActivity extends ObservableActivity implements CheckinButt
         checkinButton = new CheckinButton(getSupportActionBar().getCustomView(), guide.getGuideId());
         checkinButton.setListener(this);
         CurrentUserAttendingEvents.getInstance(this).addObserver(checkinButton);
+        // fetches the attendance when none is kept for this guide (as after a new sign-in)
+        checkinButton.update(CurrentUserAttendingEvents.getInstance(this).getData());
     }
 
     @Override

@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.sydato.android.app.activity.AttendeesActivity;
 import com.sydato.android.app.activity.AlbumActivity;
 import com.sydato.android.app.activity.CalendarActivity;
+import com.sydato.android.app.activity.GmapsActivity;
 import com.sydato.android.app.activity.GuideHomeActivity;
 import com.sydato.android.app.activity.MapActivity;
 import com.sydato.android.app.activity.PoisActivity;
@@ -60,6 +61,10 @@ public class UriLauncher {
         }
         if (path.get(1).equals("rss")) {
             return getModuleIntent(context, RssActivity.class, guide, parsed);
+        }
+        if ("gmaps".equals(path.get(1))) {
+            // The Google map finds its guide by the product identifier.
+            return getModuleIntent(context, GmapsActivity.class, guide, parsed).putExtra("prodIdent", guide.getProductIdentifier());
         }
         Class<?> module = "schedule".equals(path.get(1)) ? ScheduleActivity.class
                 : "calendar".equals(path.get(1)) ? CalendarActivity.class

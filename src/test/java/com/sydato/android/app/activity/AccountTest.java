@@ -226,17 +226,19 @@ public class AccountTest {
         StoreTest.await(attendees::exists);
         assertTrue(new String(Files.readAllBytes(attendees.toPath())).contains("\"id\":\"" + CurrentUserState.getUserId(home) + "\""));
 
-        // Signed in again, the button asks the server, which kept the attendance.
+        // Signed in again, the guide opened then asks the server, which kept the attendance.
         AccountUtil.setUserSignedOut(home);
         assertFalse(CurrentUserAttendingEvents.getInstance(home).getAttendance(1024));
+        close(home);
         signIn("ada@example.org", "lovelace");
-        StoreTest.await(() -> CurrentUserAttendingEvents.getInstance(home).getAttendance(1024));
-        assertEquals(home.getString(R.string.CHECKEDIN), checkin.getText().toString());
+        GuideHomeActivity again = openGuideHome();
+        Button button = (Button) again.getSupportActionBar().getCustomView().findViewById(R.id.attendButton);
+        StoreTest.await(() -> button.getText().toString().equals(again.getString(R.string.CHECKEDIN)));
 
-        checkin.performClick();
-        assertEquals(home.getString(R.string.CHECKING_OUT), checkin.getText().toString());
-        StoreTest.await(() -> checkin.getText().toString().equals(home.getString(R.string.CHECKIN)));
-        assertFalse(CurrentUserAttendingEvents.getInstance(home).getAttendance(1024));
+        button.performClick();
+        assertEquals(again.getString(R.string.CHECKING_OUT), button.getText().toString());
+        StoreTest.await(() -> button.getText().toString().equals(again.getString(R.string.CHECKIN)));
+        assertFalse(CurrentUserAttendingEvents.getInstance(again).getAttendance(1024));
     }
 
     @Test
@@ -253,8 +255,7 @@ public class AccountTest {
     private static GuideHomeActivity openGuideHome() {
         Context context = RuntimeEnvironment.getApplication();
         GuideBundleFactory.getExistingOrCreateFromAssets("sydatosummit", context);
-        Intent intent = UriLauncher.getIntent("gb://guide/1024", context);
-        return Robolectric.buildActivity(GuideHomeActivity.class, intent).setup().get();
+        return open(GuideHomeActivity.class, UriLauncher.getIntent("gb://guide/1024", context));
     }
 
     private static void reset(LoginActivity login, String email, int message) throws Exception {
@@ -284,6 +285,13 @@ public class AccountTest {
         shadowOf(myGuides).clickMenuItem(R.id.account);
         Intent intent = shadowOf(myGuides).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return open(screen, intent);
+    }
+
+    /**
+     * Starts a screen that close (or the end of the test) takes down again.
+     */
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(screen, intent).setup();
         OPEN.put(controller.get(), controller);
         return controller.get();

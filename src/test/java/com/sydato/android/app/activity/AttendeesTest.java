@@ -28,9 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * The guide's attendees, from guide home, and connecting with one of them.
@@ -59,7 +56,6 @@ public class AttendeesTest {
         Context context = RuntimeEnvironment.getApplication();
         String grace = ConnectionsTest.account("grace@example.org", "Grace", "Hopper", null);
         checkIn();
-        ConnectionsTest.newDevice();
         ConnectionsTest.account("ada@example.org", "Ada", "Lovelace", "Analyst");
         checkIn();
 
@@ -92,11 +88,6 @@ public class AttendeesTest {
 
     private static void checkIn() throws Exception {
         String gbst = SessionState.getInstance(RuntimeEnvironment.getApplication()).getData();
-        HttpURLConnection post = (HttpURLConnection) new URL(ConnectionsTest.base() + "/account/guides/1024/attendance/?gbst=" + gbst).openConnection();
-        post.setDoOutput(true);
-        try (OutputStream out = post.getOutputStream()) {
-            out.write("attending=true".getBytes());
-        }
-        assertEquals(200, post.getResponseCode());
+        ConnectionsTest.post("/account/guides/1024/attendance/?gbst=" + gbst, "attending=true");
     }
 }

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.sydato.android.Card;
 import com.sydato.android.CardDao;
 import com.sydato.android.Connection;
-import com.sydato.android.DaoSession;
 import com.sydato.android.app.fragment.ConnectionsFragment;
 import com.sydato.android.appcore.R;
 import com.sydato.android.network.ApiUtil;
@@ -25,7 +24,6 @@ import com.sydato.android.network.CardRequest;
 import com.sydato.android.network.RequestQueue;
 import com.sydato.android.persistence.ConnectionState;
 import com.sydato.android.persistence.CurrentUserState;
-import com.sydato.android.persistence.GuidebookDatabase;
 import com.sydato.android.persistence.SessionState;
 import com.sydato.android.ui.adapter.ConnectionFilterAdapter;
 import com.sydato.server.StoreServer;
@@ -45,7 +43,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Two accounts, each on its own device (the app database wiped between them), against the server
+ * Two accounts on one phone, each signing in after the other signed out, against the server
  * stand-in: one asks to connect, the other finds the request, accepts it, notes and removes it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +69,6 @@ public class ConnectionsTest {
     public void connectsAcceptsSearchesNotesAndRemoves() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String grace = account("grace@example.org", "Grace", "Hopper", "Admiral");
-        newDevice();
         String ada = account("ada@example.org", "Ada", "Lovelace", "Analyst");
         String adaSession = SessionState.getInstance(app).getData();
 
@@ -85,11 +82,12 @@ public class ConnectionsTest {
         await(() -> connection(grace) != null && connection(grace).getPending() == null);
         assertEquals("outbound", connection(grace).getState());
 
-        newDevice();
         account("grace@example.org", "Grace", "Hopper", null);
         ConnectionsActivity connections = CardsTest.open(AccountTest.openAccount(EditProfileActivity.class), R.id.connections,
                 ConnectionsActivity.class);
         await(() -> connection(ada) != null);
+        // none of the last account's connections is left: Grace is not among her own
+        assertNull(connection(grace));
         assertEquals(app.getString(R.string.NO_CONNECTIONS), text(connections, R.id.empty));
         connections.getSupportActionBar().setSelectedNavigationItem(ConnectionFilterAdapter.FILTER.INBOUND.getIndex());
         ListView list = (ListView) connections.findViewById(R.id.list);
@@ -136,12 +134,7 @@ public class ConnectionsTest {
         AccountUtil.setUserSignedOut(app);
         AccountTest.signIn(email, "secret");
         String gbst = SessionState.getInstance(app).getData();
-        HttpURLConnection post = (HttpURLConnection) new URL(base() + "/account/profile/?gbst=" + gbst).openConnection();
-        post.setDoOutput(true);
-        try (OutputStream out = post.getOutputStream()) {
-            out.write(("first_name=" + firstName + "&last_name=" + lastName).getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, post.getResponseCode());
+        post("/account/profile/?gbst=" + gbst, "first_name=" + firstName + "&last_name=" + lastName);
         String id = CurrentUserState.getUserId(app);
         if (title != null) {
             Card card = new Card(title.toLowerCase(), id, title, "", "[]", 1L, null);
@@ -149,14 +142,6 @@ public class ConnectionsTest {
             await(() -> get("/account/profile/?gbst=" + gbst).contains(title));
         }
         return id;
-    }
-
-    static void newDevice() {
-        Application app = RuntimeEnvironment.getApplication();
-        DaoSession session = new GuidebookDatabase(app).newAppSession();
-        session.getConnectionDao().deleteAll();
-        session.getCardDao().deleteAll();
-        ConnectionState.getInstance(app).update(0);
     }
 
     static Connection connection(String id) {
@@ -169,6 +154,18 @@ public class ConnectionsTest {
 
     static String get(String path) throws Exception {
         return new String(new URL(base() + path).openStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Posts a form to the server stand-in as another app or device would.
+     */
+    static void post(String path, String form) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(base() + path).openConnection();
+        post.setDoOutput(true);
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, post.getResponseCode());
     }
 
     static String base() {

@@ -18,6 +18,7 @@ import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
 import com.sydato.android.app.activity.guide.details.poi.PoiActivity;
 import com.sydato.android.appcore.R;
+import com.sydato.android.controller.urilauncher.UriLauncher;
 import com.sydato.android.model.kml.KMLRouteOverlay;
 import com.sydato.android.persistence.GuideBundleFactory;
 import com.sydato.android.ui.view.GuidebookOverlayItem;
@@ -158,15 +159,15 @@ public class GmapsActivityTest {
     }
 
     @Test
-    public void kmlRouteFromTheBundleIsDrawnOnceWithItsStopsOnASatelliteMap() throws Exception {
-        final GmapsActivity map = start("kmlurl", "harbour-walk.kml", "terrain", "k");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return map.pathItemizedOverlay.getOverlays().size() > 0;
-            }
-        });
+    public void moduleRowShowsTheBundlesKmlRouteOnceWithItsStopsAndTheCategorysMarkersOnASatelliteMap() throws Exception {
+        GuideHomeActivity home = Robolectric.buildActivity(GuideHomeActivity.class, UriLauncher.getIntent("gb://guide/1024", context)).setup().get();
+        ListView modules = (ListView) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
+        shadowOf(modules).performItemClick(GuideHomeActivityTest.row(modules, "Harbour Map"));
+        final GmapsActivity map = Robolectric.buildActivity(GmapsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        waitFor(() -> map.pathItemizedOverlay.getOverlays().size() > 0 && map.itemizedOverlay.getOverlays().size() > 0);
         MapView mapView = (MapView) map.findViewById(R.id.mapView);
+        assertEquals("Harbour Map", map.getTitle().toString());
+        assertEquals("Coffee Cart", map.itemizedOverlay.getOverlays().get(0).getTitle());
         assertEquals("[Start, Finish]", titles(map.pathItemizedOverlay.getOverlays()).toString());
         assertEquals(1, routes(mapView));
         assertTrue(mapView.isSatellite());

@@ -35,7 +35,7 @@ public class GuideHomeActivityTest {
         // The guide's theme colours the screen.
         assertEquals(Color.parseColor("#F4F1EA"), ((ColorDrawable) home.getWindow().getDecorView().getBackground()).getColor());
         ListView list = findList(home);
-        String[] names = {"Schedule", "Venue Map", "Exhibitors", "Food & Drink", "My Notes", "Photos", "Harbour Walk", "My List", "Twitter", "News", "Calendar", "My Schedule", "Attendees"};
+        String[] names = {"Schedule", "Venue Map", "Exhibitors", "Food & Drink", "My Notes", "Photos", "Harbour Walk", "My List", "Twitter", "News", "Calendar", "My Schedule", "Attendees", "Harbour Map"};
         assertEquals(names.length, list.getCount());
         for (int i = 0; i < names.length; i++) {
             assertEquals(names[i], list.getItemAtPosition(i));

@@ -9,17 +9,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ActionMenuView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.sydato.android.MyScheduleItem;
+import com.sydato.android.app.activity.guide.ScheduleTest;
 import com.sydato.android.appcore.R;
 import com.sydato.android.controller.urilauncher.UriLauncher;
 import com.sydato.android.network.ApiUtil;
+import com.sydato.android.persistence.AlarmUpdater;
 import com.sydato.android.persistence.GuideBundleFactory;
 import com.sydato.android.persistence.GuidebookDatabase;
 import com.sydato.android.persistence.MysSessionState;
-import com.sydato.android.util.GuideSet;
+import com.sydato.android.util.ScheduleUtil;
 import com.sydato.server.StoreServer;
 
+import org.joda.time.LocalDateTime;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +43,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +63,6 @@ public class MapYourShowSyncTest {
         ApiUtil.setBaseUrl("http://localhost:" + server.getPort());
         context = RuntimeEnvironment.getApplication();
         GuideBundleFactory.getExistingOrCreateFromAssets("sydatosummit", context);
-        GuideSet.get().getDownloadedWithId(1024).getSummary().mysSyncing = true;
         AccountTest.signIn("ada@example.org", "lovelace");
     }
 
@@ -96,6 +101,15 @@ public class MapYourShowSyncTest {
         assertEquals(Integer.valueOf(1024), mySchedule.get(0).getGuideId());
         assertEquals(context.getString(R.string.MYS_SYNCED, 2), ShadowToast.getTextOfLatestToast());
         assertTrue(syncItem(screen).isEnabled());
+
+        // Added as by hand, with its alarm, a synced session can be taken out of My Schedule.
+        assertEquals(new LocalDateTime(2031, 6, 12, 8, 50), new AlarmUpdater(context, 1024).getAlarmTime(101));
+        ActivityController<ScheduleActivity> mine = Robolectric.buildActivity(ScheduleActivity.class,
+                UriLauncher.getIntent("gb://guide/1024/schedule/?scheduleType=attending", context)).setup();
+        ListView list = ScheduleTest.dayList(mine.get(), 101);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.myAlertImageClickRegion).performClick();
+        assertFalse(ScheduleUtil.isAddedToMySchedule(context, 101));
+        mine.pause().stop().destroy();
     }
 
     private static void signIn(TodoListActivity screen, String password) {

@@ -68,6 +68,7 @@ public class GuideFragmentTest {
 
     @Test
     public void menuSharesAndSearchesTheGuide() {
+        summary.mysSyncing = false;
         GuideScreen screen = open();
         Menu menu = findMenu(screen.getWindow().getDecorView());
         assertNotNull(menu.findItem(R.id.share));

@@ -10,7 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.sydato.android.app.activity.MapActivity;
+import com.sydato.android.app.activity.StoreTest;
 import com.sydato.android.app.activity.guide.details.session.EventActivity;
+import com.sydato.android.app.activity.guide.details.session.EventRegistration;
 import com.sydato.android.appcore.R;
 import com.sydato.android.persistence.AlarmUpdater;
 import com.sydato.android.persistence.GuideBundleFactory;
@@ -61,7 +63,7 @@ public class EventActivityTest {
     }
 
     @Test
-    public void limitedSessionIsRegisteredForOnceSignedInAndUnregisteredAfterAsking() {
+    public void limitedSessionIsAddedOnceSignedInAndRemovedAfterAskingAndARegistrationNoServerTakesIsNotKept() throws Exception {
         EventActivity screen = open(102);
         assertEquals("Offline First Workshop", text(screen, R.id.name));
         assertEquals("Bring a laptop.", text(screen, R.id.description));
@@ -81,7 +83,10 @@ public class EventActivityTest {
         add = (Button) screen.findViewById(R.id.add_to_schedule);
         add.performClick();
         assertTrue(ScheduleUtil.isAddedToMySchedule(context, 102));
-        assertEquals(screen.getString(R.string.REGISTERED), text(screen, R.id.seats));
+        assertEquals(EventRegistration.REGISTERING, new EventRegistration().getRegistrationStatus(context, 102));
+        // No server takes the registration here: it is not kept.
+        StoreTest.await(() -> new EventRegistration().getRegistrationStatus(context, 102) == EventRegistration.NONE);
+        assertEquals("2 seats open", text(screen, R.id.seats));
         // The alarm rings ten minutes before the start.
         assertEquals(new LocalDateTime(2031, 6, 12, 10, 20), new AlarmUpdater(context, 1024).getAlarmTime(102));
         assertEquals(screen.getString(R.string.REMOVE_FROM_MY_SCHEDULE), add.getText().toString());

@@ -87,7 +87,7 @@ public class ScheduleTest {
     /**
      * The list of the day holding the event, once loaded.
      */
-    static ListView dayList(Activity screen, long eventId) {
+    public static ListView dayList(Activity screen, long eventId) {
         for (int attempt = 0; attempt < 1000; attempt++) {
             shadowOf(Looper.getMainLooper()).idle();
             for (StickyListHeadersListView list : findAll(screen.getWindow().getDecorView(), StickyListHeadersListView.class)) {

@@ -14,6 +14,7 @@ import com.actionbarsherlock.view.MenuItem;
 import com.sydato.android.app.activity.EditDetailsNoteActivity;
 import com.sydato.android.app.activity.guide.details.RegisterStatusViewModel;
 import com.sydato.android.app.fragment.EditNoteFragment;
+import com.sydato.android.app.fragment.ScheduleFragment;
 import com.sydato.android.app.fragment.UnregisterDialogFragment;
 import com.sydato.android.app.fragment.YesNoDialogFragment;
 import com.sydato.android.appcore.R;
@@ -31,6 +32,8 @@ import com.sydato.android.util.GuideSet;
 import com.sydato.android.util.ScheduleUtil;
 
 import java.util.ArrayList;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * A session's details: name, date and time, seats, add to or remove from the user's schedule,
@@ -65,6 +68,25 @@ public class EventActivity extends SessionDetailsContext implements YesNoDialogF
         });
         showScheduleState();
         showAttendingConnections();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onPause() {
+        EventBus.getDefault().unregister(this);
+        super.onPause();
+    }
+
+    /**
+     * A registration the server has taken, or refused, is shown.
+     */
+    public void onEventMainThread(ScheduleFragment.Refresh refresh) {
+        showScheduleState();
     }
 
     /**
