@@ -11,10 +11,8 @@ import android.widget.ListView;
 
 import com.sydato.android.app.fragment.AttendeesFragment;
 import com.sydato.android.appcore.R;
-import com.sydato.android.controller.urilauncher.UriLauncher;
 import com.sydato.android.network.ApiUtil;
 import com.sydato.android.persistence.AttendeesState;
-import com.sydato.android.persistence.GuideBundleFactory;
 import com.sydato.android.persistence.SessionState;
 import com.sydato.android.util.AccountUtil;
 import com.sydato.server.StoreServer;
@@ -59,11 +57,7 @@ public class AttendeesTest {
         ConnectionsTest.account("ada@example.org", "Ada", "Lovelace", "Analyst");
         checkIn();
 
-        GuideBundleFactory.getExistingOrCreateFromAssets("sydatosummit", context);
-        GuideHomeActivity home = Robolectric.buildActivity(GuideHomeActivity.class, UriLauncher.getIntent("gb://guide/1024", context)).setup().get();
-        ListView modules = (ListView) ((android.view.ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
-        shadowOf(modules).performItemClick(GuideHomeActivityTest.row(modules, "Attendees"));
-        Intent intent = shadowOf(home).getNextStartedActivity();
+        Intent intent = GuideHomeActivityTest.openModule("Attendees");
         AttendeesActivity attendees = Robolectric.buildActivity(AttendeesActivity.class, intent).setup().get();
         assertEquals(context.getString(R.string.ATTENDEES), attendees.getSupportActionBar().getTitle());
         ListView list = (ListView) attendees.findViewById(R.id.list);

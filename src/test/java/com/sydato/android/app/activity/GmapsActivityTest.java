@@ -18,7 +18,6 @@ import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
 import com.sydato.android.app.activity.guide.details.poi.PoiActivity;
 import com.sydato.android.appcore.R;
-import com.sydato.android.controller.urilauncher.UriLauncher;
 import com.sydato.android.model.kml.KMLRouteOverlay;
 import com.sydato.android.persistence.GuideBundleFactory;
 import com.sydato.android.ui.view.GuidebookOverlayItem;
@@ -160,10 +159,7 @@ public class GmapsActivityTest {
 
     @Test
     public void moduleRowShowsTheBundlesKmlRouteOnceWithItsStopsAndTheCategorysMarkersOnASatelliteMap() throws Exception {
-        GuideHomeActivity home = Robolectric.buildActivity(GuideHomeActivity.class, UriLauncher.getIntent("gb://guide/1024", context)).setup().get();
-        ListView modules = (ListView) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
-        shadowOf(modules).performItemClick(GuideHomeActivityTest.row(modules, "Harbour Map"));
-        final GmapsActivity map = Robolectric.buildActivity(GmapsActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        final GmapsActivity map = Robolectric.buildActivity(GmapsActivity.class, GuideHomeActivityTest.openModule("Harbour Map")).setup().get();
         waitFor(() -> map.pathItemizedOverlay.getOverlays().size() > 0 && map.itemizedOverlay.getOverlays().size() > 0);
         MapView mapView = (MapView) map.findViewById(R.id.mapView);
         assertEquals("Harbour Map", map.getTitle().toString());

@@ -56,8 +56,20 @@ public class GuideHomeActivityTest {
         return (ListView) ((android.view.ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
     }
 
+    /**
+     * The intent that the sample guide's home starts for the module row with this name.
+     */
+    public static Intent openModule(String name) {
+        Context context = RuntimeEnvironment.getApplication();
+        GuideBundleFactory.getExistingOrCreateFromAssets("sydatosummit", context);
+        GuideHomeActivity home = Robolectric.buildActivity(GuideHomeActivity.class, UriLauncher.getIntent("gb://guide/1024", context)).setup().get();
+        ListView modules = findList(home);
+        shadowOf(modules).performItemClick(row(modules, name));
+        return shadowOf(home).getNextStartedActivity();
+    }
+
     /** The position of the module row with this name on a guide home's list. */
-    public static int row(ListView modules, String name) {
+    private static int row(ListView modules, String name) {
         int row = 0;
         while (!name.equals(modules.getItemAtPosition(row))) {
             row++;

@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sydato.android.app.fragment.RssFragment;
 import com.sydato.android.appcore.R;
-import com.sydato.android.controller.urilauncher.UriLauncher;
 import com.sydato.android.network.ApiUtil;
-import com.sydato.android.persistence.GuideBundleFactory;
 import com.sydato.server.StoreServer;
 
 import org.junit.After;
@@ -24,7 +21,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -95,12 +91,7 @@ public class RssActivityTest {
     }
 
     private static RssActivity openFromGuideHome() {
-        Context context = RuntimeEnvironment.getApplication();
-        GuideBundleFactory.getExistingOrCreateFromAssets("sydatosummit", context);
-        GuideHomeActivity home = Robolectric.buildActivity(GuideHomeActivity.class, UriLauncher.getIntent("gb://guide/1024", context)).setup().get();
-        ListView modules = (ListView) ((android.view.ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
-        shadowOf(modules).performItemClick(GuideHomeActivityTest.row(modules, "News"));
-        return Robolectric.buildActivity(RssActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(RssActivity.class, GuideHomeActivityTest.openModule("News")).setup().get();
     }
 
 }

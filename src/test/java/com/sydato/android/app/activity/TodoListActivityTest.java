@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.sydato.android.appcore.R;
-import com.sydato.android.controller.urilauncher.UriLauncher;
 import com.sydato.android.network.ApiUtil;
 import com.sydato.android.persistence.GuideBundleFactory;
 import com.sydato.android.persistence.SessionState;
@@ -91,11 +90,7 @@ public class TodoListActivityTest {
     }
 
     private ListView openFromGuideHome() {
-        GuideHomeActivity home = Robolectric.buildActivity(GuideHomeActivity.class,
-                UriLauncher.getIntent("gb://guide/1024", context)).setup().get();
-        ListView modules = (ListView) ((android.view.ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
-        shadowOf(modules).performItemClick(GuideHomeActivityTest.row(modules, "My List"));
-        Intent intent = shadowOf(home).getNextStartedActivity();
+        Intent intent = GuideHomeActivityTest.openModule("My List");
         assertEquals(TodoListActivity.class.getName(), intent.getComponent().getClassName());
         TodoListActivity screen = Robolectric.buildActivity(TodoListActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,14 +18,11 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sydato.android.app.activity.AlbumActivity;
 import com.sydato.android.app.activity.GalleryActivity;
-import com.sydato.android.app.activity.GuideHomeActivity;
 import com.sydato.android.app.activity.StoreTest;
 import com.sydato.android.app.activity.GuideHomeActivityTest;
 import com.sydato.android.app.activity.PhotoCaptionActivity;
@@ -217,13 +213,7 @@ public class PhotosTest {
     }
 
     private AlbumActivity openAlbum(String row) throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        GuideHomeActivity home = Robolectric.buildActivity(GuideHomeActivity.class,
-                UriLauncher.getIntent("gb://guide/1024", context)).setup().get();
-        ListView modules = (ListView) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
-        shadowOf(modules).performItemClick(GuideHomeActivityTest.row(modules, row));
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        return Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(AlbumActivity.class, GuideHomeActivityTest.openModule(row)).setup().get();
     }
 
     private TrackerEvent last(String name) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,7 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.actionbarsherlock.internal.widget.IcsSpinner;
-import com.sydato.android.app.activity.GuideHomeActivity;
 import com.sydato.android.app.activity.StoreTest;
 import com.sydato.android.app.activity.GuideHomeActivityTest;
 import com.sydato.android.app.activity.PostTweetActivity;
@@ -21,9 +19,7 @@ import com.sydato.android.app.activity.ReviewTweetActivity;
 import com.sydato.android.app.activity.TwitterActivity;
 import com.sydato.android.appcore.R;
 import com.sydato.android.controller.TwitterClient;
-import com.sydato.android.controller.urilauncher.UriLauncher;
 import com.sydato.android.network.ApiUtil;
-import com.sydato.android.persistence.GuideBundleFactory;
 import com.sydato.server.StoreServer;
 
 import org.junit.After;
@@ -162,12 +158,7 @@ public class TwitterFragmentTest {
     }
 
     private TwitterActivity openFromGuideHome() {
-        Context context = RuntimeEnvironment.getApplication();
-        GuideBundleFactory.getExistingOrCreateFromAssets("sydatosummit", context);
-        GuideHomeActivity home = Robolectric.buildActivity(GuideHomeActivity.class, UriLauncher.getIntent("gb://guide/1024", context)).setup().get();
-        ListView modules = (ListView) ((android.view.ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
-        shadowOf(modules).performItemClick(GuideHomeActivityTest.row(modules, "Twitter"));
-        ActivityController<TwitterActivity> screen = Robolectric.buildActivity(TwitterActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        ActivityController<TwitterActivity> screen = Robolectric.buildActivity(TwitterActivity.class, GuideHomeActivityTest.openModule("Twitter")).setup();
         screens.add(screen);
         shadowOf(Looper.getMainLooper()).idle();
         return screen.get();

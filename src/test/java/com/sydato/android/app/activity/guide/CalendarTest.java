@@ -4,24 +4,18 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ListView;
 
 import com.sydato.android.app.activity.CalendarActivity;
-import com.sydato.android.app.activity.GuideHomeActivity;
 import com.sydato.android.app.activity.GuideHomeActivityTest;
 import com.sydato.android.app.activity.ScheduleActivity;
 import com.sydato.android.appcore.R;
-import com.sydato.android.controller.urilauncher.UriLauncher;
-import com.sydato.android.persistence.GuideBundleFactory;
 import com.sydato.android.ui.view.CalendarView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 
@@ -43,13 +37,8 @@ public class CalendarTest {
 
     @Test
     public void monthCountsSessionsPerDayAndOpensTheDaysSchedule() {
-        GuideBundleFactory.getExistingOrCreateFromAssets("sydatosummit", RuntimeEnvironment.getApplication());
-        GuideHomeActivity home = Robolectric.buildActivity(GuideHomeActivity.class,
-                UriLauncher.getIntent("gb://guide/1024", RuntimeEnvironment.getApplication())).setup().get();
-        ListView modules = (ListView) ((ViewGroup) home.findViewById(android.R.id.content)).getChildAt(0);
-        shadowOf(modules).performItemClick(GuideHomeActivityTest.row(modules, "Calendar"));
         CalendarActivity screen = Robolectric.buildActivity(CalendarActivity.class,
-                shadowOf(home).getNextStartedActivity()).setup().get();
+                GuideHomeActivityTest.openModule("Calendar")).setup().get();
 
         // From this month to the guide's month.
         Calendar today = Calendar.getInstance();
