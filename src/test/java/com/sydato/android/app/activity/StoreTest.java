@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -139,13 +140,17 @@ public class StoreTest {
         return fragment.getListView();
     }
 
-    /** Runs the main looper until done, for at most ten seconds. */
+    /**
+     * Runs the main looper until done, for at most ten seconds. The device's clock moves on with
+     * the time slept, so work the app or its libraries put off (Picasso hands finished loads on
+     * in 200 ms batches) comes due as on a device.
+     */
     public static void await(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!done.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
     }
 }
