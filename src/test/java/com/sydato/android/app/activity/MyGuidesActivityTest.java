@@ -3,7 +3,6 @@ package com.sydato.android.app.activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
@@ -41,11 +40,7 @@ public class MyGuidesActivityTest {
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while (list.getCount() > 0 && System.currentTimeMillis() < end) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StoreTest.await(() -> list.getCount() == 0);
 
         assertEquals(0, list.getCount());
         assertNull(GuideSet.get().get("sydatosummit"));
