@@ -223,6 +223,12 @@ public class GmapsActivity extends MapActivity {
 	 * gone.
 	 */
 	private boolean isDestroyed = false;
+	/**
+	 * The POI task, with its POI, that finished after onStop closed the adapter. onRestart runs
+	 * its onPostExecute, which goes on with the chain.
+	 */
+	private CreatePoiOverlay stoppedPoiTask;
+	private POI stoppedPoi;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -343,11 +349,11 @@ public class GmapsActivity extends MapActivity {
 			boolean firstItem = true;
 			for(String eventStr: events) {
 				Event event = mAdapter.createEvent(mGuideSummary.timeZone, eventStr);
-				createOverlay(event);
 				if(firstItem) {
 					firstItem = false;
 					locateOverlay(event);
-				}
+				} else
+					createOverlay(event);
 			}
 			
 			// A second overlay keeps KML point markers apart from POIs, so the combined fitPOI can
@@ -357,7 +363,7 @@ public class GmapsActivity extends MapActivity {
 				mapOverlays.add(pathItemizedOverlay);
 			}
 			// Fits the items present right now. The KML handler calls fitPOI again after drawing,
-			// so path markers are included once they load.
+			// so path markers are included once they load, and so does the last POI task.
 			fitPOI();
 		}
 		
@@ -399,6 +405,7 @@ public class GmapsActivity extends MapActivity {
 			// The my-location overlay is added now only if a fix already exists. Otherwise the
 			// location listener adds it on the first update.
 			if(myLO.getLastFix() != null) {
+				mapOverlays.remove(myLO);
 				mapOverlays.add(myLO);
 				mapView.postInvalidate();
 			}
@@ -446,7 +453,7 @@ public class GmapsActivity extends MapActivity {
 	
 	/**
 	 * Adds a marker for a POI or event and then taps it programmatically, which opens its callout.
-	 * Other object types are ignored.
+	 * Other object types, and objects without a Google-map location, are ignored.
 	 */
 	public void locateOverlay(Object dataObj) {
 		if(dataObj instanceof POI) {
@@ -455,11 +462,11 @@ public class GmapsActivity extends MapActivity {
 			String subtitle = p.getSnippet();
 			String locId = p.locationId;
 			// The location row is looked up by the object's locationId. Its latitude and longitude
-			// columns are read before the cursor is closed.
+			// columns are read before the cursor is closed, and only for a Google-map location.
 			Cursor poiLoc = mAdapter.getLocation(locId);
 
-			Double lat = poiLoc.getDouble(poiLoc.getColumnIndex("latitude"));
-			Double lon = poiLoc.getDouble(poiLoc.getColumnIndex("longitude"));
+			Double lat = hasGmapsLocation(poiLoc) ? poiLoc.getDouble(poiLoc.getColumnIndex("latitude")) : null;
+			Double lon = hasGmapsLocation(poiLoc) ? poiLoc.getDouble(poiLoc.getColumnIndex("longitude")) : null;
 			poiLoc.close();
 
 			if ((lat != null) && (lon != null)) {
@@ -481,8 +488,8 @@ public class GmapsActivity extends MapActivity {
 			String locId = e.locationId;
 			Cursor poiLoc = mAdapter.getLocation(locId);
 
-			Double lat = poiLoc.getDouble(poiLoc.getColumnIndex("latitude"));
-			Double lon = poiLoc.getDouble(poiLoc.getColumnIndex("longitude"));
+			Double lat = hasGmapsLocation(poiLoc) ? poiLoc.getDouble(poiLoc.getColumnIndex("latitude")) : null;
+			Double lon = hasGmapsLocation(poiLoc) ? poiLoc.getDouble(poiLoc.getColumnIndex("longitude")) : null;
 			poiLoc.close();
 
 			if ((lat != null) && (lon != null)) {
@@ -753,6 +760,9 @@ public class GmapsActivity extends MapActivity {
 	 * over both overlays, then zooms to its span and centres on its midpoint.
 	 */
 	private void fitPOI() {
+		// With nothing placed yet there is nothing to fit.
+		if(itemizedOverlay.size() == 0 && (pathItemizedOverlay == null || pathItemizedOverlay.size() == 0))
+			return;
 		// With a KML path, fit the points and the path markers together.
 		if(pathItemizedOverlay == null)
 			fitPOI(itemizedOverlay);
@@ -951,6 +961,10 @@ public class GmapsActivity extends MapActivity {
 		} else
 			mAdapter.open();
 		gbSearch.setAdapter(mAdapter);
+		if (stoppedPoiTask != null) {
+			stoppedPoiTask.onPostExecute(stoppedPoi);
+			stoppedPoiTask = null;
+		}
 	}
 
 	@Override
@@ -980,8 +994,8 @@ public class GmapsActivity extends MapActivity {
 					mapControl.setCenter(center);
 				}
 			}
-			restarted = false;
 		}
+		restarted = false;
 	}
 
 	@Override
@@ -1011,8 +1025,11 @@ public class GmapsActivity extends MapActivity {
 	@Override
 	public void onStop() {
 		super.onStop();
-		mAdapter.close();
-		mAdapter = null;
+		// Under the lock the POI tasks load with, so none reads the adapter while it closes.
+		synchronized (this) {
+			mAdapter.close();
+			mAdapter = null;
+		}
 	}
 	
 	@Override
@@ -1034,7 +1051,7 @@ public class GmapsActivity extends MapActivity {
 		// and the map centre in microdegrees, are what onRestoreInstanceState reads back.
 		for(OverlayItem o: itemizedOverlay.getOverlays()) {
 			GBObject obj = (GBObject) ((GuidebookOverlayItem) o).getObj();
-			if(obj instanceof POI) {
+			if(obj == null || obj instanceof POI) {
 				POI poi = (POI) obj;
 				KMLPlacemark placemark = ((GuidebookOverlayItem) o).getPlacemark();
 				if(poi == null && placemark == null) {
@@ -1615,9 +1632,9 @@ public class GmapsActivity extends MapActivity {
 
 		@Override
 		public void run() {
+			InputStream is = null;
 			try {
 				if (kmlurl != null) {
-					InputStream is = null;
 					// URLs starting with "http" are fetched over the network. Anything else is
 					// read as a file from the guide bundle.
 					if(kmlurl.startsWith("http")) {
@@ -1641,6 +1658,12 @@ public class GmapsActivity extends MapActivity {
 				Log.e("Guidebook", "Exception parsing kml.");
 			} catch (XmlPullParserException e) {
 				Log.e("Guidebook", "XMLPullParser exception, kml("+kmlurl+")  --googleMapActivity");
+			} finally {
+				try {
+					if (is != null)
+						is.close();
+				} catch (IOException e) {
+				}
 			}
 		}
 	}
@@ -1786,24 +1809,35 @@ public class GmapsActivity extends MapActivity {
 
         @Override
         protected POI doInBackground(Void... params) {
-            // Consumes exactly one id. The caller must ensure the iterator has a next element when
-            // starting a task.
-            return mAdapter.createPOI(poiIdIterator.next());
+            // Consumes exactly one id, or none once onStop has closed the adapter. The caller must
+            // ensure the iterator has a next element when starting a task.
+            synchronized (GmapsActivity.this) {
+                return mAdapter == null ? null : mAdapter.createPOI(poiIdIterator.next());
+            }
         }
 
         @Override
         protected void onPostExecute(POI poi) {
             super.onPostExecute(poi);
-            if (poiIdIterator.hasNext() && !isDestroyed) {
+            if (mAdapter == null) {
+                stoppedPoiTask = this;
+                stoppedPoi = poi;
+                return;
+            }
+            boolean isLastItem = !poiIdIterator.hasNext();
+            if (!isLastItem && !isDestroyed) {
                 new CreatePoiOverlay(poiIdIterator, false).execute();
             }
 
-            createOverlay(poi);
             if (isFirstItem) {
                 // Only the task started from onCreate has isFirstItem set, so only the first POI
                 // is located and opened.
                 locateOverlay(poi);
-            }
+            } else
+                createOverlay(poi);
+            // The last POI fits the map to every marker, as onCreate could not.
+            if (isLastItem)
+                fitPOI();
         }
     }
 

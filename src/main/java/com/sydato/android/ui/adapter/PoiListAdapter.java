@@ -70,7 +70,8 @@ public class PoiListAdapter extends PoiAdapter {
 
             } else {
                 // Both the background and the image are set, because a recycled row may still show
-                // an earlier Picasso image.
+                // an earlier Picasso image; its load, if still pending, is cancelled first.
+                PicassoWithFixedSSL.with(context.getApplicationContext()).cancelRequest(thumbnail);
                 thumbnail.setBackgroundResource(R.drawable.photo_placeholder_bgd);
                 thumbnail.setImageResource(R.drawable.photo_placeholder);
             }

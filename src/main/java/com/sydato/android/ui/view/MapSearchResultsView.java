@@ -51,9 +51,11 @@ public class MapSearchResultsView {
         Cursor c;
 
         c = db.queryMapEventNames(query, guide);
-        // Empty result sets get no section.
+        // Empty result sets get no section; the section data reads and closes the others.
         if (c.getCount() > 0) {
             multipleChoiceView.addSection("Events", new EventSectionData(c, guide));
+        } else {
+            c.close();
         }
 
         // Runs one query per category, in the order loadAll returns them.
@@ -61,12 +63,16 @@ public class MapSearchResultsView {
             c = db.queryMapPoiCategory(query, category.getId());
             if (c.getCount() > 0) {
                 multipleChoiceView.addSection(category.getName(), new PoiSectionData(c));
+            } else {
+                c.close();
             }
         }
 
         c = db.queryMapLocations(query);
         if (c.getCount() > 0) {
             multipleChoiceView.addSection("Locations", new LocationSectionData(c));
+        } else {
+            c.close();
         }
     }
 

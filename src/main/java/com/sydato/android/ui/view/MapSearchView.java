@@ -111,13 +111,16 @@ public class MapSearchView extends AutoCompleteTextView {
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
         boolean handled = super.onKeyPreIme(keyCode, event);
-        // Back closes search while the keyboard is up, and the key is reported as handled.
+        // Back closes search (once, on its key up) while the keyboard is up, and both its down and
+        // up are reported as handled.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            close();
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                close();
+            }
             handled = true;
         }
 
-        return super.onKeyPreIme(keyCode, event) || handled;
+        return handled;
     }
 
     @Override

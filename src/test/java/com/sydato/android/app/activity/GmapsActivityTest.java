@@ -30,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -129,18 +131,43 @@ public class GmapsActivityTest {
     }
 
     @Test
-    public void markersSurviveARecreation() {
+    public void markersSurviveARecreation() throws Exception {
         Intent intent = new Intent(context, GmapsActivity.class).putExtra("prodIdent", "sydatosummit").putExtra("poi", "205");
         ActivityController<GmapsActivity> controller = Robolectric.buildActivity(GmapsActivity.class, intent).setup();
         controller.recreate();
         assertEquals("[Fish Market Stand]", titles(controller.get().itemizedOverlay.getOverlays()).toString());
+
+        ActivityController<GmapsActivity> venue = Robolectric.buildActivity(GmapsActivity.class, new Intent(context, GmapsActivity.class).putExtra("prodIdent", "sydatosummit")).setup();
+        venue.recreate();
+        assertEquals("[Harbour Congress Centre]", titles(venue.get().itemizedOverlay.getOverlays()).toString());
+
+        final ActivityController<GmapsActivity> route = Robolectric.buildActivity(GmapsActivity.class, new Intent(intent).putExtra("kmlurl", "harbour-walk.kml")).setup();
+        route.recreate();
+        waitFor(() -> route.get().pathItemizedOverlay.getOverlays().size() > 0);
+    }
+
+    @Test
+    public void poisStillLoadingWhenTheScreenStopsArePlacedWhenItComesBackAndFitted() {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        Intent intent = new Intent(context, GmapsActivity.class).putExtra("prodIdent", "sydatosummit").putExtra("poicreate", "205,203");
+        ActivityController<GmapsActivity> controller = Robolectric.buildActivity(GmapsActivity.class, intent).setup();
+        background.runAll();
+        controller.pause().stop();
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        GmapsActivity map = controller.restart().resume().get();
+        background.runAll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[Fish Market Stand, Coffee Cart]", titles(map.itemizedOverlay.getOverlays()).toString());
+        assertEquals((53544700 + 53543100) / 2, ((MapView) map.findViewById(R.id.mapView)).getMapCenter().getLatitudeE6());
     }
 
     @Test
     public void sessionsAndCategoriesArePlottedOnlyWhereTheyHaveGoogleMapPlaces() throws Exception {
         GmapsActivity sessions = start("eventcreate", "103,101");
         // 101 is in a hall on the guide's own map; the first session is also opened.
-        assertEquals("[Harbour Walk, Harbour Walk]", titles(sessions.itemizedOverlay.getOverlays()).toString());
+        assertEquals("[Harbour Walk]", titles(sessions.itemizedOverlay.getOverlays()).toString());
         assertEquals("Thu 12 Jun, 19:00", ((TextView) balloon(sessions).findViewById(R.id.balloon_item_snippet)).getText().toString());
 
         final GmapsActivity food = start("catcreate", "17");
@@ -148,7 +175,7 @@ public class GmapsActivityTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return food.itemizedOverlay.getOverlays().size() >= 2;
+                return food.itemizedOverlay.getOverlays().size() >= 1;
             }
         });
         for (GuidebookOverlayItem item : food.itemizedOverlay.getOverlays()) {
@@ -202,6 +229,11 @@ public class GmapsActivityTest {
         assertEquals("Food & Drink", ((TextView) map.findViewById(R.id.searchDividerTitle)).getText().toString());
         shadowOf(results).performItemClick(0);
         assertEquals("[Coffee Cart]", titles(map.itemizedOverlay.getOverlays()).toString());
+        // A session with no place, or none on this map, is not plotted at all.
+        searchBar.setText("Exhibition");
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(results).performItemClick(0);
+        assertEquals("[]", titles(map.itemizedOverlay.getOverlays()).toString());
 
         searchBar.setText("zzz");
         shadowOf(Looper.getMainLooper()).idle();

@@ -3,6 +3,7 @@ package com.sydato.android.app.activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,7 +18,11 @@ import com.sydato.android.app.activity.guide.details.poi.PoiActivity;
 import com.sydato.android.appcore.R;
 import com.sydato.android.controller.urilauncher.UriLauncher;
 import com.sydato.android.persistence.GuideBundleFactory;
+import com.sydato.android.persistence.GuideDatabase;
+import com.sydato.android.ui.view.MapSearchResultsView;
 import com.sydato.android.ui.view.MapSearchView;
+import com.sydato.android.util.Guide;
+import com.sydato.android.util.GuideSet;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +32,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -130,5 +139,37 @@ public class PlacesTest {
         Intent session = shadowOf(map).getNextStartedActivity();
         assertEquals("102", session.getStringExtra("id"));
         assertEquals("com.sydato.android.app.activity.guide.details.session.EventActivity", session.getComponent().getClassName());
+    }
+
+    @Test
+    public void mapSearchClosesEveryCursor() {
+        Guide guide = GuideSet.get().get("sydatosummit");
+        final List<Cursor> cursors = new ArrayList<Cursor>();
+        GuideDatabase db = new GuideDatabase(guide.getDatabasePath(), context) {
+            @Override
+            public Cursor queryMapEventNames(String text, Guide g) {
+                return keep(super.queryMapEventNames(text, g));
+            }
+
+            @Override
+            public Cursor queryMapPoiCategory(String text, long categoryId) {
+                return keep(super.queryMapPoiCategory(text, categoryId));
+            }
+
+            @Override
+            public Cursor queryMapLocations(String text) {
+                return keep(super.queryMapLocations(text));
+            }
+
+            private Cursor keep(Cursor c) {
+                cursors.add(c);
+                return c;
+            }
+        };
+        new MapSearchResultsView(db, context).search("Hall", guide);
+        assertTrue(cursors.size() > 2);
+        for (Cursor c : cursors) {
+            assertTrue(c.isClosed());
+        }
     }
 }
