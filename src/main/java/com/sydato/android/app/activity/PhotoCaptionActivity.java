@@ -143,8 +143,11 @@ public class PhotoCaptionActivity extends ModularGuideActivity implements Dialog
             try {
                 System.currentTimeMillis();
                 is = getContentResolver().openInputStream(uri);
-                bm = BitmapFactory.decodeStream(is, null, BitmapUtil.getCompressOptions());
-                is.close();
+                try {
+                    bm = BitmapFactory.decodeStream(is, null, BitmapUtil.getCompressOptions());
+                } finally {
+                    is.close();
+                }
 
                 if (bm == null) {
                     throw new InvalidBitmapException();
@@ -169,6 +172,9 @@ public class PhotoCaptionActivity extends ModularGuideActivity implements Dialog
 
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Invalid Image File.", Toast.LENGTH_LONG).show();
+                setResult(RESULT_CANCELED, null);
+                finish();
             } catch (OutOfMemoryError e) {
                 if (captureBmp != null) {
                     captureBmp.recycle();
@@ -189,6 +195,9 @@ public class PhotoCaptionActivity extends ModularGuideActivity implements Dialog
                 finish();
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Invalid Image File.", Toast.LENGTH_LONG).show();
+                setResult(RESULT_CANCELED, null);
+                finish();
             }
         }
     }
@@ -271,8 +280,7 @@ public class PhotoCaptionActivity extends ModularGuideActivity implements Dialog
         @Override
         protected Void doInBackground(Void... params) {
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
-            // Encodes as PNG, for which Bitmap.compress ignores the quality value of 100.
-            mBitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 
             jpegImage = stream.toByteArray();
             return null;

@@ -245,6 +245,8 @@ public class AlbumFragment extends GuideFragment implements AlbumFragmentView.Li
                 // maps that id to an index.
                 Integer selectedIndex = getAlbumResponse.getIndices().get(
                     pendingPhotoSelection);
+                // The selection is opened once, so a later fetch does not reopen it.
+                pendingPhotoSelection = null;
 
                 List<GuidePhoto> photos = getAlbumResponse.getPhotos();
                 // Photos are stored before the view is refreshed, so showPhotos can read them from

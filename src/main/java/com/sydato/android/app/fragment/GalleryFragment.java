@@ -172,11 +172,9 @@ public class GalleryFragment extends ModuleFragment {
         File folder = makeDirectory(folderName);
 
         File savedImage = new File(folder, fileName + ".jpeg");
-        try {
-            FileOutputStream fos = new FileOutputStream(savedImage);
+        try (FileOutputStream fos = new FileOutputStream(savedImage)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
             Toast.makeText(getActivity(), String.format(getString(R.string.DOWNLOAD_PHOTO_COMPLETED), getString(R.string.DOWNLOAD_PHOTO_FOLDER)), Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();

@@ -114,13 +114,12 @@ public class GalleryAdapter extends ViewPagerAdapter<GalleryAdapter.PhotoPage> {
                 mBitmap = bitmap;
                 photoView.setImageBitmap(bitmap);
 
-                // Stays null if Picasso delivers from memory without calling onPrepareLoad, and
-                // then the loading view is not hidden here.
-                if (loadingViewRef != null) {
-                    final View loadingView = loadingViewRef.get();
-                    if (loadingView != null) {
-                        loadingView.setVisibility(View.GONE);
-                    }
+                // loadingViewRef stays null if Picasso delivers from memory without calling
+                // onPrepareLoad, and then the page's own loading view is hidden.
+                final View loadingView = (loadingViewRef != null) ? loadingViewRef.get()
+                        : GalleryPhotoView.this.loadingView;
+                if (loadingView != null) {
+                    loadingView.setVisibility(View.GONE);
                 }
             }
 

@@ -116,8 +116,10 @@ public class AlbumFragmentView {
      * loads treat empty as truly empty.
      */
     private void showPhotos(boolean loadingIfEmpty) {
-        // Each call replaces photos without closing the previous list; only the last one is closed
-        // in release.
+        // Each call closes the previous list before replacing it; the last one is closed in release.
+        if (photos != null) {
+            photos.close();
+        }
         photos = persistence.getPhotos(album.id);
 
         boolean isEmpty = photos.isEmpty();

@@ -1,6 +1,7 @@
 package com.sydato.android.app.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +150,11 @@ public class PhotosTest {
         StoreTest.await(() -> album("1").contains("{\"id\":" + workshop + ",") && album("1").contains("\"reports\":1"));
 
         StoreTest.await(() -> ((android.widget.ImageView) pager.getChildAt(0).findViewById(R.id.photo_view)).getDrawable() != null);
+        // A second pager gets both photos from memory, and hides their spinners as well.
+        ViewPager cached = (ViewPager) Robolectric.buildActivity(GalleryActivity.class, intent).setup().get().findViewById(R.id.view_pager);
+        StoreTest.await(() -> cached.getChildCount() == 2);
+        assertEquals(View.GONE, cached.getChildAt(0).findViewById(R.id.loading).getVisibility());
+        assertEquals(View.GONE, cached.getChildAt(1).findViewById(R.id.loading).getVisibility());
         shadowOf(gallery).clickMenuItem(R.id.download_photo);
         File saved = new File(Environment.getExternalStorageDirectory(), "GuidePhotos/" + workshop + ".jpeg");
         assertTrue(saved.length() > 0);
@@ -164,6 +170,12 @@ public class PhotosTest {
         AlbumActivity linked = Robolectric.buildActivity(AlbumActivity.class, link).setup().get();
         StoreTest.await(() -> shadowOf(linked).peekNextStartedActivity() != null);
         assertEquals(1, shadowOf(linked).getNextStartedActivity().getIntExtra("index", -1));
+        // Refreshing it later does not open the pager again.
+        upload("1", "Panel", Color.GREEN);
+        shadowOf(linked).clickMenuItem(R.id.refresh);
+        GridView linkedGrid = (GridView) linked.findViewById(R.id.grid);
+        StoreTest.await(() -> linkedGrid.getCount() == 3);
+        assertNull(shadowOf(linked).getNextStartedActivity());
     }
 
     @Test
@@ -206,6 +218,11 @@ public class PhotosTest {
         TrackerEvent uploaded = last("PhotoUpload");
         assertEquals(((GuidePhoto) grid.getItemAtPosition(0)).getId(), uploaded.getProperties().get("photo_id"));
         assertEquals(1024, uploaded.getProperties().get("guide_id"));
+        // The photo is sent as a JPEG.
+        try (InputStream in = new URL(baseUrl() + "/photos/" + uploaded.getProperties().get("photo_id")).openStream()) {
+            assertEquals(0xFF, in.read());
+            assertEquals(0xD8, in.read());
+        }
     }
 
     private String baseUrl() {
