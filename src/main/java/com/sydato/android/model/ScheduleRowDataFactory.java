@@ -152,6 +152,7 @@ public class ScheduleRowDataFactory {
                 StringBuilder row = new StringBuilder();
                 Cursor cursor = guideDb.rawQuery("select * from guidebook_event where id=" + event.getId() + ";", null);
                 DatabaseUtils.dumpCursor(cursor, row);
+                cursor.close();
                 Crashlytics.setString("DATABASE_ROW", row.toString());
             }
         } catch (SQLiteException e1) {

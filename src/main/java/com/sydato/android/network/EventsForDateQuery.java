@@ -58,13 +58,10 @@ public class EventsForDateQuery {
         return removeInvalid(events);
     }
 
-    /**
-     * The attending list does not go through removeInvalid, unlike getAll.
-     */
     public List<GuideEvent> getAttending(GuideEventDao eventDao, MyScheduleItemDao myScheduleItemDao) {
         String query = getMyScheduleQuery(myScheduleItemDao);
         List<GuideEvent> events = eventDao.queryRaw(query);
-        return events;
+        return removeInvalid(events);
     }
 
     public static String getMyScheduleItemIdSqlArray(MyScheduleItemDao dao, int guideId) {

@@ -101,7 +101,7 @@ public abstract class LoadItems extends Task<Cursor> {
                 trackDao,
                 eventConnectionDao);
 
-        Cursor result;
+        Cursor result = null;
         try {
             MyScheduleItemDao myScheduleItemDao = appSession.getMyScheduleItemDao();
             result = executeQuery(myScheduleItemDao);
@@ -121,6 +121,9 @@ public abstract class LoadItems extends Task<Cursor> {
             }
         }
         catch (OutOfMemoryError e) {
+            if (result != null) {
+                result.close();
+            }
             result = null;
         }
         return result;

@@ -1,6 +1,7 @@
 package com.sydato.android.network;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
@@ -141,7 +142,9 @@ public class ScheduleConnectionsRequest extends Task<List<GuideEvent>> {
             if (db != null) {
                 CrashlyticsUtil.setKeyGuideDatabaseVersion(db.getVersion());
                 StringBuilder stringBuilder = new StringBuilder();
-                DatabaseUtils.dumpCursor(db.rawQuery("select * from " + "guidebook_event" + " where id=" + id + ";", null), stringBuilder);
+                Cursor cursor = db.rawQuery("select * from " + "guidebook_event" + " where id=" + id + ";", null);
+                DatabaseUtils.dumpCursor(cursor, stringBuilder);
+                cursor.close();
                 Crashlytics.setString("DATABASE_ROW", stringBuilder.toString());
             }
         }

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
@@ -21,16 +22,16 @@ public class DateUtil {
     public static final int DATE_DAY_YEAR_TIME_FLAGS = DATE_DAY_YEAR_FLAGS + TIME_FLAGS;
 
     public static final DateFormat iso8601WithTNoTimezone_Formatter = new SimpleDateFormat(
-            "yyyy'-'M'-'d'T'kk:mm:ss'Z'");
+            "yyyy'-'M'-'d'T'HH:mm:ss'Z'");
 
     public static final DateFormat iso8601NoTimezone_Formatter = new SimpleDateFormat(
-            "yyyy'-'M'-'d kk:mm:ss");
+            "yyyy'-'M'-'d HH:mm:ss");
 
     public static final DateFormat iso8601WithT_Formatter = new SimpleDateFormat(
-            "yyyy'-'M'-'d'T'kk:mm:ss'Z'");
+            "yyyy'-'M'-'d'T'HH:mm:ss'Z'");
 
     public static final SimpleDateFormat iso8601Formatter = new SimpleDateFormat(
-            "yyyy'-'M'-'d kk:mm:ss");
+            "yyyy'-'M'-'d HH:mm:ss");
 
 
     private static final SimpleDateFormat FORMAT_SQLITE = new SimpleDateFormat(
@@ -108,15 +109,17 @@ public class DateUtil {
             throw new IllegalStateException( "Cannot be called before DateUtil.initialize" );
         }
 
-        // These day, month and year fields come from Date's deprecated getters, which use the
-        // default zone, not tz, so day comparisons can differ from the formatted text near
-        // midnight.
-        int startDay = startDate.getDate();
-        int endDay = endDate.getDate();
-        int startYear = startDate.getYear();
-        int endYear = endDate.getYear();
-        int startMonth = startDate.getMonth();
-        int endMonth = endDate.getMonth();
+        // The day, month and year fields are read in tz, as the text is; years count from 1900.
+        Calendar startCal = Calendar.getInstance(tz);
+        startCal.setTime(startDate);
+        Calendar endCal = Calendar.getInstance(tz);
+        endCal.setTime(endDate);
+        int startDay = startCal.get(Calendar.DAY_OF_MONTH);
+        int endDay = endCal.get(Calendar.DAY_OF_MONTH);
+        int startYear = startCal.get(Calendar.YEAR) - 1900;
+        int endYear = endCal.get(Calendar.YEAR) - 1900;
+        int startMonth = startCal.get(Calendar.MONTH);
+        int endMonth = endCal.get(Calendar.MONTH);
 
         timeFormatter.setTimeZone(tz);
         monthFormat_1.setTimeZone(tz);
@@ -188,11 +191,11 @@ public class DateUtil {
     }
 
     /**
-     * The trailing Z is matched as a literal, so the text is read in the formatter's current zone,
-     * which may have been set by an earlier call with tz.
+     * The trailing Z is matched as a literal, so the text is read in UTC.
      */
     public static Date iso8601WithT_ToDate(String dateString) {
         Date date = null;
+        iso8601WithTNoTimezone_Formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         try {
             date = iso8601WithTNoTimezone_Formatter.parse(dateString);
@@ -235,12 +238,13 @@ public class DateUtil {
     }
 
     /**
-     * The getter call has no effect; formatting uses the same shared formatter in whatever zone it
-     * last had.
+     * The getter call has no effect; the shared formatter is set to UTC, which the trailing Z
+     * states.
      */
     public static String dateToIso8601String(Date d) {
 
         getIso8601DateFormatter();
+        iso8601WithT_Formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         // Convert Date to ISO 8601 string.
         return iso8601WithT_Formatter.format(d);

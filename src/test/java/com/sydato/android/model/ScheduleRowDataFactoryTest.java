@@ -6,6 +6,7 @@ import android.database.MatrixCursor;
 import com.sydato.android.DaoSession;
 import com.sydato.android.persistence.GuideBundleFactory;
 import com.sydato.android.persistence.GuidebookDatabase;
+import com.sydato.android.ui.adapter.ScheduleCursorAdapter;
 import com.sydato.android.util.GuideSet;
 import com.sydato.android.util.NowPositionCalculator;
 
@@ -106,5 +107,12 @@ public class ScheduleRowDataFactoryTest {
         assertEquals(2, now.calculate());
         DateTimeUtils.setCurrentMillisFixed(new DateTime(2031, 6, 12, 20, 0, BERLIN).getMillis());
         assertEquals(2, now.calculate());
+
+        // The list refreshed with only the morning: now and the checks follow the new rows.
+        ScheduleCursorAdapter adapter = new ScheduleCursorAdapter(context, cursor, BERLIN, rows);
+        adapter.check(2);
+        adapter.refresh(cursor, BERLIN, rows.subList(0, 2));
+        assertEquals(1, adapter.getNowPosition());
+        assertEquals(0, adapter.numChecked());
     }
 }

@@ -12,6 +12,7 @@ package com.sydato.android.app.fragment;
 
 import android.database.Cursor;
 import android.database.SQLException;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -129,9 +130,9 @@ public class CalendarFragment extends ModuleFragment {
                 }
                 // Resets the time of day to midnight; the milliseconds field is left as it was.
                 mSelectedDate.set(year, month, dayOfMonth, 0, 0, 0);
-                // Compares month numbers only; when they differ, the cache is rebuilt for the new
-                // month and the view is moved again so its marks reflect the fresh counts.
-                if (month != mCurrentMonth.get(Calendar.MONTH)) {
+                // When the month or year differs, the cache is rebuilt for the new month and the
+                // view is moved again so its marks reflect the fresh counts.
+                if (month != mCurrentMonth.get(Calendar.MONTH) || year != mCurrentMonth.get(Calendar.YEAR)) {
                     // If switching months, re-jump to regenerate cache and correctly
                     // mark dates.
                     setCurrentMonth(mSelectedDate);
@@ -287,6 +288,7 @@ public class CalendarFragment extends ModuleFragment {
 
         // With no rows the map stays empty, so every day reads as having no events.
         if (daysWithEventsCursor.getCount() == 0) {
+            daysWithEventsCursor.close();
             return;
         }
 
@@ -353,6 +355,7 @@ public class CalendarFragment extends ModuleFragment {
             }
 
         } while(daysWithEventsCursor.moveToNext());
+        daysWithEventsCursor.close();
     }
 
     private void pushScheduleViewForSelectedDate() {
@@ -366,10 +369,10 @@ public class CalendarFragment extends ModuleFragment {
         String url = String.format("gb://guide/%s/schedule/?startDate=%s", getGuide().getSummary().id, isoDateStr);
 
         if (!TextUtils.isEmpty(mTrackId)) {
-            url += String.format("&track=%s", mTrackId);
+            url += String.format("&track=%s", Uri.encode(mTrackId));
         }
         if (!TextUtils.isEmpty(title)) {
-            url += String.format("&title=%s", title);
+            url += String.format("&title=%s", Uri.encode(title));
         }
         UriLauncher.launch(url, getActivity());
     }

@@ -190,9 +190,15 @@ public class ScheduleFragment extends CheckableFragment<ScheduleCursorAdapter, S
         }
     }
 
+    /**
+     * A dialog restored after the process was recreated has lost its rows, and removes nothing.
+     */
     @Override
     public void onYes(YesNoDialogFragment dialog) {
-        ((UnregisterDialogFragment) dialog).getScheduleToRemove().remove(getActivity(), getGuide().getGuideId());
+        MyScheduleData data = ((UnregisterDialogFragment) dialog).getScheduleToRemove();
+        if (data != null) {
+            data.remove(getActivity(), getGuide().getGuideId());
+        }
         new Refresh().post();
     }
 

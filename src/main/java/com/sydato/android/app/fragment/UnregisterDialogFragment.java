@@ -16,14 +16,24 @@ public class UnregisterDialogFragment extends YesNoDialogFragment {
     public final static String FRAGMENT_TAG = "UNREGISTER_DIALOG";
 
     /**
-     * The arguments bundle is empty, so scheduleToRemove lives only in the field and is not kept
-     * by the fragment's saved arguments.
+     * The arguments bundle is empty, so scheduleToRemove lives only in the field; the fragment is
+     * retained, so the field outlives a rotation.
      */
     public static UnregisterDialogFragment create() {
         final UnregisterDialogFragment fragment = new UnregisterDialogFragment();
         Bundle args = new Bundle();
         fragment.setArguments(args);
+        fragment.setRetainInstance(true);
         return fragment;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The retained fragment's old dialog would otherwise dismiss it once shown again.
+        if (getDialog() != null) {
+            getDialog().setDismissMessage(null);
+        }
+        super.onDestroyView();
     }
 
     @Override

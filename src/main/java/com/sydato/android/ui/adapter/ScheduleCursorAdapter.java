@@ -36,7 +36,7 @@ public class ScheduleCursorAdapter extends CheckableAdapter implements StickyLis
     private onAddToMyScheduleListener listener;
     private List<ScheduleRowData> rowData = new ArrayList<>();
     private final LayoutInflater inflater;
-    private final NowPositionCalculator nowPositionCalculator;
+    private NowPositionCalculator nowPositionCalculator;
     private Cursor cursor;
     private DateTimeZone dateTimeZone;
     private Set<Integer> checkedScheduleItemPosition;
@@ -64,13 +64,15 @@ public class ScheduleCursorAdapter extends CheckableAdapter implements StickyLis
     }
 
     /**
-     * Checked positions and the now-position calculator are not reset here. They still refer to
-     * the cursor and rows given to the constructor.
+     * The checks are cleared, since their positions refer to the old rows, and now is found again
+     * in the new ones.
      */
     public void refresh(Cursor cursor, DateTimeZone dateTimeZone, List<ScheduleRowData> rowData) {
         this.cursor = cursor;
         this.rowData = rowData;
         this.dateTimeZone = dateTimeZone;
+        this.nowPositionCalculator = new NowPositionCalculator(cursor, rowData, dateTimeZone);
+        clearChecked();
         notifyDataSetChanged();
     }
 

@@ -101,9 +101,8 @@ public class ScheduleDetailsView {
 
     private int getSpacesIcon(EventLimitedData eventLimitedData) {
         final EventStatusViewModel eventStatusViewModel = new EventStatusViewModel(eventLimitedData);
-        // Because && binds tighter than ||, a waitlist-only event counts as full even when it is
-        // not limited.
-        boolean isFull = (eventLimitedData.getIsLimited() && eventStatusViewModel.isEventFull() ||
+        // Full as in getSpacesText: a limited event that is full or only open to the waitlist.
+        boolean isFull = eventLimitedData.getIsLimited() && (eventStatusViewModel.isEventFull() ||
                 (eventStatusViewModel.isOpenWaitlist() && !eventStatusViewModel.isOpenRegistration()));
         return isFull ? R.drawable.ic_row_space_full : R.drawable.ic_row_spaces_available;
     }

@@ -23,6 +23,7 @@ import com.sydato.android.controller.analytics.TrackerEvent;
 import com.sydato.android.model.BrowseItem;
 import com.sydato.android.model.CategoryItem;
 import com.sydato.android.network.ApiUtil;
+import com.sydato.android.util.DateUtil;
 import com.sydato.android.util.GuideSet;
 import com.sydato.server.StoreServer;
 
@@ -35,8 +36,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 /**
@@ -125,6 +129,17 @@ public class StoreTest {
         CategoryActivity browse = Robolectric.buildActivity(CategoryActivity.class, intent).setup().get();
         assertEquals("Guidebook", browse.getSupportActionBar().getTitle());
         assertEquals("Sydato Summit 2031", page(browse, 0).getItemAtPosition(0));
+    }
+
+    /**
+     * Dates as the store writes them, ending in Z, are in UTC whatever zone the shared formatter
+     * had last, and the midnight hour is 00.
+     */
+    @Test
+    public void storeDatesAreWrittenInUtcAlsoInTheMidnightHour() {
+        DateUtil.iso8601WithT_ToDate("2031-6-12T09:00:00Z", TimeZone.getTimeZone("Europe/Berlin"));
+        Date midnightHour = new Date(Instant.parse("2031-06-12T00:30:00Z").toEpochMilli());
+        assertEquals("2031-6-12T00:30:00Z", DateUtil.dateToIso8601String(midnightHour));
     }
 
     private static SearchableActivity search(String name) {

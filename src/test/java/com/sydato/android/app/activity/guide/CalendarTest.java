@@ -16,10 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +73,10 @@ public class CalendarTest {
         tap(calendar, 13);
         tap(calendar, 13);
         assertEquals("2031-06-13", shadowOf(screen).getNextStartedActivity().getStringExtra("startDate"));
+
+        // Each month's counts are read through a cursor that is closed again.
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            assertFalse(Arrays.toString(open.getStackTrace()).contains("getDaysWithEvents"));
+        }
     }
 }

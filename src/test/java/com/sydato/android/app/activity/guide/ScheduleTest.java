@@ -1,6 +1,7 @@
 package com.sydato.android.app.activity.guide;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,12 +14,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.emilsjolander.components.stickylistheaders.StickyListHeadersListView;
+import com.sydato.android.MyScheduleItem;
+import com.sydato.android.MyScheduleItemDao;
 import com.sydato.android.app.activity.GuideHomeActivity;
 import com.sydato.android.app.activity.ScheduleActivity;
 import com.sydato.android.app.activity.guide.details.session.EventActivity;
 import com.sydato.android.appcore.R;
 import com.sydato.android.controller.urilauncher.UriLauncher;
+import com.sydato.android.network.EventsForDateQuery;
+import com.sydato.android.persistence.AlarmUpdater;
 import com.sydato.android.persistence.GuideBundleFactory;
+import com.sydato.android.persistence.GuidebookDatabase;
+import com.sydato.android.persistence.SessionState;
+import com.sydato.android.util.GuideSet;
 import com.sydato.android.util.ScheduleUtil;
 
 import de.greenrobot.event.EventBus;
@@ -26,6 +34,8 @@ import de.greenrobot.event.EventBus;
 import org.joda.time.DateTime;
 import org.joda.time.DateTimeUtils;
 import org.joda.time.DateTimeZone;
+import org.joda.time.LocalDate;
+import org.joda.time.LocalDateTime;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,11 +44,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -228,6 +240,27 @@ public class ScheduleTest {
         mine = open("gb://guide/1024/schedule/?scheduleType=attending");
         assertEquals(1, ((ViewPager) mine.findViewById(R.id.view_pager)).getAdapter().getCount());
         assertEquals(Arrays.asList(101L, 103L), ids(dayList(mine, 101)));
+    }
+
+    @Test
+    public void aSeatGivenUpIsConfirmedAfterTheScreenTurnsAndTheNightBeforeStaysOff() {
+        SessionState.getInstance(context).setData("token");
+        MyScheduleItemDao mySchedule = new GuidebookDatabase(context).newAppSession().getMyScheduleItemDao();
+        mySchedule.insertOrReplace(new MyScheduleItem(102L, 1024, false));
+        new AlarmUpdater(context, 1024).setAlarm(102, "Workshop", new LocalDateTime(2031, 6, 12, 10, 30), TimeZone.getTimeZone("Europe/Berlin"));
+        mySchedule.insertOrReplace(new MyScheduleItem(106L, 1024, false));
+        // The party ends at 01:30 on the 14th: it belongs to the 13th, not to my 14th.
+        assertTrue(new EventsForDateQuery(new LocalDate(2031, 6, 14), 4, 1024).getAttending(
+                GuideSet.get().getDownloadedWithId(1024).getDatabase(context).getSession().getGuideEventDao(), mySchedule).isEmpty());
+
+        open("gb://guide/1024/schedule/?startDate=2031-06-12");
+        ListView list = dayList(screens.get(0).get(), 102);
+        list.getAdapter().getView(2, null, list).findViewById(R.id.myAlertImageClickRegion).performClick();
+        screens.get(0).recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ScheduleUtil.isAddedToMySchedule(context, 102));
     }
 
     static Menu findActionMenu(Activity screen, int itemId) {
