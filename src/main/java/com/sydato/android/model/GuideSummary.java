@@ -414,7 +414,7 @@ public class GuideSummary {
         return false;
     }
 
-    private void init(XmlPullParser xmlParser) {
+    private void init(XmlPullParser xmlParser) throws XmlPullParserException, IOException {
 
         try {
             int eventType = xmlParser.getEventType();
@@ -476,9 +476,9 @@ public class GuideSummary {
             }
 
         } catch (IOException e) {
-            e.printStackTrace();
+            throw e;
         } catch (XmlPullParserException e) {
-            e.printStackTrace();
+            throw e;
         }
 
     }

@@ -25,11 +25,7 @@ import java.util.Map;
 public class GuideDatabase {
 
     private final SQLiteDatabase db;
-    /**
-     * Static and replaced by every constructor call, so getSession() on any instance builds
-     * sessions for whichever database was constructed last, not necessarily this one.
-     */
-    private static DaoMaster master;
+    private final DaoMaster master;
 
     private static final Map<String, SQLiteOpenHelper> DATABASES = new HashMap<>();
 

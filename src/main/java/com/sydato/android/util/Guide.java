@@ -84,6 +84,7 @@ public class Guide implements Comparable<Guide>, GuideProvider {
     private void createAppDatabase() {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(getAppDatabasePath(), null, SQLiteDatabase.CREATE_IF_NECESSARY);
         DaoMaster.createAllTables(db, true);
+        db.close();
 
     }
 }

@@ -63,6 +63,10 @@ public class GuideDataTest {
         pois.sort(null);
         assertEquals(Arrays.asList(201L, 202L, 204L), pois);
 
+        // Opening another guide's database later leaves this one's session on this guide.
+        GuideBundleFactory.getExistingOrCreateFromAssets("elbemeetup", RuntimeEnvironment.getApplication());
+        GuideSet.get().get("elbemeetup").getDatabase(RuntimeEnvironment.getApplication());
+
         // The second day holds the two-day exhibition, the closing panel and the party past
         // midnight, not the open-ended walk of the evening before.
         List<Long> events = new ArrayList<>();

@@ -63,8 +63,9 @@ public class GuideFragment extends SherlockFragment implements MessageListener {
         @Override
         public void update(String accountGuid) {
             // Opens MYS setup only after a login that began from the sync button, as set in
-            // onSyncClicked; the flag is never cleared, so later logins open it again.
+            // onSyncClicked; the flag is cleared, so later logins do not open it again.
             if (!TextUtils.isEmpty(accountGuid) && queueMysSyncSetup){
+                queueMysSyncSetup = false;
                 AuthenticationDialog.start(getGuide().getGuideId(), getActivity());
             }
         }

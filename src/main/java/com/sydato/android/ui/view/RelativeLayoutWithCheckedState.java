@@ -35,6 +35,7 @@ public class RelativeLayoutWithCheckedState extends RelativeLayout {
         // Index 0 is the first attribute in the styleable. The layout starts unchecked when that
         // attribute is absent.
         mIsChecked = typedArray.getBoolean(0, false);
+        typedArray.recycle();
     }
 
     @Override

@@ -5,9 +5,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
 
+import com.sydato.android.DaoSession;
 import com.sydato.android.appcore.R;
+import com.sydato.android.controller.sync.local.TodoItemResource;
+import com.sydato.android.controller.sync.local.TodoListResource;
+import com.sydato.android.controller.sync.local.TodoListResourceUpdateGenerator;
 import com.sydato.android.network.ApiUtil;
 import com.sydato.android.persistence.GuideBundleFactory;
+import com.sydato.android.persistence.GuidebookDatabase;
 import com.sydato.android.persistence.SessionState;
 import com.sydato.android.persistence.TodoListPersistence;
 import com.sydato.android.util.AccountUtil;
@@ -87,6 +92,25 @@ public class TodoListActivityTest {
         assertEquals("Coffee Cart", again.getItemAtPosition(0));
         assertEquals("guidebook://guide/1024/poi/?id=203",
                 TodoListPersistence.getItems(context, 1024).get(0).getTodoItemContent().getUrl());
+    }
+
+    @Test
+    public void eachChangedListGoesUpWithOnlyItsOwnItems() {
+        GuideBundleFactory.getExistingOrCreateFromAssets("elbemeetup", context);
+        TodoListPersistence.addPoi(context, 1024, 201, "Acme Maps");
+        TodoListPersistence.addPoi(context, 2048, 1, "Loft Bar");
+
+        // What the upload sends: each list with the changed items of that list alone.
+        DaoSession session = new GuidebookDatabase(context).newAppSession();
+        int items = 0;
+        for (TodoListResource list : new TodoListResourceUpdateGenerator(session.getTodoListDao(),
+                session.getTodoItemDao()).generate(0).getData()) {
+            for (TodoItemResource item : list.getItems()) {
+                assertEquals(list.getList().getId(), item.getItem().getListId());
+                items++;
+            }
+        }
+        assertEquals(2, items);
     }
 
     private ListView openFromGuideHome() {

@@ -30,10 +30,9 @@ public class TodoListResourceUpdateGenerator implements UpdateGenerator<List<Tod
         for (TodoList list : lists) {
             TodoListDetails details = list.getTodoListDetails();
 
-            // The item query filters only on Received, not on the list, so every list gets the
-            // same set of items changed since the given time.
             List<TodoItem> items = itemDao.queryBuilder()
-                    .where(TodoItemDao.Properties.Received.gt(since))
+                    .where(TodoItemDao.Properties.Received.gt(since),
+                            TodoItemDao.Properties.ListId.eq(list.getId()))
                     .list();
 
             List<TodoItemResource> itemResources = TodoItemResource.makeList(items);
