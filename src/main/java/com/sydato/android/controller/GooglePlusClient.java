@@ -9,6 +9,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesClient;
 import com.google.android.gms.plus.PlusClient;
 import com.sydato.android.appcore.R;
+import com.sydato.android.util.ToastUtil;
 
 /**
  * Google+ sign-in over PlusClient. A failed connection result is stored so that the next start()
@@ -71,6 +72,8 @@ public class GooglePlusClient implements GooglePlayServicesClient.ConnectionCall
     @Override
     public void onConnected(Bundle bundle) {
         mConnectionProgressDialog.dismiss();
+        // The connection works now, so the next start() connects instead of resolving an old failure.
+        mConnectionResult = null;
 
         if (listener != null) {
             listener.onConnected(mPlusClient.getAccountName());
@@ -85,7 +88,8 @@ public class GooglePlusClient implements GooglePlayServicesClient.ConnectionCall
     @Override
     public void onConnectionFailed(ConnectionResult result) {
         // A resolution is started only while a sign-in started from start() is still showing its
-        // dialog. Otherwise the result is only stored for later.
+        // dialog; without one, that sign-in ends with its dialog dismissed. Otherwise the result is
+        // only stored for later.
         if (mConnectionProgressDialog.isShowing()) {
             if (result.hasResolution()) {
                 try {
@@ -94,6 +98,9 @@ public class GooglePlusClient implements GooglePlayServicesClient.ConnectionCall
                 } catch (IntentSender.SendIntentException e) {
                     mPlusClient.connect();
                 }
+            } else {
+                mConnectionProgressDialog.dismiss();
+                ToastUtil.showToastCenter(activity, R.string.UNKNOWN_ERROR);
             }
         }
 

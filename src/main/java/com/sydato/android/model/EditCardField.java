@@ -101,11 +101,11 @@ public class EditCardField {
         if (field.equals("phone")) {
             editText.setRawInputType(InputType.TYPE_CLASS_NUMBER);
         } else if (field.equals("email")) {
-            editText.setRawInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            editText.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
             // The cast needs the layout's editText to be an AutoCompleteTextView.
             AccountUtil.attachEmailAutoCompleter((AutoCompleteTextView) editText);
         } else if (field.equals("website")) {
-            editText.setRawInputType(InputType.TYPE_TEXT_VARIATION_URI);
+            editText.setRawInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
         }
     }
 

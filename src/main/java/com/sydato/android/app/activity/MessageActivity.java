@@ -1,7 +1,7 @@
 /*
  * Shows one message. It opens a GuidebookDatabase and rebuilds the Message from the intent extras
  * through the message DAO. It then places a MessageFragment that gets the same extras, and fills
- * the action bar and the title view. The loaded message also feeds the up intent, which carries
+ * the action bar and the title view. A loaded message also feeds the up intent, which carries
  * the message's inbox id under the "i" key.
  */
 package com.sydato.android.app.activity;
@@ -47,7 +47,9 @@ public class MessageActivity extends ModuleActivity {
     @Override
     protected Intent getUpIntent() {
         Intent intent = super.getUpIntent();
-        intent.putExtra("i", message.getInboxId().toString());
+        if (message != null) {
+            intent.putExtra("i", message.getInboxId().toString());
+        }
         return intent;
     }
 

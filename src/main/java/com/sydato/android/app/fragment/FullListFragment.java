@@ -78,13 +78,20 @@ public abstract class FullListFragment<T extends PublicUser> extends ModuleFragm
     public void onDestroyView() {
         list.deleteObserver(adapter);
         adapter.unbind();
-        // The list is kept open across configuration changes and closed only when the activity is
-        // really finishing.
+        // The list is kept open across configuration changes and closed when the activity is
+        // really finishing, or in onDestroy when a transaction removes the fragment.
         if (getActivity().isFinishing()) {
             list.close();
         }
 
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        // The instance is retained, so this runs only when the fragment goes for good.
+        list.close();
+        super.onDestroy();
     }
 
     protected abstract UserListener<T> getUserListener();

@@ -53,6 +53,9 @@ public class TwitterFragment extends SpinnerFragment<TwitterFragment.Item> imple
     }
 
     public void onEventMainThread(TwitterRequestFailed event) {
+        // As with a result, clearing the task ends the loading state, so LoadMore can try again.
+        statusRequestTask = null;
+        view.hideLoading();
         Toast.makeText(getActivity(), R.string.COULD_NOT_CONNECT_TO_TWITTER, Toast.LENGTH_LONG).show();
     }
 

@@ -22,6 +22,7 @@ import com.sydato.android.persistence.SessionState;
 import com.sydato.android.util.AccountUtil;
 import com.sydato.android.util.LogUtil;
 import com.sydato.android.util.SimpleTextWatcher;
+import com.sydato.android.util.ToastUtil;
 
 import java.io.File;
 
@@ -208,6 +209,7 @@ public class EditProfileFragmentView extends ProfileView {
         @Override
         protected void onError(ErrorResponse response) {
             LogUtil.e("EditProfileSave", response);
+            ToastUtil.showToastCenter(context, response.getStringId());
         }
 
         @Override

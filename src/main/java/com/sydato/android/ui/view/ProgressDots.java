@@ -193,6 +193,7 @@ public class ProgressDots extends View {
         Drawable dot2 = a.getDrawable(1);
         Drawable dot3 = a.getDrawable(2);
         Drawable dotsBackground = a.getDrawable(3);
+        a.recycle();
         init(dot1, dot2, dot3, dotsBackground);
     }
 

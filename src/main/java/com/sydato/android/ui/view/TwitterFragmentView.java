@@ -95,6 +95,10 @@ public class TwitterFragmentView {
         loading.setVisibility(View.VISIBLE);
     }
 
+    public void hideLoading() {
+        loading.setVisibility(View.GONE);
+    }
+
     public void clearStatuses() {
         adapter.clear();
     }

@@ -1,6 +1,7 @@
 package com.sydato.android.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -51,5 +52,17 @@ public class MessageActivityTest {
 
         shadowOf(message).clickMenuItem(android.R.id.home);
         assertEquals("3", shadowOf(message).getNextStartedActivity().getStringExtra("i"));
+    }
+
+    @Test
+    public void aMessageNoLongerKeptStillOpensAndGoesUp() {
+        Bundle extras = new Bundle();
+        extras.putString("messageId", "8");
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), MessageActivity.class).putExtras(extras);
+        MessageActivity message = Robolectric.buildActivity(MessageActivity.class, open).setup().get();
+
+        shadowOf(message).clickMenuItem(android.R.id.home);
+        assertEquals(null, shadowOf(message).getNextStartedActivity().getStringExtra("i"));
+        assertTrue(message.isFinishing());
     }
 }

@@ -152,9 +152,26 @@ public class TwitterFragmentTest {
     public void aFailedRequestSaysSo() throws Exception {
         signIn();
         server.stop();
-        openFromGuideHome();
+        TwitterActivity twitter = openFromGuideHome();
         StoreTest.await(() -> RuntimeEnvironment.getApplication().getString(R.string.COULD_NOT_CONNECT_TO_TWITTER)
                 .equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, twitter.findViewById(R.id.loading).getVisibility());
+    }
+
+    @Test
+    public void aPageThatFailedLoadsOnTheNextTry() throws Exception {
+        signIn();
+        TwitterActivity twitter = openFromGuideHome();
+        ListView list = (ListView) twitter.findViewById(R.id.list);
+        StoreTest.await(() -> list.getCount() == 20);
+
+        ApiUtil.setBaseUrl("http://localhost:1");
+        list.setSelection(19);
+        StoreTest.await(() -> ShadowToast.shownToastCount() > 0);
+        ApiUtil.setBaseUrl("http://localhost:" + server.getPort());
+        list.setSelection(0);
+        list.setSelection(19);
+        StoreTest.await(() -> list.getCount() == 22);
     }
 
     private TwitterActivity openFromGuideHome() {
