@@ -34,7 +34,6 @@ import com.sydato.android.network.ServiceRequest;
 import com.sydato.android.util.BitmapUtil;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
 import java.io.InputStream;
 
 public class PhotoCaptionActivity extends ModularGuideActivity implements DialogInterface.OnCancelListener {
@@ -170,11 +169,6 @@ public class PhotoCaptionActivity extends ModularGuideActivity implements Dialog
                 task.execute();
                 imageView.setImageBitmap(captureBmp);
 
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-                Toast.makeText(this, "Invalid Image File.", Toast.LENGTH_LONG).show();
-                setResult(RESULT_CANCELED, null);
-                finish();
             } catch (OutOfMemoryError e) {
                 if (captureBmp != null) {
                     captureBmp.recycle();
