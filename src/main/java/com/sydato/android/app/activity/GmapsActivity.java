@@ -656,8 +656,8 @@ public class GmapsActivity extends MapActivity {
 	 */
 	public void locateMe() {
 		if(myLO != null && myLO.getLastFix() != null) {
-			double[] coords = { (double) myLO.getLastFix().getLatitude(),
-					(double) myLO.getLastFix().getLongitude() };
+			double[] coords = { myLO.getLastFix().getLatitude(),
+					myLO.getLastFix().getLongitude() };
 			panToCoordinate(coords, default_zoom);
 		} else {
 			showToast(getString(R.string.GMAPS_NO_LOCATION));
@@ -866,30 +866,30 @@ public class GmapsActivity extends MapActivity {
 			if (extras.containsKey("cidfilter")) {
 				// For example, "12,15" becomes {"12", "15"}. An empty string yields a one-element
 				// array holding "".
-				cidfilter = ((String) extras.getString("cidfilter"))
+				cidfilter = extras.getString("cidfilter")
 						.split(",");
 			}
 			if (extras.containsKey("tidfilter")) {
-				tidfilter = ((String) extras.getString("tidfilter"))
+				tidfilter = extras.getString("tidfilter")
 						.split(",");
 			}
 			if (extras.containsKey("kmlurl")) {
 				kmlurl = extras.getString("kmlurl");
 			}
 			if (extras.containsKey("poicreate")) {
-				createPOIs = ((String) extras.getString("poicreate"))
+				createPOIs = extras.getString("poicreate")
 						.split(",");
 			}
 			if (extras.containsKey("eventcreate")) {
-				createEvents = ((String) extras.getString("eventcreate"))
+				createEvents = extras.getString("eventcreate")
 						.split(",");
 			}
 			if (extras.containsKey("catcreate")) {
-				createcategids = ((String) extras.getString("catcreate"))
+				createcategids = extras.getString("catcreate")
 						.split(",");
 			}
 			if (extras.containsKey("trackcreate")) {
-				createtrackids = ((String) extras.getString("trackcreate"))
+				createtrackids = extras.getString("trackcreate")
 						.split(",");
 			}
 			if (extras.containsKey("simpleflg")) {
