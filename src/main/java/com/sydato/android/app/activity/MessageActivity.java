@@ -78,7 +78,6 @@ public class MessageActivity extends ModuleActivity {
     }
 
     private Message getMessage() {
-        Message message = Message.fromBundle(getIntent().getExtras(), db.newAppSession().getMessageDao());
-        return message;
+        return Message.fromBundle(getIntent().getExtras(), db.newAppSession().getMessageDao());
     }
 }
