@@ -14,7 +14,7 @@ import com.sydato.android.app.fragment.RssFragment;
 import com.sydato.android.appcore.R;
 
 public class RssActivity extends ModuleNoSpinnerActivity {
-    private RssFragment view;
+    private RssFragment fragment;
     private Menu menu;
 
     private String dataUrl;
@@ -59,16 +59,16 @@ public class RssActivity extends ModuleNoSpinnerActivity {
     private void getOrAddFragment() {
         // After the activity is recreated, the fragment manager puts the fragment back in the
         // container. It is reused here, so its original arguments stay in place.
-        view = (RssFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        fragment = (RssFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 
-        if (view == null) {
-            view = new RssFragment();
+        if (fragment == null) {
+            fragment = new RssFragment();
 
             Bundle bundle = new Bundle();
             bundle.putString("dataUrl", dataUrl);
-            view.setArguments(bundle);
+            fragment.setArguments(bundle);
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.fragment_container, view)
+                    .replace(R.id.fragment_container, fragment)
                     .commit();
         }
     }
@@ -84,8 +84,8 @@ public class RssActivity extends ModuleNoSpinnerActivity {
     }
 
     private void refresh() {
-        if (view != null) {
-            view.showFeed();
+        if (fragment != null) {
+            fragment.showFeed();
         }
     }
 
