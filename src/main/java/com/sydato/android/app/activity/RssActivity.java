@@ -50,10 +50,9 @@ public class RssActivity extends ModuleNoSpinnerActivity {
     }
 
     private void addRefreshToMenu() {
-        // A show-as-action value of 0 keeps Refresh in the overflow menu instead of on the action
-        // bar.
-        menu.add(0, R.id.refresh_rss, 0, R.string.MENU_REFRESH)
-            .setShowAsAction(0);
+        // SHOW_AS_ACTION_NEVER keeps Refresh in the overflow menu instead of on the action bar.
+        menu.add(Menu.NONE, R.id.refresh_rss, Menu.NONE, R.string.MENU_REFRESH)
+            .setShowAsAction(MenuItem.SHOW_AS_ACTION_NEVER);
     }
 
     private void getOrAddFragment() {
