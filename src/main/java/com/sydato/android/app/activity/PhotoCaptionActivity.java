@@ -140,7 +140,6 @@ public class PhotoCaptionActivity extends ModularGuideActivity implements Dialog
             Bitmap bm = null, captureBmp = null;
 
             try {
-                System.currentTimeMillis();
                 is = getContentResolver().openInputStream(uri);
                 try {
                     bm = BitmapFactory.decodeStream(is, null, BitmapUtil.getCompressOptions());
@@ -203,7 +202,6 @@ public class PhotoCaptionActivity extends ModularGuideActivity implements Dialog
      */
     Bitmap scaleBitmap(Bitmap inputBmp, double rotation) {
 
-        System.currentTimeMillis();
         double heightScale = (double) MAX_IMAGE_SIZE / inputBmp.getHeight();
         double widthScale = (double) MAX_IMAGE_SIZE / inputBmp.getWidth();
         double finalScale = Math.min(heightScale, widthScale);
@@ -214,7 +212,6 @@ public class PhotoCaptionActivity extends ModularGuideActivity implements Dialog
         // Rotation comes after scaling, so the 1920 limit still holds for the longer side, which
         // may now be the height.
         if (rotation != 0) {
-            System.currentTimeMillis();
             Matrix matrix = new Matrix();
             matrix.postRotate((int) rotation);
 
