@@ -23,8 +23,8 @@ import com.sydato.android.persistence.ConnectionState;
 public class ConnectionProfileActivity extends SingleFragmentActivity {
 
     /**
-     * Stores user.getId() under "connectionDbId"; onRemoveConnection reads it back with
-     * getStringExtra, so the lookup there gets the id only when it was put as a String.
+     * Stores the connection's id, a String, under "connectionDbId"; onRemoveConnection reads it
+     * back with getStringExtra.
      */
     public static void start(Context context, Connection user) {
         Intent intent = new Intent(context, ConnectionProfileActivity.class);
