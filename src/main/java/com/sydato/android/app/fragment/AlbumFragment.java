@@ -129,9 +129,9 @@ public class AlbumFragment extends GuideFragment implements AlbumFragmentView.Li
 
     @Override
     protected void init(Guide guide) {
-        // isInitialized() is true while album is still null, so a fresh instance is set up and a
-        // retained one only rebinds its view.
-        if (isInitialized()) {
+        // needsInitialization() is true while album is still null, so a fresh instance is set up
+        // and a retained one only rebinds its view.
+        if (needsInitialization()) {
             initialize();
         } else {
             restore();
@@ -191,7 +191,7 @@ public class AlbumFragment extends GuideFragment implements AlbumFragmentView.Li
 
 
 
-    private boolean isInitialized() {
+    private boolean needsInitialization() {
         // True when album is null, meaning setup has not run yet.
         return album == null;
     }
