@@ -60,7 +60,7 @@ public class DiagnosticsFragment extends SherlockFragment {
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        addDiagnosticReportButtion(menu);
+        addDiagnosticReportButton(menu);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class DiagnosticsFragment extends SherlockFragment {
         return true;
     }
 
-    private void addDiagnosticReportButtion(Menu menu) {
+    private void addDiagnosticReportButton(Menu menu) {
         // The item is skipped when the menu already holds a search item; when added, it sits in
         // the overflow at order 100.
         if (menu.findItem(R.id.search) == null) {
@@ -92,7 +92,7 @@ public class DiagnosticsFragment extends SherlockFragment {
     private void setData() {
         // Copies the version, build and device values from the model into the view once; nothing
         // in this fragment refreshes them later.
-        view.setBuildnumber(model.getVersionNumber());
+        view.setVersionNumber(model.getVersionNumber());
         view.setVersionCode(model.getVersionCode());
         view.setCommitHash(model.getCommitHash());
         view.setOsVersion(model.getOsVersion());

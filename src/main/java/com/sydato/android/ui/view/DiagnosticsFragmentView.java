@@ -20,7 +20,7 @@ public class DiagnosticsFragmentView {
         ((TextView) root.findViewById(id)).setText(root.getContext().getString(label, value));
     }
 
-    public void setBuildnumber(String value) {
+    public void setVersionNumber(String value) {
         set(R.id.diagnostics_version_number, R.string.DIAGNOSTICS_VERSION_NUMBER, value);
     }
 
