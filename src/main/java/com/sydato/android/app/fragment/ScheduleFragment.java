@@ -166,7 +166,7 @@ public class ScheduleFragment extends CheckableFragment<ScheduleCursorAdapter, S
             showToast(adapter.getItemClickToastMessage(position));
             return;
         }
-        MyScheduleData data = adapter.getMySchedueDataFrom(position);
+        MyScheduleData data = adapter.getMyScheduleDataFrom(position);
         if (ScheduleUtil.isAddedToMySchedule(context, adapter.getItemId(position))) {
             remove(data);
         } else {

@@ -266,7 +266,7 @@ public class ScheduleCursorAdapter extends CheckableAdapter implements StickyLis
         return new MyScheduleDataImpl(new ArrayList<>(checkedScheduleItemPosition), cursor, rowData, dateTimeZone.toTimeZone());
     }
 
-    public MyScheduleData getMySchedueDataFrom(int position) {
+    public MyScheduleData getMyScheduleDataFrom(int position) {
         return new MyScheduleDataImpl(Arrays.asList(position), cursor, rowData, dateTimeZone.toTimeZone());
     }
 
