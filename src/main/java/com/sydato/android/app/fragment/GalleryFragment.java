@@ -81,7 +81,7 @@ public class GalleryFragment extends ModuleFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = GalleryFragmentView.inflate(inflater, container);
         view.setPhotos(photos);
-        view.setGuideid(getGuide().getGuideId());
+        view.setGuideId(getGuide().getGuideId());
         if (selectedIndex >= 0)
             view.setCurrentPage(selectedIndex);
 
@@ -183,8 +183,8 @@ public class GalleryFragment extends ModuleFragment {
 
         // The media scan runs even if writing failed, so the scanner may be asked about a file
         // that does not exist.
-        String videoObj = savedImage.getAbsolutePath();
-        SingleFileScanner.getInstance(videoObj, getActivity()).scanFile();
+        String path = savedImage.getAbsolutePath();
+        SingleFileScanner.getInstance(path, getActivity()).scanFile();
     }
 
     private File makeDirectory(final String folderName) {

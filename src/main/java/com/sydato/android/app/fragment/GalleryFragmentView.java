@@ -56,7 +56,7 @@ public class GalleryFragmentView {
         this.adapter.setPhotos(photos);
     }
 
-    public void setGuideid(long guideId) {
+    public void setGuideId(long guideId) {
         this.guideId = guideId;
     }
 
