@@ -28,7 +28,7 @@ import com.sydato.android.model.kml.KMLPlacemark;
  */
 public class GoogleAnnotationOverlayView extends FrameLayout {
 
-    public LinearLayout layout_2;
+    public LinearLayout balloonLayout;
     private TextView title;
     private TextView snippet;
 
@@ -42,11 +42,11 @@ public class GoogleAnnotationOverlayView extends FrameLayout {
         // instead of covering it.
         this.setPadding(10, 0, 10, balloonBottomOffset);
 
-        layout_2 = new LinearLayout(context);
-        layout_2.setVisibility(View.VISIBLE);
+        balloonLayout = new LinearLayout(context);
+        balloonLayout.setVisibility(View.VISIBLE);
 
         final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View v = inflater.inflate(R.layout.google_balloon_overlay, layout_2);
+        View v = inflater.inflate(R.layout.google_balloon_overlay, balloonLayout);
 
         title = (TextView) v.findViewById(R.id.balloon_item_title);
         snippet = (TextView) v.findViewById(R.id.balloon_item_snippet);
@@ -88,7 +88,7 @@ public class GoogleAnnotationOverlayView extends FrameLayout {
 
         LayoutParams params = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.gravity = Gravity.NO_GRAVITY;
-        addView(layout_2, params);
+        addView(balloonLayout, params);
 
     }
 
@@ -100,7 +100,7 @@ public class GoogleAnnotationOverlayView extends FrameLayout {
     }
 
     public void setData(OverlayItem item) {
-        layout_2.setVisibility(VISIBLE);
+        balloonLayout.setVisibility(VISIBLE);
         // A null title or snippet hides its view rather than showing empty text.
         if(item.getTitle() != null){
             title.setVisibility(VISIBLE);
@@ -127,12 +127,12 @@ public class GoogleAnnotationOverlayView extends FrameLayout {
     public void setDataObject(Object o) {
         obj = o;
         if (o instanceof KMLPlacemark) {
-            ImageView close = (ImageView) layout_2.findViewById(R.id.close_img_button);
+            ImageView close = (ImageView) balloonLayout.findViewById(R.id.close_img_button);
             if (close != null) {
                 close.setVisibility(View.GONE);
             }
         } else {
-            ImageView close = (ImageView) layout_2.findViewById(R.id.close_img_button);
+            ImageView close = (ImageView) balloonLayout.findViewById(R.id.close_img_button);
             if (close != null) {
                 close.setVisibility(View.VISIBLE);
             }
