@@ -1,5 +1,6 @@
 package com.sydato.android.app.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -113,7 +114,7 @@ public class TwitterFragment extends SpinnerFragment<TwitterFragment.Item> imple
         View view = inflater.inflate(R.layout.fragment_twitter, container, false);
         this.view = new TwitterFragmentView(view);
         // Preferences are kept per guide, so each guide remembers its own selected filter index.
-        preferences = getActivity().getSharedPreferences("TWITTER" + getGuide().getGuideId(), 0);
+        preferences = getActivity().getSharedPreferences("TWITTER" + getGuide().getGuideId(), Context.MODE_PRIVATE);
         populateSpinner(getArguments(), view);
         // Registration is paired with the unregister in onDestroyView, and events can arrive only
         // while the view exists.
