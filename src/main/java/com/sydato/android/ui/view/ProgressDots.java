@@ -189,10 +189,10 @@ public class ProgressDots extends View {
     private void initFromAttributes(AttributeSet attrs) {
         TypedArray a = getContext().obtainStyledAttributes(attrs,
                 R.styleable.ProgressDots);
-        Drawable dot1 = a.getDrawable(0);
-        Drawable dot2 = a.getDrawable(1);
-        Drawable dot3 = a.getDrawable(2);
-        Drawable dotsBackground = a.getDrawable(3);
+        Drawable dot1 = a.getDrawable(R.styleable.ProgressDots_dot1);
+        Drawable dot2 = a.getDrawable(R.styleable.ProgressDots_dot2);
+        Drawable dot3 = a.getDrawable(R.styleable.ProgressDots_dot3);
+        Drawable dotsBackground = a.getDrawable(R.styleable.ProgressDots_dotsBackground);
         a.recycle();
         init(dot1, dot2, dot3, dotsBackground);
     }

@@ -34,7 +34,7 @@ public class RelativeLayoutWithCheckedState extends RelativeLayout {
 
         // Index 0 is the first attribute in the styleable. The layout starts unchecked when that
         // attribute is absent.
-        mIsChecked = typedArray.getBoolean(0, false);
+        mIsChecked = typedArray.getBoolean(R.styleable.RelativeLayoutWithCheckedState_state_checked, false);
         typedArray.recycle();
     }
 
