@@ -65,7 +65,7 @@ public interface AccountApi {
 
     @FormUrlEncoded
     @POST("/account/guides/{id}/attendance/")
-    ServerResponseImpl setAttendane(@Path("id") String guideId, @Query("gbst") String gbst, @Field("attending") String attending);
+    ServerResponseImpl setAttendance(@Path("id") String guideId, @Query("gbst") String gbst, @Field("attending") String attending);
 
     @GET("/account/guides/{id}/attendees/")
     RefreshAttendees.AttendeesResponse getAttendees(@Path("id") String guideId, @Query("gbst") String gbst);

@@ -117,7 +117,7 @@ public class CheckInRequest {
             try{
                 // No network retry here; a failure only has an effect when it is an authorization
                 // error.
-                ServerResponseImpl resp = this.api.setAttendane(String.valueOf(this.guideId), this.gbst, String.valueOf(this.attending));
+                ServerResponseImpl resp = this.api.setAttendance(String.valueOf(this.guideId), this.gbst, String.valueOf(this.attending));
                 response = Response.success(resp);
 
             } catch (RetrofitError error) {
