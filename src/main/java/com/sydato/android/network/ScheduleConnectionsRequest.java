@@ -54,7 +54,7 @@ public class ScheduleConnectionsRequest extends Task<List<GuideEvent>> {
         ScheduleConnectionsResponse resp;
         try {
             resp = api.getScheduleConnections(
-                    String.valueOf(guideId),
+                    guideId,
                     SessionState.getInstance(context).getData()
             );
         } catch (RetrofitError error) {
