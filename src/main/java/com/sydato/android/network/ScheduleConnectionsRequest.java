@@ -142,7 +142,7 @@ public class ScheduleConnectionsRequest extends Task<List<GuideEvent>> {
             if (db != null) {
                 CrashlyticsUtil.setKeyGuideDatabaseVersion(db.getVersion());
                 StringBuilder stringBuilder = new StringBuilder();
-                Cursor cursor = db.rawQuery("select * from " + "guidebook_event" + " where id=" + id + ";", null);
+                Cursor cursor = db.rawQuery("select * from " + GuideEventDao.TABLENAME + " where id=" + id + ";", null);
                 DatabaseUtils.dumpCursor(cursor, stringBuilder);
                 cursor.close();
                 Crashlytics.setString("DATABASE_ROW", stringBuilder.toString());
