@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.util.DisplayMetrics;
 import android.util.Log;
 
 import com.sydato.android.persistence.GuideBundle;
@@ -65,7 +66,7 @@ public class Theme {
             Bitmap bitmap = this.guideBundle.getBitmap(titleImageName);
             // A density of 120 makes the drawable scale as a low-density image on higher-density
             // screens.
-            bitmap.setDensity(120);
+            bitmap.setDensity(DisplayMetrics.DENSITY_LOW);
             titleImage = new BitmapDrawable(context.getResources(), bitmap);
         }
         return titleImage;
