@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.sydato.android.appcore.R;
 import com.sydato.android.util.AccountUtil;
-import com.sydato.android.util.Util1;
+import com.sydato.android.util.Util;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -115,7 +115,7 @@ public class EditCardField {
      */
     private void setUpEditText(int editTextId, String value) {
         if (editTextId < 0) {
-            int newId = Util1.resourceIdGenerator(editText.getContext());
+            int newId = Util.resourceIdGenerator(editText.getContext());
             editText.setId(newId);
             editText.setText(value);
         } else {

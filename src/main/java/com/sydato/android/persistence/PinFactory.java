@@ -12,7 +12,7 @@ import com.sydato.android.guide.GuidePoiLocation;
 import com.sydato.android.guide.GuidePoiLocationDao;
 import com.sydato.android.guide.GuideRegion;
 import com.sydato.android.guide.GuideRegionDao;
-import com.sydato.android.util.Util1;
+import com.sydato.android.util.Util;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,7 +38,7 @@ public class PinFactory {
         this.regionDao = daoSession.getGuideRegionDao();
         this.poiLocationDao = daoSession.getGuidePoiLocationDao();
         this.eventLocationDao = daoSession.getGuideEventLocationDao();
-        this.hasGoogleMaps = Util1.hasGoogleMaps();
+        this.hasGoogleMaps = Util.hasGoogleMaps();
     }
 
     /**

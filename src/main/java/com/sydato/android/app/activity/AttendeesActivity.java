@@ -3,7 +3,7 @@ package com.sydato.android.app.activity;
 import android.support.v4.app.Fragment;
 
 import com.sydato.android.app.fragment.AttendeesFragment;
-import com.sydato.android.util.Util1;
+import com.sydato.android.util.Util;
 
 /**
  * The attendees module's screen; its extras become the list's arguments.
@@ -13,7 +13,7 @@ public class AttendeesActivity extends SingleFragmentModuleActivity {
     @Override
     protected Fragment makeFragment() {
         Fragment fragment = new AttendeesFragment();
-        Util1.transferExtras(this, fragment);
+        Util.transferExtras(this, fragment);
         return fragment;
     }
 }

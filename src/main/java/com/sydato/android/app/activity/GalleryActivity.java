@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 
 import com.sydato.android.app.fragment.GalleryFragment;
-import com.sydato.android.util.Util1;
+import com.sydato.android.util.Util;
 
 /**
  * An album's photos one at a time, opened at the tapped one.
@@ -23,7 +23,7 @@ public class GalleryActivity extends SingleFragmentActivity {
     @Override
     protected Fragment makeFragment() {
         Fragment fragment = new GalleryFragment();
-        Util1.transferExtras(this, fragment);
+        Util.transferExtras(this, fragment);
         return fragment;
     }
 }

@@ -11,13 +11,13 @@ import com.actionbarsherlock.app.ActionBar;
 import com.sydato.android.app.fragment.MapContainerFragment;
 import com.sydato.android.guide.GuideMenuItem;
 import com.sydato.android.guide.GuideMenuItemDao;
-import com.sydato.android.util.Util1;
+import com.sydato.android.util.Util;
 
 public class MapActivity extends SingleFragmentModuleActivity {
     @Override
     protected Fragment makeFragment() {
         Fragment fragment = new MapContainerFragment();
-        Util1.transferExtras(this, fragment);
+        Util.transferExtras(this, fragment);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowTitleEnabled(true);

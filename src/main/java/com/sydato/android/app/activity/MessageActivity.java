@@ -16,7 +16,7 @@ import com.sydato.android.Message;
 import com.sydato.android.app.fragment.MessageFragment;
 import com.sydato.android.appcore.R;
 import com.sydato.android.persistence.GuidebookDatabase;
-import com.sydato.android.util.Util1;
+import com.sydato.android.util.Util;
 
 public class MessageActivity extends ModuleActivity {
     private GuidebookDatabase db;
@@ -70,7 +70,7 @@ public class MessageActivity extends ModuleActivity {
     private void addFragment() {
         FragmentManager fm = getSupportFragmentManager();
         MessageFragment fragment = new MessageFragment();
-        Util1.transferExtras(this, fragment);
+        Util.transferExtras(this, fragment);
         // Replace rather than add, so the container holds only this fragment.
         fm.beginTransaction()
           .replace(R.id.fragment_container, fragment)

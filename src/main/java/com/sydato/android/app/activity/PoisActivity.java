@@ -8,7 +8,7 @@ import android.support.v4.app.Fragment;
 
 import com.actionbarsherlock.view.MenuItem;
 import com.sydato.android.app.fragment.PoisFragment;
-import com.sydato.android.util.Util1;
+import com.sydato.android.util.Util;
 
 public class PoisActivity extends SingleFragmentActivity
 {
@@ -18,7 +18,7 @@ public class PoisActivity extends SingleFragmentActivity
     protected Fragment makeFragment()
     {
         fragment = new PoisFragment();
-        Util1.transferExtras(this, fragment);
+        Util.transferExtras(this, fragment);
         // Keeps the same fragment instance across configuration changes instead of recreating it
         // with the activity.
         fragment.setRetainInstance(true);

@@ -3,7 +3,7 @@ package com.sydato.android.app.activity;
 import android.support.v4.app.Fragment;
 
 import com.sydato.android.app.fragment.TwitterFragment;
-import com.sydato.android.util.Util1;
+import com.sydato.android.util.Util;
 
 /**
  * A guide's Twitter module: the guide's "guideId" and the module's "hash" and "username" extras
@@ -14,7 +14,7 @@ public class TwitterActivity extends SingleFragmentModuleActivity {
     @Override
     protected Fragment makeFragment() {
         TwitterFragment fragment = new TwitterFragment();
-        Util1.transferExtras(this, fragment);
+        Util.transferExtras(this, fragment);
         return fragment;
     }
 }

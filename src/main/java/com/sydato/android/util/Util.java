@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.support.v4.app.Fragment;
 
-public class Util1 {
+public class Util {
 
     /**
      * Gives the fragment the activity's intent extras as its arguments.
