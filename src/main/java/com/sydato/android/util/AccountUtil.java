@@ -47,7 +47,7 @@ public class AccountUtil {
         CurrentUserAttendingEvents.getInstance(context).clear();
         TodoUtil.clearTodoDb(context);
         TodoUtil.clearLastSyncedUp(context);
-        TodoUtil.clearLstSyncedDown(context);
+        TodoUtil.clearLastSyncedDown(context);
         DaoSession session = new GuidebookDatabase(context).newAppSession();
         session.getCardDao().deleteAll();
         session.getConnectionDao().deleteAll();

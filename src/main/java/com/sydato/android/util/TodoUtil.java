@@ -151,7 +151,7 @@ public class TodoUtil {
         timestampStorage.setTimestamp(0);
     }
 
-    public static void clearLstSyncedDown(Context context) {
+    public static void clearLastSyncedDown(Context context) {
         TimestampStorage timestampStorage = getDownTimestampStorage(context);
         timestampStorage.setTimestamp(0);
 
