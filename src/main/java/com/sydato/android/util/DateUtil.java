@@ -238,12 +238,10 @@ public class DateUtil {
     }
 
     /**
-     * The getter call has no effect; the shared formatter is set to UTC, which the trailing Z
-     * states.
+     * The shared formatter is set to UTC, which the trailing Z states.
      */
     public static String dateToIso8601String(Date d) {
 
-        getIso8601DateFormatter();
         iso8601WithT_Formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         // Convert Date to ISO 8601 string.

@@ -137,7 +137,6 @@ public class TodoUtil {
     }
 
     private static TimestampStorage getDownTimestampStorage(Context context) {
-        context.getSharedPreferences("edge_preference", Context.MODE_PRIVATE);
         return new SharedPreferencesTimestampStorage("down:TODO_LIST_RESOURCE", getTimestampStoragePref(context));
     }
 
