@@ -12,13 +12,13 @@ import java.util.Date;
 import java.util.TimeZone;
 
 public class DateUtil {
-    public static final int TIME_FLAGS = 1;
-    public static final int DATE_FLAGS = 65552;
-    public static final int DATE_TIME_YEAR_FLAGS = 65557;
-    public static final int DATE_YEAR_FLAGS = 65556;
-    public static final int DATE_DAY_FLAGS = 98306 + 16;
+    public static final int TIME_FLAGS = DateUtils.FORMAT_SHOW_TIME;
+    public static final int DATE_FLAGS = DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_ABBREV_MONTH;
+    public static final int DATE_TIME_YEAR_FLAGS = DATE_FLAGS | DateUtils.FORMAT_SHOW_YEAR | TIME_FLAGS;
+    public static final int DATE_YEAR_FLAGS = DATE_FLAGS | DateUtils.FORMAT_SHOW_YEAR;
+    public static final int DATE_DAY_FLAGS = DATE_FLAGS | DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_ABBREV_WEEKDAY;
     public static final int DATE_DAY_TIME_FLAGS = DATE_DAY_FLAGS + TIME_FLAGS;
-    public static final int DATE_DAY_YEAR_FLAGS = 98326;
+    public static final int DATE_DAY_YEAR_FLAGS = DATE_DAY_FLAGS | DateUtils.FORMAT_SHOW_YEAR;
     public static final int DATE_DAY_YEAR_TIME_FLAGS = DATE_DAY_YEAR_FLAGS + TIME_FLAGS;
 
     public static final DateFormat iso8601WithTNoTimezone_Formatter = new SimpleDateFormat(
