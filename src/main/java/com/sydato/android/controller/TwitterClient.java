@@ -35,9 +35,7 @@ public class TwitterClient {
 
     /**
      * Signs in through OAuth, in the background; posts TwitterLoggedIn or TwitterLoginFailed.
-     * The step where the user approves the app belongs to Twitter's sign-in service, which is
-     * not rebuilt: its stand-in on the server approves every request token, with the token itself
-     * as the verifier.
+     * No approval page is shown: the request token itself is sent as the verifier.
      */
     public static void login(final Context context) {
         new AsyncTask<Void, Void, AccessToken>() {
