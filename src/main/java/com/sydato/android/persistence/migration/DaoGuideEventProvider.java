@@ -25,8 +25,8 @@ public class DaoGuideEventProvider implements GuideEventProvider {
         // guide opens its database once. Alternating between two guides reopens a database on
         // every call.
         if (!guideProvider.getProductIdentifier().equals(lastProductId)) {
-            GuideDatabase oldGuideDatabase = new GuideDatabase(guideProvider.getDatabasePath(), context);
-            guideEventDao = oldGuideDatabase.getSession().getGuideEventDao();
+            GuideDatabase guideDatabase = new GuideDatabase(guideProvider.getDatabasePath(), context);
+            guideEventDao = guideDatabase.getSession().getGuideEventDao();
             lastProductId = guideProvider.getProductIdentifier();
         }
 
