@@ -89,8 +89,8 @@ public class DateUtil {
      */
     public static String getDateString(Date date) {
         int year = date.getYear();
-        String output = monthFormat_4.format(date);
-        output += " " + dayFormat_4.format(date);
+        String output = dateMonthFormat.format(date);
+        output += " " + dateDayFormat.format(date);
         output += " " + Integer.toString(1900 + year) + " ";
 
         return output;
@@ -122,14 +122,14 @@ public class DateUtil {
         int endMonth = endCal.get(Calendar.MONTH);
 
         timeFormatter.setTimeZone(tz);
-        monthFormat_1.setTimeZone(tz);
+        rangeMonthFormat.setTimeZone(tz);
         dateFormat.setTimeZone(tz);
-        dayFormat_1.setTimeZone(tz);
-        dateFormat_1.setTimeZone(tz);
+        rangeWeekdayFormat.setTimeZone(tz);
+        rangeDayFormat.setTimeZone(tz);
 
-        String output = dayFormat_1.format(startDate);
-        output += " " + monthFormat_1.format(startDate);
-        output += " " + dateFormat_1.format(startDate);
+        String output = rangeWeekdayFormat.format(startDate);
+        output += " " + rangeMonthFormat.format(startDate);
+        output += " " + rangeDayFormat.format(startDate);
         if (startYear != endYear) {
             output += ", " + Integer.toString(1900 + startYear);
         }
@@ -147,9 +147,9 @@ public class DateUtil {
         }
 
         if (startDay != endDay || startMonth != endMonth || startYear != endYear) {
-            output += " " + dayFormat_1.format(endDate);
-            output += " " + monthFormat_1.format(endDate);
-            output += " " + dateFormat_1.format(endDate) + ",";
+            output += " " + rangeWeekdayFormat.format(endDate);
+            output += " " + rangeMonthFormat.format(endDate);
+            output += " " + rangeDayFormat.format(endDate) + ",";
         }
 
         if (startYear != endYear) {
@@ -162,11 +162,11 @@ public class DateUtil {
         return output;
     }
 
-    private static final SimpleDateFormat monthFormat_4 = new SimpleDateFormat("MMM");
-    private static final SimpleDateFormat dayFormat_4 = new SimpleDateFormat("d");
-    private static final SimpleDateFormat dayFormat_1 = new SimpleDateFormat("E"); // day of week name
-    private static final SimpleDateFormat monthFormat_1 = new SimpleDateFormat("MMM");
-    private static final SimpleDateFormat dateFormat_1 = new SimpleDateFormat("d");
+    private static final SimpleDateFormat dateMonthFormat = new SimpleDateFormat("MMM");
+    private static final SimpleDateFormat dateDayFormat = new SimpleDateFormat("d");
+    private static final SimpleDateFormat rangeWeekdayFormat = new SimpleDateFormat("E"); // day of week name
+    private static final SimpleDateFormat rangeMonthFormat = new SimpleDateFormat("MMM");
+    private static final SimpleDateFormat rangeDayFormat = new SimpleDateFormat("d");
     private static SimpleDateFormat dateFormat = new SimpleDateFormat("E MMM d,");
 
     public static DateFormat getIso8601DateFormatter() {
