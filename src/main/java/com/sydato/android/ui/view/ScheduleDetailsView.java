@@ -55,7 +55,7 @@ public class ScheduleDetailsView {
             int currentStatus = new EventRegistration().getRegistrationStatus(alertImage.getContext(), eventId);
             final RegisterStatusViewModel registerStatusViewModel = new RegisterStatusViewModel(currentStatus);
             // The icon is faded only while a register or unregister request is pending.
-            setImageTransparent(alertImage, registerStatusViewModel.isRegistering() || registerStatusViewModel.isUnregistering() ? true : false);
+            setImageTransparent(alertImage, registerStatusViewModel.isRegistering() || registerStatusViewModel.isUnregistering());
             if (registerStatusViewModel.isRegistering() || registerStatusViewModel.isUnregistering()) {
                 alertImage.setImageResource(R.drawable.ic_row_pending);
             } else if (registerStatusViewModel.isWaitlisted() && isAdded) {
